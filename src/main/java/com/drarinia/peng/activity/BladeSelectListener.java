@@ -1,0 +1,20 @@
+package com.drarinia.peng.activity;
+
+import com.drarinia.peng.wight.BladeView;
+
+class BladeSelectListener implements BladeView.LetterSelectListener {
+    final ChatActivity activity;
+
+    BladeSelectListener(ChatActivity chatactivity) {
+        super();
+        activity = chatactivity;
+    }
+
+    @Override
+    public void onLetterSelected(String s) {
+        // A letter with no entry in sectionIndexes is ignored. Otherwise the right list jumps to
+        // the stored position.
+        if (activity.sectionIndexes.get(s) != null)
+            activity.rightList.setSelection(((Integer) activity.sectionIndexes.get(s)).intValue());
+    }
+}

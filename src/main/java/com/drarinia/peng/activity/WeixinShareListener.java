@@ -1,0 +1,32 @@
+package com.drarinia.peng.activity;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * WeChat share callbacks. The success toast shows only for status 200; other statuses stay silent.
+ * Duration 0 is Toast.LENGTH_SHORT.
+ */
+class WeixinShareListener implements SocializeListeners.SnsPostListener {
+    final SetupActivity activity;
+
+    WeixinShareListener(SetupActivity setupactivity) {
+        super();
+        activity = setupactivity;
+    }
+
+    @Override
+    public void onStart() {
+        Toast.makeText(activity.activity, "开始分享.", 0).show();
+    }
+
+    @Override
+    public void onComplete( SHARE_MEDIA share_media, int i,SocializeEntity socializeentity) {
+        if (i == 200) {
+            Toast.makeText(activity.activity, "分享成功.", 0).show();
+        }
+    }
+}

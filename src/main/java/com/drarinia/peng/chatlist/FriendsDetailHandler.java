@@ -1,0 +1,106 @@
+package com.drarinia.peng.chatlist;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.drarinia.peng.R;
+import com.drarinia.peng.dialogView.TipDialog;
+import com.drarinia.peng.wight.WidgetView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * What codes: 1 user info reply, 2 build the gallery, 4 select a page, 5 delete reply. Every
+ * branch closes the progress dialog.
+ */
+class FriendsDetailHandler extends Handler {
+	final FriendsDetailActivity activity;
+
+	FriendsDetailHandler(final FriendsDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			// msg.obj must be non-null. The parsed reply is chained to 2 so the gallery is built
+			// from imageList.
+			String result = msg.obj.toString();
+			activity.parseDetailResponse(result);
+			activity.handler.sendEmptyMessage(2);
+		} else if (msg.what == 2) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+
+			// No images adds nothing; a single image hides the page indicator.
+			if (activity.imageList.size() > 0) {
+				if (activity.imageList.size() == 1) {
+					activity.indicatorGroup.setVisibility(View.INVISIBLE);
+				}
+
+				// Each what 2 adds another gallery view to topLayout.
+				activity.widgetView = new WidgetView(activity.context,
+						activity.imageList, activity.handler,
+						activity.galleryView, activity.viewPager,
+						activity.indicatorGroup);
+				View convertView = activity.widgetView.getView();
+				activity.topLayout.addView(convertView);
+			}
+		} else if (msg.what == 4) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			// msg.obj must be an Integer page index; null or another type throws.
+			int pos = (Integer) msg.obj;
+			activity.viewPager.setCurrentItem(pos);
+		} else if (msg.what == 5) {
+			String result = msg.obj.toString();
+			try {
+				JSONObject jo1 = new JSONObject(result);
+				JSONObject jo2 = jo1.getJSONObject("result");
+				String resultCode = jo2.getString("resultCode");
+				// 200001 removes the local relation row and chat messages, then shows a dialog
+				// whose button closes the screen. 401002 goes to login; other codes show a toast.
+				if (resultCode.equals("200001")) {
+					String mDelString = "delete from t_friend_relation where id = '"
+							+ String.valueOf(activity.userId).replace("'", "''") + "' ";
+					activity.dbManager.execSQL(mDelString);
+					activity.deleteChatMessages();
+					if (activity.progressDialog != null) {
+						activity.progressDialog.dismiss();
+					}
+
+					TipDialog tipDialog = TipDialog
+							.createSimpleDialog(activity.context);
+					tipDialog.findViewById(R.id.title_bottom)
+							.setOnClickListener(new FinishOnClickListener(this));
+					tipDialog.show();
+
+				} else if (resultCode.equals("401002")) {
+					if (activity.progressDialog != null) {
+						activity.progressDialog.dismiss();
+					}
+					activity.goToLogin();
+				} else {
+					if (activity.progressDialog != null) {
+						activity.progressDialog.dismiss();
+					}
+					Toast.makeText(activity.context, "操作失败！请稍后重试！",
+							Toast.LENGTH_LONG).show();
+				}
+			} catch (JSONException e) {
+				// Malformed JSON only closes the dialog, with no message to the user.
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+				}
+			}
+		}
+	}
+}

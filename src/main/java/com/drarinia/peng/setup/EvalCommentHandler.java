@@ -1,0 +1,58 @@
+package com.drarinia.peng.setup;
+
+import android.database.DatabaseUtils;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.drarinia.peng.database.PengDatabaseHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 评论删除回调
+ */
+class EvalCommentHandler extends Handler {
+    final CommentItemView evalView;
+
+    EvalCommentHandler(CommentItemView evalView) {
+        this.evalView = evalView;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // 804 is the what code that EvalCommentDeleteClickListener passes to HttpPostTask.
+            case 804:
+                String result = msg.obj.toString();
+                try {
+                    JSONObject dObj1 = new JSONObject(result);
+                    String dx = dObj1.getString("result");
+                    JSONObject dObj2 = new JSONObject(dx);
+                    String resultCode = dObj2.getString("resultCode");
+                    // 删除成功
+                    if ("200001".equals(resultCode)) {
+                        // The local row is deleted only after the server confirms. The id is
+                        // quoted with sqlEscapeString.
+                        String sql = "delete from t_user_comment where id="
+                                + DatabaseUtils.sqlEscapeString(evalView.commentId);
+                        PengDatabaseHelper dbHelper = new PengDatabaseHelper(
+                                evalView.context);
+                        // evalView.context must be a SetupProfileActivity, or the cast on the next
+                        // line throws ClassCastException.
+                        dbHelper.execute(sql);
+                        ((SetupProfileActivity) evalView.context).reloadComments();
+                    } else {
+                        // The row was already removed from the screen on click and stays removed.
+                        Toast.makeText(evalView.context, "评论删除失败",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+
+    }
+}

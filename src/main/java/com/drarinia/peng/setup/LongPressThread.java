@@ -1,0 +1,28 @@
+package com.drarinia.peng.setup;
+
+class LongPressThread extends Thread {
+
+    final SetupProfileActivity.PicDragListener holder;
+
+    LongPressThread(SetupProfileActivity.PicDragListener holder) {
+        super();
+        this.holder = holder;
+    }
+
+    public void run() {
+        // Polls every 100 ms. After three ticks (300 ms) of holding, it clears isDragging and asks
+        // the handler to start dragging.
+        while (holder.isDragging && holder.holdTicks < 300) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            holder.holdTicks += 100;
+        }
+        if (holder.holdTicks >= 300) {
+            holder.isDragging = false;
+            holder.longPressHandler.sendEmptyMessage(0);
+        }
+    }
+}

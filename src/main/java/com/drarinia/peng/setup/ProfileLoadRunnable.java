@@ -1,0 +1,25 @@
+package com.drarinia.peng.setup;
+
+import com.baidu.android.pushservice.PushManager;
+import com.drarinia.peng.baiduPush.PushTagUtils;
+import com.drarinia.peng.utils.Constants;
+
+import java.util.List;
+
+/**
+ * Removes from the push service every tag that PushTagUtils returns for the current USER_ID.
+ */
+class ProfileLoadRunnable implements Runnable {
+
+    final SetupProfileActivity activity;
+
+    ProfileLoadRunnable(SetupProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        List<String> tagList = PushTagUtils.getUserTags(Constants.USER_ID);
+        PushManager.delTags(activity.getApplicationContext(), tagList);
+    }
+}

@@ -1,0 +1,24 @@
+package com.drarinia.peng.setup;
+
+import com.baidu.android.pushservice.PushManager;
+import com.drarinia.peng.baiduPush.PushTagUtils;
+import com.drarinia.peng.utils.Constants;
+
+import java.util.List;
+
+class RefreshDataTask implements Runnable {
+
+    final EditPersonInfoActivity activity;
+
+    RefreshDataTask(EditPersonInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        List<String> tagList = PushTagUtils.getUserTags(Constants.USER_ID);
+        // Removes from the push service every tag that PushTagUtils returns for the current
+        // USER_ID.
+        PushManager.delTags(activity.getApplicationContext(), tagList);
+    }
+}

@@ -1,0 +1,22 @@
+package com.easemob.chat;
+
+/**
+ * Runs the worker's startCall off the calling thread; a null worker makes the thread do nothing.
+ */
+class PeerStartThread extends Thread {
+
+	PeerStartThread(final CallManager session, final CallWorker worker) {
+		this.session = session;
+		this.worker = worker;
+	}
+
+	@Override
+	public void run() {
+		if (worker != null)
+			worker.startCall();
+	}
+
+	final CallManager session;
+	private final CallWorker worker;
+
+}

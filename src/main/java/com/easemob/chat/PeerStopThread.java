@@ -1,0 +1,22 @@
+package com.easemob.chat;
+
+/**
+ * Runs the worker's stopCall off the calling thread; a null worker makes the thread do nothing.
+ */
+class PeerStopThread extends Thread {
+
+	PeerStopThread(final CallManager session, final CallWorker worker) {
+		this.session = session;
+		this.worker = worker;
+	}
+
+	@Override
+	public void run() {
+		if (worker != null)
+			worker.stopCall();
+	}
+
+	final CallManager session;
+	private final CallWorker worker;
+
+}

@@ -1,0 +1,60 @@
+package com.easemob.chat;
+
+import java.io.IOException;
+import java.util.Collection;
+
+class SessionConnectThread extends Thread {
+	final CallManager owner;
+	private final org.b.a.as config;
+	private final String serverName;
+
+	SessionConnectThread(final CallManager callManager, final String commServerName,
+			final org.b.a.as config) {
+		this.owner = callManager;
+		this.serverName = commServerName;
+		this.config = config;
+	}
+
+	@Override
+	public void run() {
+		// The target is the server's JID with the /mobile resource.
+		String serviceName = ChatHelper.toJid(serverName)
+				+ "/mobile";
+		owner.prepareCall();
+		com.d.a.k relayConfig = com.d.a.k.a(owner.server, owner.server);
+		com.d.a.c_2 transportManager = new com.d.a.c_2(true, relayConfig);
+		RelayHandler relayHandler = new RelayHandler(d.a.a.a.a.a.a.a.a.e_2.a_2.initiator);
+		// Relay candidates must load before the handler is built; on an IOException the call is
+		// abandoned silently.
+		try {
+			transportManager.a((Collection) relayHandler.getCandidates());
+		} catch (IOException e) {
+			e.printStackTrace();  
+			return;
+		}
+
+		owner.packetHandler = new SessionAcceptHandler(this, config,
+				serviceName, relayHandler, transportManager);
+		// an incoming session still open is ended before the outgoing one starts
+		if ((owner.currentSession != null)
+				&& (owner.currentSession.getDirection() == CandidatePairs.INCOMING)) {
+			owner.currentSession.end();
+		}
+
+		// The new session becomes current before the cancel check, so a cancel requested meanwhile
+		// still reaches it.
+		ChatException chatException = (ChatException) owner.packetHandler
+				.createSession(d.a.a.a.a.a.a.a.a.k.c());
+		owner.currentSession = chatException;
+		// A pending cancel consumes the flag and skips start; pendingRequest is cleared only on
+		// the start path.
+		if (owner.cancelPending) {
+			chatException.cancel();
+			owner.cancelPending = false;
+		} else {
+			chatException.start();
+			owner.pendingRequest = null;
+			owner.onCallStarted();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.easemob.e;
+
+/**
+ * Subtype of h built only from a message; the error code stays -1 unless set later.
+ */
+public class c_2 extends h {
+	private static final long a = 1L;
+	
+	public c_2() {
+	}
+	
+	public c_2(String detailMessage) {
+		super(detailMessage);
+	}
+	
+	public c_2(String detailMessage, Throwable throwable) {
+		super(detailMessage);
+		super.initCause(throwable);
+	}
+}

@@ -1,0 +1,21 @@
+package com.easemob.e;
+
+/**
+ * Subtype of h built only from a message; the error code stays -1 unless set later.
+ */
+public class f extends h {
+	
+	private static final long a = 1L;
+	
+	public f() {
+	}
+
+	public f(String detailMessage) {
+		super(detailMessage);		
+	}
+	
+	public f(String detailMessage, Throwable throwable) {
+		super(detailMessage);
+		super.initCause(throwable);
+	}
+}

@@ -1,0 +1,21 @@
+package com.easemob.e;
+
+/**
+ * Subtype of h built only from a message; the error code stays -1 unless set later.
+ */
+public class g extends h {
+	
+	private static final long a = 1L;
+
+	public g() {
+	}
+
+	public g(String detailMessage) {
+		super(detailMessage);
+	}
+	
+	public g(String detailMessage, Throwable throwable) {
+		super(detailMessage);
+		super.initCause(throwable);
+	}
+}
