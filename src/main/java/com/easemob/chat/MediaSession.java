@@ -319,7 +319,6 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 			EMLog.i(TAG, "remote candidate : " + candidate.toString());
 			if (candidate.a() == org.a.b.h.RELAYED_CANDIDATE) {
 				relayInfo = new ConnectionSettings();
-				relayInfo = new ConnectionSettings();
 				org.a.f.q relay = ((org.a.b.y) local)
 						.y();
 				relayInfo.host = candidate.e().b();

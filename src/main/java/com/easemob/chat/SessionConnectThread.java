@@ -37,8 +37,8 @@ class SessionConnectThread extends Thread {
 				serviceName, relayHandler, transportManager);
 		// an incoming session still open is ended before the outgoing one starts
 		if ((owner.currentSession != null)
-				&& (owner.currentSession.getDirection() == CandidatePairs.INCOMING)) {
-			owner.currentSession.end();
+				&& (owner.currentSession.getPairInfo() == CandidatePairs.INCOMING)) {
+			owner.currentSession.finishCall();
 		}
 
 		// The new session becomes current before the cancel check, so a cancel requested meanwhile

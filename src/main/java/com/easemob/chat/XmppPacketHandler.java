@@ -72,12 +72,11 @@ class XmppPacketHandler extends com.d.a.g {
             if (actionPacket.o().c() == 503) {
                 // target user is not available
                 if (session != null) {
-                    session.changeCallState(
+                    session.updateState(
                             CallStateListener.CallState.DISCONNNECTED,
                             CallStateListener.CallError.ERROR_INAVAILABLE);
-                    // Clearing the packet extension after the state change leaves the session
-                    // without its previous payload.
-                    session.setPacketExtension((s) null);
+                    // After the state change the session is closed, with no reason given.
+                    session.a((s) null);
                 } 
             }
 
@@ -94,11 +93,11 @@ class XmppPacketHandler extends com.d.a.g {
                 if (actionPacket.f() == j.CALL_ACCEPT) {
                     if (request != null)
                         ((MediaSession) request)
-                                .onCallAccept(actionPacket);
+                                .handlePacket(actionPacket);
                 } else if (actionPacket.f() == j.CALLER_RELAY ) {
                     if (request != null)
                         ((MediaSession) request)
-                                .onCallerRelay(actionPacket);
+                                .handleReply(actionPacket);
                 }
                 else
                     super.a_(packet);

@@ -20,7 +20,7 @@ class BackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        List<String> list = PushTagUtils.getTags(Constants.USER_ID);
+        List<String> list = PushTagUtils.getUserTags(Constants.USER_ID);
         PushManager.delTags(activity.getApplicationContext(), list);
     }
 }

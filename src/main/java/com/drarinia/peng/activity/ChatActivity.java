@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.easemob.util.HanziToPinyin;
 import com.drarinia.peng.R;
 import com.drarinia.peng.adapter.FriendListAdapter;
-import com.drarinia.peng.bean.ContactItem;
+import com.drarinia.peng.b.ContactItem;
 import com.drarinia.peng.chatlist.ChatListActivity;
 import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.dialogView.TipDialog;
@@ -161,7 +161,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 			rightList.setAdapter(contactAdapter);
 			rightList.setOnScrollListener(contactAdapter);
 			bladeView.setVisibility(View.VISIBLE);
-			contactAdapter.setShareText(shareText);
+			contactAdapter.setShare(shareText);
 			shareText = "";
 		}
 	}
@@ -180,7 +180,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 			e.printStackTrace();
 		}
 		for (ContactItem contact : contacts) {
-			String firstLetter = sectionLetterOf(contact.getName());
+			String firstLetter = sectionLetterOf(contact.getUserName());
 			if (firstLetter.matches(PINYIN_INITIAL_REGEX)) {
 				if (sectionTitles.contains(firstLetter)) {
 					sectionContacts.get(firstLetter).add(contact);
@@ -211,11 +211,11 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 	}
 
 	private void syncFriends(String response) {
-		loadingDialog = TipDialog.create(context, "数据加载中...");
+		loadingDialog = TipDialog.createLoadingDialog(context, "数据加载中...");
 		loadingDialog.show();
 
 		String checkSql = "select max(self_desc) as last_time from t_friend_relation where user_id = '" + Constants.USER_ID + "'";
-		List<HashMap<String, String>> existDatas = this.dbHelper.query(checkSql);
+		List<HashMap<String, String>> existDatas = this.dbHelper.queryForMaps(checkSql);
 		if (null != existDatas && existDatas.size() > 0) {
 			String last_time = existDatas.get(0).get("last_time");
 			lastSyncTime = TextUtils.isEmpty(last_time) ? "1970-12-11 12:44:44" : last_time;
@@ -232,7 +232,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 		String sql = "select * from t_message where from_id in ('" + Constants.USER_ID + "','" + friendId + "') and to_id in ('"
 				+ friendId + "','" + Constants.USER_ID + "')";
 
-		result = this.dbHelper.query(sql).size();
+		result = this.dbHelper.queryForMaps(sql).size();
 		return result;
 	}
 
@@ -243,7 +243,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 		String sql = "select b.id,(select count(*) from t_message t where t.read_flag = '0' and t.from_id= b.id)as counts,b.tags,min(t.read_flag)readflag,b.create_time, b.nick,b.icon_url from  t_friend_relation b left join t_message t on t.from_id = b.id or t.to_id = b.id  where t.user_id = '"
 				+ Constants.USER_ID + "' and t.read_flag <> '-1'  group by b.id order by b.self_desc desc";
 
-		List<HashMap<String, String>> datas = this.dbHelper.query(sql);
+		List<HashMap<String, String>> datas = this.dbHelper.queryForMaps(sql);
 		for (int i = 0; i < datas.size(); i++) {
 			HashMap<String, String> chatInfo = datas.get(i);
 			ChatSummary interview = new ChatSummary();
@@ -258,7 +258,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 			if (!Constants.USER_ID.equals(chatInfo.get("id"))) {
 				String chatSql = "select content,id,type from t_message where from_id in ('" + Constants.USER_ID + "','"
 						+ interview.friendId + "') and to_id in ('" + interview.friendId + "','" + Constants.USER_ID + "') order by create_time desc";
-				List<HashMap<String, String>> messages = this.dbHelper.query(chatSql);
+				List<HashMap<String, String>> messages = this.dbHelper.queryForMaps(chatSql);
 
 				if (null != messages && messages.size() > 0) {
 					interview.lastMessageId = messages.get(0).get("id");
@@ -337,15 +337,15 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 					statements[j2] = "delete from t_friend_relation where id = '" + fid + "' and user_id = '" + Constants.USER_ID + "'";
 					statements[j2 + 1] = "insert into t_friend_relation(id,user_id,sex,birthday,friend_id,city,company,industry,title,nick,create_time,icon_url,imags,target_desc,self_desc,tags) values('"
 							+ fid
-							+ "',"
+							+ "','"
 							+ user_id
-							+ ",'"
+							+ "','"
 							+ sex
 							+ "','"
 							+ birthday
-							+ "',"
+							+ "','"
 							+ friend_id
-							+ ",'"
+							+ "','"
 							+ city
 							+ "','"
 							+ company
@@ -385,7 +385,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 					}
 					j2 += 3;
 				}
-				this.dbHelper.executeBatch(statements);
+				this.dbHelper.executeStatements(statements);
 			}
 		}
 
@@ -394,7 +394,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 
 			String sql = "select b.id,(select count(*) from t_message t where t.read_flag = '0' and t.from_id= b.id)as counts,b.tags,min(t.read_flag)readflag,b.create_time, b.nick,b.icon_url from  t_friend_relation b left join t_message t on t.from_id = b.id or t.to_id = b.id  where b.user_id = '"
 					+ Constants.USER_ID + "' and t.read_flag <> '-1'  group by b.id order by t.create_time desc";
-			List<HashMap<String, String>> datas = this.dbHelper.query(sql);
+			List<HashMap<String, String>> datas = this.dbHelper.queryForMaps(sql);
 			for (int k = 0; k < datas.size(); k++) {
 				HashMap<String, String> chatInfo = datas.get(k);
 				ChatSummary interview = new ChatSummary();
@@ -409,7 +409,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 					String chatSql = "select content,id,type from t_message where from_id in ('" + Constants.USER_ID + "','"
 							+ interview.friendId + "') and to_id in ('" + interview.friendId + "','" + Constants.USER_ID
 							+ "') order by create_time desc";
-					List<HashMap<String, String>> messages = this.dbHelper.query(chatSql);
+					List<HashMap<String, String>> messages = this.dbHelper.queryForMaps(chatSql);
 
 					if (null != messages && messages.size() > 0) {
 						interview.lastMessageId = messages.get(0).get("id");
@@ -433,7 +433,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 	private void loadFriendList(String response) throws Exception {
 		this.contacts.clear();
 		String sql = "select * from t_friend_relation where user_id = '" + Constants.USER_ID + "'";
-		List<HashMap<String, String>> datas = this.dbHelper.query(sql);
+		List<HashMap<String, String>> datas = this.dbHelper.queryForMaps(sql);
 		int i = datas.size();
 		for (int k = 0; k < i; k++) {
 			HashMap<String, String> friendInfo = datas.get(k);
@@ -456,7 +456,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 			filterContacts.clear();
 			String keyword = this.searchKeyword;
 			for (ContactItem contact : this.contacts) {
-				if (contact.getName().contains(keyword)) {
+				if (contact.getUserName().contains(keyword)) {
 					filterContacts.add(contact);
 				}
 			}
@@ -575,6 +575,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 
 	class ChatListAdapter extends BaseAdapter {
 		private LayoutInflater inflater = getLayoutInflater();
+		final ChatActivity chatActivity = ChatActivity.this;
 
 		@Override
 		public int getCount() {
@@ -610,6 +611,8 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 
 			if (position == 0) {
 				holder.topView.setBackgroundResource(R.drawable.btn_chat_toped);
+			} else {
+				holder.topView.setBackgroundResource(0);
 			}
 
 			ChatSummary item = chatItems.get(position);
@@ -696,6 +699,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 				} else if (counts.equals("0")) {
 					holder.tipView.setVisibility(View.GONE);
 				} else {
+					holder.tipView.setVisibility(View.VISIBLE);
 					holder.tipView.setText("99+");
 				}
 			} else {

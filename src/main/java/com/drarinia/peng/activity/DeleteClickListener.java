@@ -18,9 +18,9 @@ class DeleteClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // position is the index at the time this listener was created, and it is correct only
         // while chatItems is unchanged since then. The local list is updated before the stored
-        // messages for item.userId are deleted.
+        // messages for item.friendId are deleted.
         chatlistadapter.chatActivity.chatItems.remove(position);
         chatlistadapter.chatActivity.chatAdapter.notifyDataSetChanged();
-        chatlistadapter.chatActivity.deleteMessages(item.userId);
+        chatlistadapter.chatActivity.deleteMessages(item.friendId);
     }
 }

@@ -30,7 +30,7 @@ import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.login.FindPasswordActivity;
 import com.drarinia.peng.login.RegisterActivity;
 import com.drarinia.peng.msgservices.PollingService;
-import com.drarinia.peng.session.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.CopyFile;
 import com.drarinia.peng.utils.LogicUtils;
@@ -400,48 +400,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.onBackPressed();
 	}
 
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			Intent intent = null;
-			switch (msg.what) {
-			case LOGIN_REQUEST_CODE:
-				String loginResultCode = parseLoginResult((String) msg.obj);
-				if (loginResultCode.equals("200001")) {
-				        Constants.LOGIN = true;
-		        	    if(Constants.LOCATION_FLAG == true){
-		        	    	startLocation();
-		        	    }
-				    	intent = new Intent(context, ManagementActivity.class);
-						intent.putExtra("flag", 1);
-						startActivity(intent);
-						if(!infoCompleted.equals("1")){//是否完善个人信息的判断
-							Intent intent2 = new Intent(context,UserCenterActivity.class);
-							startActivity(intent2);
-						}
-						LoginActivity.this.finish();
-				    
-				} else {
-					Toast.makeText(context,"请检查您的用户名或者密码...", Toast.LENGTH_SHORT).show();
-				}
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
-				break;
-			case DICT_REQUEST_CODE:
-				String resultCode = parseDictResult((String) msg.obj);
-				if (resultCode.equals("200001")) {
-                  //查询更新的方法！
-					checkAppVersion();
-				} else {
-					Toast.makeText(context,"网络异常！请检查您的网络", Toast.LENGTH_SHORT).show();
-				}
-				if(progressDialog != null)
-				progressDialog.dismiss();
-				break;
-			}
-		}
-	};
+	// One handler for the dictionary (6), the login (2049) and the location reply (5).
+	Handler handler = new LoginHandler(this);
     
 	
     private double latitude;

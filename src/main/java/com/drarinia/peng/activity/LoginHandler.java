@@ -127,9 +127,9 @@ class LoginHandler extends Handler {
 						PollingUtils.startPollingService(activity.context, 10,
 								PollingService.class, "com.drarinia.peng.service.PollingService");
 
-						// 跳转到搜索页
+						// 跳转到搜索页 (ManagementActivity opens on its search tab)
 						Intent intent = new Intent(activity,
-								SearchActivity.class);
+								ManagementActivity.class);
 						activity.startActivity(intent);
 						activity.finish();
 					}

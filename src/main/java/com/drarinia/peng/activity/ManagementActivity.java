@@ -25,7 +25,7 @@ import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.files.HttpPostTask;
 import com.drarinia.peng.msgservices.PollingService;
 import com.drarinia.peng.utils.Constants;
-import com.drarinia.peng.utils.NetUtil;
+import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.utils.PollingUtils;
 import com.drarinia.peng.wight.BadgeView;
 
@@ -53,6 +53,7 @@ public class ManagementActivity extends TabActivity implements
    private  BadgeView badgeView;
     boolean isFirst = true;
     String lastSyncId = "0";
+    boolean loaded = true;
     
     
     public interface ActivityResultListener {
@@ -149,7 +150,7 @@ public class ManagementActivity extends TabActivity implements
 			lastSyncId = TextUtils.isEmpty(lastId) ? "" : lastId;
 		}
 		
-		if(NetUtil.isMobileConnected(this)){
+		if(NetworkUtil.isMobileConnected(this)){
 			progressDialog = new ProgressDialog(this);
 		}
 		progressDialog.setMessage("loading...");
@@ -347,25 +348,8 @@ public class ManagementActivity extends TabActivity implements
 	    private double longitude;
 	    private LocationClient locationClient;
 	    private static final int LOCATION_REQUEST_CODE = 0x0003;//位置请求
-	    Handler handler = new Handler() {
-
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				case LOCATION_REQUEST_CODE:
-					String syncResultCode = parseSearchResult((String) msg.obj);
-					if (syncResultCode.equals("200001")) {
-						
-
-					} else {
-						Toast.makeText(ManagementActivity.this, "信息上传失败！", Toast.LENGTH_SHORT)
-								.show();
-					}
-					break;
-				
-				}
-			}
-		};
+	    // Location reply (3): a plain result-code check; an expired login goes to login.
+	    Handler handler = new ManagementHandler(this);
 	    private void startLocation() {
 			 
 			locationClient = new LocationClient(context);

@@ -55,7 +55,7 @@ class SearchResultHandler extends Handler {
 				if (status.equals("200002")) {
 					// 获取用户等级
 					UserManager um = UserManager.instance;
-					String _level = um.getLevel();
+					String _level = um.getApproved();
 					// 如果标志为1
 					if (msg.arg1 == 1 && activity.isActive) {
 						// An empty count counts as "1", so after the increment it becomes "2". For

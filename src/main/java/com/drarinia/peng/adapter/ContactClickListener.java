@@ -32,6 +32,8 @@ class ContactClickListener implements View.OnClickListener {
             Intent intent = new Intent(adapter.context, ChatListActivity.class);
             intent.putExtra("from_id", this.item.getUserId());
             intent.putExtra("nick", this.item.getUserName());
+            intent.putExtra("from_icon", this.item.getAvatar());
+            intent.putExtra("peng_time", this.pengTime);
             intent.putExtra("share", adapter.shareContent);
             // Clearing the adapter's field means the share goes to one contact only. Later clicks
             // on any row open details again.

@@ -46,10 +46,10 @@ import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.files.HttpPostTask;
+import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.DateUtils;
 import com.drarinia.peng.utils.LogicUtils;
-import com.drarinia.peng.utils.NetUtil;
 import com.drarinia.peng.utils.PublicUtil;
 import com.drarinia.peng.wight.ExpandGridView;
 import com.drarinia.peng.wight.PasteEditText;
@@ -116,7 +116,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	String friendId;
 	String tempPath; 
 	private Button picButton;
-	private Bitmap bitmap;
+	Bitmap bitmap;
 	Handler handler = new ChatMessageHandler(this);
 	TipDialog loadingDialog;
 	LinearLayout moreLayout;
@@ -507,7 +507,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	}
 
 	private void sendText(String text) {
-		if(NetUtil.isNetworkConnected(mContext)){
+		if(NetworkUtil.isNetworkAvailable(mContext)){
 			// Empty text is ignored. The row is stored first so that the sending thread gets its
 			// local id to update later.
 			if (text.length() > 0) {
@@ -574,8 +574,10 @@ public class ChatListActivity extends Activity implements OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int flag = intent.getIntExtra("flag", 0);
-			// Only broadcasts with flag 2 reload the list and scroll to the newest message.
+			// Only broadcasts with flag 2 reload the list and scroll to the newest message. The new
+			// messages are shown here, so they are marked read as on opening.
 			if(flag == 2){
+				markMessagesRead();
 				refreshAdapter();
 				int count = messageList.getCount();
 				if(count > 0){

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles chat results on the UI thread: what 1 is a send result, 2 a saved image to send, 4 a
- * friend deletion, anything else an image load failure.
+ * friend deletion, -2000 a failed deletion request, anything else an image load failure.
  */
 class ChatMessageHandler extends Handler
 {
@@ -79,7 +79,7 @@ class ChatMessageHandler extends Handler
                     // Removes the friend row only for the current user, then clears the chat
                     // history with that friend.
                     String sql = "delete from t_friend_relation where id = " + DatabaseUtils.sqlEscapeString(String.valueOf(activity.friendId)) + " and user_id = '" + Constants.USER_ID + "' ";
-                    activity.dbHelper.execSql(sql);
+                    activity.dbHelper.execute(sql);
                     activity.clearChatHistory();
                     if (activity.loadingDialog != null)
                     {
@@ -105,6 +105,15 @@ class ChatMessageHandler extends Handler
             {
                 activity.loadingDialog.dismiss();
             }
+        } else
+        if (msg.what == -2000)
+        {
+            // HttpPostTask reports a failed friend deletion request as -2000.
+            if (activity.loadingDialog != null)
+            {
+                activity.loadingDialog.dismiss();
+            }
+            Toast.makeText(activity.mContext, "网络异常,请检查您的网络！", 1).show();
         } else
         {
             Toast.makeText(activity.mContext, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25\uFF01", 1).show();

@@ -24,12 +24,12 @@ import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.files.HttpPostTask;
+import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.setup.EvaluationLinearLayout;
 import com.drarinia.peng.utils.ButtonColorFilter;
 import com.drarinia.peng.utils.Constants;
-import com.drarinia.peng.utils.NetUtil;
 import com.drarinia.peng.utils.PublicUtil;
-import com.drarinia.peng.wight.WidgetView;
+import com.drarinia.peng.wight.LoadingView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,8 +73,8 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 	ArrayList<HashMap<String, String>>  imageList =  new  ArrayList<HashMap<String,String>>();
 	String userId;
 	String nickName;//对方用户名
-	private String iconUrl;
-	private String pengTime = "2015-01-30 00:00:00"; 
+	String iconUrl;
+	String pengTime = "2015-01-30 00:00:00"; 
 	PengDatabaseHelper dbManager;
 	DialogButtomView actionDialog;
 	View galleryView;
@@ -85,7 +85,7 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 	private static final int STATE_FOUR = 4;
 	private static final int STATE_FIVE = 5;
 	TipDialog progressDialog;
-	WidgetView widgetView;
+	LoadingView widgetView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -194,17 +194,17 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 					    //每个LinearLayout放3个评价
 					    if(j % 3 == 0){
 							evaluationLayout = new EvaluationLinearLayout(context);
-							evaluationLayout.addTag(tag,j);
+							evaluationLayout.addTextView(tag,j);
 							if(j == length-1){							
 								tagContainer.addView(evaluationLayout);
 							}
 						}else if(j % 3 == 1){
-							evaluationLayout.addTag(tag,j);
+							evaluationLayout.addTextView(tag,j);
 							if(j == length-1){	
 								tagContainer.addView(evaluationLayout);
 							}
 						}else{
-							evaluationLayout.addTag(tag,j);
+							evaluationLayout.addTextView(tag,j);
 							tagContainer.addView(evaluationLayout);
 						}
 			         }
@@ -296,10 +296,10 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 	private void fetchFriendDetail(){
 		// With no network the loading dialog opened in onCreate stays on screen; an empty userId
 		// also starts no task.
-		if(NetUtil.isNetworkConnected(context)){
+		if(NetworkUtil.isNetworkAvailable(context)){
 			progressDialog.show();
 			if(!TextUtils.isEmpty(userId)){
-			new Thread(new FetchFriendDetailTask(this)).start();
+			new Thread(new UserInfoSyncTask(this)).start();
 			}
 		}else{
 			Toast.makeText(context, "网络异常,请检查您的网络!", Toast.LENGTH_LONG).show();
@@ -356,20 +356,20 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 		
 		profileBg = findViewById(R.id.profile_view_bg);
 		actionDialog = (DialogButtomView) findViewById(R.id.profile_dialogButtom);
-		actionDialog.addItem("发送消息");
+		actionDialog.addButton("发送消息");
 		actionDialog.addDivider();
-		actionDialog.addItem("备注姓名");
+		actionDialog.addButton("备注姓名");
 		actionDialog.addDivider();
 		// The menu items are added in a fixed order, and the helper account gets fewer of them, so
 		// item positions depend on userId.
 		if(!userId.equals("1")){
-		actionDialog.addItem("取消与他（她）的互赞");
+		actionDialog.addButton("取消与他（她）的互赞");
 		actionDialog.addDivider();
-		actionDialog.addItem("举报他（她）");
+		actionDialog.addButton("举报他（她）");
 		actionDialog.addDivider();
 		}
-		actionDialog.addItem("取消");
-		actionDialog.setListener(new FriendsDetailDialogListener(this));
+		actionDialog.addButton("取消");
+		actionDialog.setExtraListener(new FriendsDetailDialogListener(this));
 	}
 	
 	

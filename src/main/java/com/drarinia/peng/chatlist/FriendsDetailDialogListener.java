@@ -70,6 +70,8 @@ class FriendsDetailDialogListener implements DialogButtomView.ExtendedActionList
 			Intent intent = new Intent(activity.context, ChatListActivity.class);
 			intent.putExtra("from_id", activity.userId);
 			intent.putExtra("nick", activity.nickName);
+			intent.putExtra("from_icon", activity.iconUrl);
+			intent.putExtra("peng_time", activity.pengTime);
 			activity.startActivity(intent);
 			// Finishing keeps the detail screen off the back stack once the chat opens.
 			activity.finish();

@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import com.drarinia.peng.R;
 import com.drarinia.peng.dialogView.TipDialog;
-import com.drarinia.peng.wight.WidgetView;
+import com.drarinia.peng.wight.LoadingView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What codes: 1 user info reply, 2 build the gallery, 4 select a page, 5 delete reply. Every
- * branch closes the progress dialog.
+ * What codes: 1 user info reply, 2 build the gallery, 4 select a page, 5 delete reply, -2000 a
+ * failed delete request. Every branch closes the progress dialog.
  */
 class FriendsDetailHandler extends Handler {
 	final FriendsDetailActivity activity;
@@ -46,11 +46,11 @@ class FriendsDetailHandler extends Handler {
 				}
 
 				// Each what 2 adds another gallery view to topLayout.
-				activity.widgetView = new WidgetView(activity.context,
+				activity.widgetView = new LoadingView(activity.context,
 						activity.imageList, activity.handler,
 						activity.galleryView, activity.viewPager,
 						activity.indicatorGroup);
-				View convertView = activity.widgetView.getView();
+				View convertView = activity.widgetView.createView();
 				activity.topLayout.addView(convertView);
 			}
 		} else if (msg.what == 4) {
@@ -71,7 +71,7 @@ class FriendsDetailHandler extends Handler {
 				if (resultCode.equals("200001")) {
 					String mDelString = "delete from t_friend_relation where id = '"
 							+ String.valueOf(activity.userId).replace("'", "''") + "' ";
-					activity.dbManager.execSQL(mDelString);
+					activity.dbManager.execute(mDelString);
 					activity.deleteChatMessages();
 					if (activity.progressDialog != null) {
 						activity.progressDialog.dismiss();
@@ -101,6 +101,12 @@ class FriendsDetailHandler extends Handler {
 					activity.progressDialog.dismiss();
 				}
 			}
+		} else if (msg.what == -2000) {
+			// HttpPostTask reports a failed delete request as -2000.
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			Toast.makeText(activity.context, "网络异常,请检查您的网络!", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -59,7 +59,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	    goBackText.setOnClickListener(this);
 	    
 		
-	    contentEdit.addTextChangedListener(new RemarkTextWatcher(this));
+	    contentEdit.addTextChangedListener(new RemarkNameTextWatcher(this));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.drarinia.peng.chatlist;
 
 import android.os.Message;
 
-import com.drarinia.peng.files.HttpRequestUtil;
+import com.drarinia.peng.files.HttpClient;
 import com.drarinia.peng.utils.Constants;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ class SendMessageTask
         params.put("content", handler.activity.unusedPath);
         // Builds "reply/localId", the format that case 1 of ChatMessageHandler splits on the last
         // "/".
-        String result = (new StringBuilder(String.valueOf((String) HttpRequestUtil.post(Constants.URL_SEND_CHAT_MSGS, params)))).append("/").append(messageId).toString();
+        String result = (new StringBuilder(String.valueOf((String) HttpClient.request(Constants.URL_SEND_CHAT_MSGS, params)))).append("/").append(messageId).toString();
         Message message = Message.obtain();
         message.obj = result;
         message.what = 1;

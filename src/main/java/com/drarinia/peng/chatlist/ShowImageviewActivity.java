@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.drarinia.peng.R;
 import com.drarinia.peng.activity.PengApplication;
 import com.drarinia.peng.dialogView.TipDialog;
+import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.LoadImageAysnc;
-import com.drarinia.peng.utils.NetUtil;
 import com.drarinia.peng.wight.ZoomImageView;
 
 import java.io.File;
@@ -76,12 +76,12 @@ public class ShowImageviewActivity extends Activity {
 			}		
 		} else {//从网络上下载cache
 			String localPath = Constants.CACHEDIR + "chat_pics/";
-			// Strips the cache prefix to get the name for downloading; this assumes imagePath
-			// begins with that prefix and is at least that long, else substring throws.
-			String imageName = imagePath.substring(localPath.length(),imagePath.length());		
-			if(NetUtil.isNetworkConnected(context)){
+			// A received picture's "url" is an http URL, named by its last segment; otherwise the
+			// cache prefix is stripped to get the name for downloading.
+			String imageName = imagePath.startsWith("http") ? imagePath.substring(imagePath.lastIndexOf("/") + 1) : imagePath.substring(localPath.length(),imagePath.length());		
+			if(NetworkUtil.isNetworkAvailable(context)){
 			LoadImageAysnc loadAysnc = new LoadImageAysnc(this);
-			loadAysnc.loadImage(imageName, imagePath, new ImageLoadCallback(this));
+			loadAysnc.loadImage(imageName, imagePath, new ShowImageLoadCallback(this));
 			}else{
 				if(progressDialog != null){
 					progressDialog.dismiss();

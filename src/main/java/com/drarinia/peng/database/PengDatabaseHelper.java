@@ -49,7 +49,8 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
       // An absolute path is passed here, so the file used is that path, not one under the app's
       // database folder.
       File dbFile = context.getDatabasePath("/data/data/com.drarinia.peng/files/db/peng.db");
-      
+      // The bundled copy (and its folders) is put in place before the first open.
+      copyDatabaseFromRaw();
       db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
       
       final int currentVersion = 1;
@@ -58,6 +59,7 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
       // version 1.
       if (dbVersion < currentVersion) {
         if (dbFile.exists()) {
+          db.close();
           dbFile.delete();
           // The copy only runs when no file exists, so the delete must come first.
           copyDatabaseFromRaw();

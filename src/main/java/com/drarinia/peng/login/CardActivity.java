@@ -99,7 +99,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
     }
 
     /** 解析上传结果码 */
-	private String parseResultCode(String result){
+	String parseResultCode(String result){
 
 		try{
 			JSONObject jsonObj = new JSONObject(result);

@@ -28,7 +28,7 @@ class CardUploadHandler extends Handler {
                         cardActivity.startActivity(intent);
                         cardActivity.finish();
                     }else if(cardActivity.flag == 0){
-                        PengApplication.getInstance().finishActivities();
+                        PengApplication.getInstance().finishAllActivities();
                     }else {
                         cardActivity.finish();
                     }

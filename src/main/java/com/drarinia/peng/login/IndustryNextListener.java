@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.drarinia.peng.activity.SearchActivity;
-
 /**
  * 下一步按钮监听
  */
@@ -42,7 +40,8 @@ class IndustryNextListener implements View.OnClickListener {
             // The trimmed values are saved, so surrounding spaces never reach the stored profile.
             activity.saveUserInfo(activity.selectedIndustry, company, post,
                     school);
-            Intent intent = new Intent(activity, SearchActivity.class);
+            // MailActivity without a flag (0) uploads the registration profile, then offers verification.
+            Intent intent = new Intent(activity, MailActivity.class);
             activity.startActivity(intent);
         }
     }

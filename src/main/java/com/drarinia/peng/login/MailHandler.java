@@ -36,7 +36,7 @@ class MailHandler extends Handler {
 					// On 200001 the level becomes "1" and flag picks the exit: 1 opens search, 2
 					// only closes this screen, and any other value exits the whole app.
 					if ("200001".equals(resultCode)) {
-						UserManager.instance.setLevel("1");
+						UserManager.instance.setApproved("1");
 						if (activity.flag != 1) {
 							if (activity.flag == 2) {
 								activity.finish();
@@ -71,7 +71,7 @@ class MailHandler extends Handler {
 				Log.i("info", "result2:" + result);
 				// A save failure reports the error and closes the screen. Success leaves the
 				// screen open.
-				if (!"200001".equals(activity.parseSaveResultCode(result))) {
+				if (!"200001".equals(activity.parseMailResponseCode(result))) {
 					Toast.makeText(activity.context, "用户资料保存失败", Toast.LENGTH_SHORT)
 							.show();
 					activity.finish();

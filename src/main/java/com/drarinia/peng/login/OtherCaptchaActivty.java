@@ -53,6 +53,7 @@ public class OtherCaptchaActivty extends Activity implements View.OnClickListene
         setContentView(R.layout.login_othercaptcha);
 
         context = this;
+        PengApplication.getInstance().addActivity(this);
         flag = this.getIntent().getIntExtra("flag", 0);
         initViews();
         bindListeners();

@@ -56,8 +56,8 @@ class PhotoPickListener implements DialogButtomView.ActionListener {
 
     @Override
     public void cancel() {
-        // Hides the view at once, then lets the activity run its own hide steps.
-        activity.bottomDialog.setVisibility(View.GONE);
+        // Hides the dim background at once, then lets the activity run its own hide steps.
+        activity.backgroundView.setVisibility(View.GONE);
         activity.hideBottomDialog();
 
     }

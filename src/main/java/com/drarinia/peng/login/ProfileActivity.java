@@ -104,44 +104,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         backgroundView = findViewById(R.id.profile_view_bg);//隐藏背景
 
         bottomDialog = (DialogButtomView) findViewById(R.id.profile_dialogButtom);
-        bottomDialog.addItem("拍一张");
+        bottomDialog.addButton("拍一张");
         bottomDialog.addDivider();
-        bottomDialog.addItem("相册选择照片");
+        bottomDialog.addButton("相册选择照片");
         bottomDialog.addDivider();
-        bottomDialog.addItem("取消");
-        bottomDialog.setActionListener(new DialogButtomView.ActionListener() {
-
-            @Override
-            public void onTakePhoto() {
-                if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    startActivityForResult(intent, REQUEST_CAPTURE); //返回至头像剪切页面
-                }else {
-                    Toast.makeText(context, "请插入SD卡", Toast.LENGTH_LONG).show();
-                }
-            }
-
-            @Override
-            public void onSetCover() {}
-
-            @Override
-            public void onReport() {}
-
-            @Override
-            public void onPickFromAlbum() {
-                PublicUtil.doPickPhotoFromGallery(ProfileActivity.this, REQUEST_GALLERY);
-            }
-
-            @Override
-            public void onDelete() {}
-
-            @Override
-            public void cancel() {
-                backgroundView.setVisibility(View.GONE);
-                hideBottomDialog();
-            }
-        });
+        bottomDialog.addButton("取消");
+        bottomDialog.setActionListener(new PhotoPickListener(this));
     }
 
     /** 绑定点击事件监听器 */

@@ -47,64 +47,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     int countdown = 60;//验证码倒计时
     String phone;
 
-    /** message标识 */
-    private static final int MSG_TICK = 0x0101;//倒计时
-    private static final int MSG_TIMEOUT = 0x0102;//超时
-    Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch(msg.what){
-                case MSG_TICK: {//倒计时
-                    countdown--;
-                    captchaButton.setText("重新发送" + "(" + countdown + "s)");
-                    break;
-                }
-                case MSG_TIMEOUT: {//倒计时结束
-                    captchaButton.setBackgroundResource(R.drawable.login_register_dimgray_bg);
-                    captchaButton.setTextColor(Color.WHITE);
-                    captchaButton.setText("重新发送");
-                    captchaButton.setEnabled(true);  //恢复按键
-                    break;
-                }
-                case MSG_CAPTCHA: {//验证码返回
-                    if (loadingDialog!=null) {
-                        loadingDialog.dismiss();
-                    }
-
-                    /** 处理返回结果，解析返回码 */
-                    String resultValue = msg.obj.toString();
-                    String returnCode = parseRegisterResult(resultValue);
-
-                    if (returnCode.equals("200001")) {
-                        Toast.makeText(context, "验证码已经发送", Toast.LENGTH_SHORT).show();
-                    }else{
-                        Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
-                    }
-                    break;
-                }
-                case MSG_REGISTER: {//注册结果
-                    if (loadingDialog!=null) {
-                        loadingDialog.dismiss();
-                    }
-
-                    String resultValue = msg.obj.toString();
-                    String returnCode = parseRegisterResult(resultValue);
-                    if (returnCode.equals("200001")) {//注册成功
-                        Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
-
-                        Intent intent = new Intent(context, ProfileActivity.class);//跳转至设置个人资料页
-                        intent.putExtra("phone", phone);//传递用户注册时填写的手机号
-                        intent.putExtra("flag", true);
-                        startActivity(intent);
-                        finish();
-                    }else{
-                        Toast.makeText(context, "注册失败", Toast.LENGTH_SHORT).show();
-                    }
-                    break;
-                }
-            }
-        }
-    };
+    Handler handler = new RegisterHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,8 +137,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     captchaButton.setBackgroundResource(R.drawable.login_register_gary_bg);
                     captchaButton.setText("重新发送" + "(" + countdown + "s)");
                     captchaButton.setEnabled(false);
-                    //开启CountTimer计时
-                    new CountTimer().start();
+                    //开启倒计时
+                    new RegisterCountdownThread(this).start();
 
                     /** 发送验证码请求 */
                     String parmValue = phone + "," + 1;
@@ -229,28 +172,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }else{
                 /** 发送注册请求 */
                 String hexcode = phoneNumber + "," + captcha + "," +
-                        MD5Util.getMD5String(password + "peng"	+ "," + inviteCode);
+                        MD5Util.getMD5String(password + "peng")	+ "," + inviteCode;
                 loadingDialog = TipDialog.createLoadingDialog(context, "注册中，请稍后...");
                 loadingDialog.show();
                 HttpPostTask getcaptcha_task = new HttpPostTask(this, handler, 2050, 1);
                 getcaptcha_task.execute(new String[]{"phone,code,password,promotion_code", hexcode, Constants.URL_Phone_register});
             }
-        }
-    }
-
-    /** 计时器 */
-    class CountTimer extends Thread {
-        @Override
-        public void run() {
-            for (; countdown>0; countdown--) {
-                try {
-                    Thread.sleep(1000);//睡眠1s
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                handler.sendEmptyMessage(MSG_TICK);//发送
-            }
-            handler.sendEmptyMessage(MSG_TIMEOUT);//发送超时消息
         }
     }
 

@@ -41,36 +41,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener 
     private static final int MSG_CAPTCHA = 2049;//验证码返回标识
     private static final int MSG_RESET = 2050;//重置密码返回结果标识
     //message标识
-    Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch(msg.what){
-                case MSG_CAPTCHA: {//验证码返回
-                    String resultValue = msg.obj.toString();
-                    String returnCode = parseResetResult(resultValue);
-
-                    if (returnCode.equals("200001")) {
-                        Toast.makeText(context, "验证码已发送", Toast.LENGTH_SHORT).show();
-                    }else{
-                        Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
-                    }
-                    break;
-                }
-                case MSG_RESET: {//重置密码结果
-                    String resultValue = msg.obj.toString();
-                    String returnCode = parseResetResult(resultValue);
-
-                    if (returnCode.equals("200001")) {//完成注册
-                        Toast.makeText(context, "密码重置成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }else{
-                        Toast.makeText(context, "密码重置失败", Toast.LENGTH_SHORT).show();
-                    }
-                    break;
-                }
-            }
-        }
-    };
+    Handler handler = new ResetPassHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +117,6 @@ public class ResetPassActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.resetpass_btn_ok://确定
                 submitNewPassword();
-                finish();
                 break;
         }
     }
@@ -166,7 +136,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener 
         }else if(!newpass.equals(confirmpass)){//校验两次输入的密码是否一致
             Toast.makeText(context, "两次输入的密码不一致，请重新输入密码", Toast.LENGTH_LONG).show();
             newPassEdit.setText("");
-            newPassEdit.setText("");
+            confirmPassEdit.setText("");
         }else{//重置密码
             //send reset passRequest
             String parm = phone + "," + captcha + "," + MD5Util.getMD5String(newpass + "peng");
@@ -178,26 +148,10 @@ public class ResetPassActivity extends Activity implements View.OnClickListener 
     /** 开始倒计时 */
     private void startCountdown() {
         countdown=60;
-        new CountTimer().start();
+        new ResetPassCountdownThread(this).start();
     }
 
     int countdown = 60;
-    private static final int MSG_TICK = 0x0101;
-    private static final int MSG_TIMEOUT = 0x0102;
-    class CountTimer extends Thread {
-        @Override
-        public void run() {
-            for (; countdown>=0; countdown--) {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                handler.sendEmptyMessage(MSG_TICK);
-            }
-            handler.sendEmptyMessage(MSG_TIMEOUT);
-        }
-    }
     /** 请求验证码 */
     private void requestCaptcha(String phoneNumber) {
         //判断是否为空

@@ -18,7 +18,7 @@ class DelTagsRunnable implements Runnable {
     public void run() {
         // Tags are looked up from Constants.USER_ID when the thread runs, not when the runnable is
         // created.
-        List<String> list = PushTagUtils.getTags(Constants.USER_ID);
+        List<String> list = PushTagUtils.getUserTags(Constants.USER_ID);
         PushManager
                 .delTags(service.getApplicationContext(), list);
 

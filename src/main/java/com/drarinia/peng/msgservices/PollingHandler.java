@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.drarinia.peng.activity.PengApplication;
 import com.drarinia.peng.b.UserManager;
+import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.PollingUtils;
 
 class PollingHandler extends Handler {
@@ -26,9 +27,10 @@ class PollingHandler extends Handler {
                 // result now holds resultCode. "" on a parse failure matches neither branch below.
                 result = service.handleSyncResult(result);
 
-                // 跳转到登陆界面
-                if (result.equals("401002")) {
-                    Toast.makeText(service, "\ufffd\ufffd\ufffd\ufffd\u02fa\u0173\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0637\ufffd\ufffd\ufffd\u00bc",
+                // 跳转到登陆界面. handleSyncResult has already logged out (UserManager reset), so
+                // this runs only while a user instance still exists, as for 403002.
+                if (result.equals("401002") && UserManager.instance != null) {
+                    Toast.makeText(service, Constants.RESULT_CODE_TIME_OUT_DESC,
                             Toast.LENGTH_LONG).show();
                     // 停止服务
                     PollingUtils.stopPollingService(service,
@@ -44,7 +46,7 @@ class PollingHandler extends Handler {
                     // just stopped, so a repeated 403002 after a reset shows no toast.
                     if(UserManager.instance!=null)
                     {
-                        Toast.makeText(service, "\ufffd\ufffd\ufffd\ufffd\u02fa\u0173\ufffd\u02b1", Toast.LENGTH_LONG)
+                        Toast.makeText(service, Constants.RESULT_CODE_TIME_OUT_DESC, Toast.LENGTH_LONG)
                         .show();
                 // 停止服务
                 PollingUtils.stopPollingService(service, PollingService.class,

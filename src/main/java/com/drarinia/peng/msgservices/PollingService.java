@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -17,10 +18,10 @@ import com.drarinia.peng.activity.PengApplication;
 import com.drarinia.peng.activity.SplashActivity;
 import com.drarinia.peng.chatlist.ChatListActivity;
 import com.drarinia.peng.database.PengDatabaseHelper;
+import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.utils.AppShortCutUtil;
 import com.drarinia.peng.utils.Constants;
-import com.drarinia.peng.utils.NetUtil;
 import com.drarinia.peng.utils.PollingUtils;
 
 import java.util.HashMap;
@@ -58,6 +59,9 @@ public class PollingService extends Service {
     // 未读消息数目
     private String               unreadCount     = "";
     private boolean              hasNewMessage;
+    // Sender and text of the last stored message, shown by the notification.
+    private String               newMsgFromId;
+    private String               newMsgText;
     private int                  newMsgFlag;
     int                          pollCount       = 0;
 
@@ -87,6 +91,7 @@ public class PollingService extends Service {
      */
     protected String handleSyncResult(String result) {
         String resultCode = "";
+        hasNewMessage = false;
         try {
             JSONObject object = new JSONObject(result);
             result = object.getString("result");
@@ -150,9 +155,11 @@ public class PollingService extends Service {
                                     + "','"
                                     + "0" + "','0" + "','" + "1" + "')";
                             dataIndex++;
-                            // This field is never cleared in this class, so once a message is
-                            // stored, every later broadcast from this instance carries flag 2.
+                            // Cleared at the start of every sync, so flag 2 means this sync
+                            // stored a message.
                             hasNewMessage = true;
+                            newMsgFromId = fromId;
+                            newMsgText = type.equals("2") ? "[图片]" : content;
                         }
                     }
                     dbHelper.executeStatements(dataSql);
@@ -171,12 +178,15 @@ public class PollingService extends Service {
                         }
                         intent.setAction("com.drarinia.peng.action.havenewmsg");
                         sendBroadcast(intent);
+                        if (hasNewMessage) {
+                            showNotification();
+                        }
                     }
                 }
             } else {
-                if (result.equals("401002")
-                        || result.equals("403002")) {
-                    Toast.makeText(PollingService.this, "\ufffd\ufffd\ufffd\ufffd\u02fa\u0173\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0637\ufffd\ufffd\ufffd\u00bc", Toast.LENGTH_LONG)
+                if (resultCode.equals("401002")
+                        || resultCode.equals("403002")) {
+                    Toast.makeText(PollingService.this, Constants.RESULT_CODE_TIME_OUT_DESC, Toast.LENGTH_LONG)
                             .show();
                     // 跳转到登陆页面
                     redirectToLogin();
@@ -208,6 +218,7 @@ public class PollingService extends Service {
     @Override
     public void onCreate() {
         dbHelper = new PengDatabaseHelper(this);
+        initNotification();
 
     }
 
@@ -230,7 +241,7 @@ public class PollingService extends Service {
         }
 
         // Without a network no request is sent, but lastSyncId has still been refreshed.
-        if (NetUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             SyncMsgRunnable runnable = new SyncMsgRunnable(this);
             new Thread(runnable).start();
         }
@@ -259,15 +270,19 @@ public class PollingService extends Service {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
     }
 
-    @SuppressWarnings("unused")
+    // Sound, vibration and the message text follow the new-message settings of NewsVoiceActivity.
     private void showNotification() {
         notification.when = System.currentTimeMillis();
+        SharedPreferences prefs = getSharedPreferences(Constants.GLSW_VOICE_SETUP_SHARE, MODE_PRIVATE);
+        notification.defaults = (prefs.getBoolean("bool_1_voice", true) ? Notification.DEFAULT_SOUND : 0)
+                | (prefs.getBoolean("bool_1_shock", true) ? Notification.DEFAULT_VIBRATE : 0);
 
         CharSequence contentTitle = getResources()
                 .getString(R.string.app_name);
-        CharSequence contentText = "You have new message!";
+        CharSequence contentText = prefs.getBoolean("bool_3_show", true) ? newMsgText : "You have new message!";
 
         Intent notificationIntent = new Intent(this, ChatListActivity.class);
+        notificationIntent.putExtra("from_id", newMsgFromId);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         notification.setLatestEventInfo(this, contentTitle, contentText,

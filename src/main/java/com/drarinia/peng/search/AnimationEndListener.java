@@ -17,11 +17,11 @@ class AnimationEndListener implements Animation.AnimationListener
     @Override
     public void onAnimationStart(Animation animation)
     {
-        if (activity.vibrateEnabled)
+        if (activity.shockEnabled)
         {
-            activity.startVibrate();
+            activity.vibrate();
         }
-        if (activity.soundEnabled)
+        if (activity.voiceEnabled)
         {
             activity.mediaPlayer.start();
         }
@@ -34,7 +34,7 @@ class AnimationEndListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        if (activity.vibrator != null && activity.vibrateEnabled)
+        if (activity.vibrator != null && activity.shockEnabled)
         {
             // vibrator is cleared after cancel so a repeated end callback skips it.
             activity.vibrator.cancel();
@@ -44,7 +44,7 @@ class AnimationEndListener implements Animation.AnimationListener
         // here is only logged.
         try
         {
-            if (activity.mediaPlayer != null && activity.soundEnabled && activity.mediaPlayer.isPlaying())
+            if (activity.mediaPlayer != null && activity.voiceEnabled && activity.mediaPlayer.isPlaying())
             {
                 activity.mediaPlayer.stop();
             }

@@ -24,7 +24,7 @@ class DetailRequestTask implements Runnable {
 		properties.put("id", activity.userId);
 		properties.put("token", Constants.TOKEN);
 		properties.put("req_token", Constants.RETOKEN);
-		String result = (String) HttpClient.post(Constants.URL_GET_USERINFO,
+		String result = (String) HttpClient.request(Constants.URL_GET_USERINFO,
 				properties);
 		Message msg = Message.obtain(activity.handler);
 		msg.obj = result;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.drarinia.peng.R;
 import com.drarinia.peng.activity.PengApplication;
 import com.drarinia.peng.activity.SearchActivity;
-import com.drarinia.peng.user.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.chatlist.ChatListActivity;
 import com.drarinia.peng.login.MailActivity;
 import com.drarinia.peng.utils.Constants;
@@ -135,7 +135,7 @@ public class PengActivity extends Activity implements OnClickListener {
 			}
 			// At the fifth like, a user whose approved state is not "1" is offered verification
 			// instead of another search.
-			if(count == 5 && !UserManager.instance.getApprovedState().equals("1"))  {
+			if(count == 5 && !UserManager.instance.getApproved().equals("1"))  {
 				goonSearchButton.setVisibility(View.GONE);
 				renzhenButton.setVisibility(View.VISIBLE);
 			}
@@ -225,7 +225,7 @@ public class PengActivity extends Activity implements OnClickListener {
 		zansMap.put("14", zan2Icon5);
 	}
 	
-	private Bitmap loadBitmap(String url) {
+	Bitmap loadBitmap(String url) {
 		Bitmap bitmap1 = null;
 		try {
 			String md5tem = ImgUtil.getMD5Str(url);

@@ -21,14 +21,14 @@ import android.widget.Toast;
 
 import com.drarinia.peng.R;
 import com.drarinia.peng.activity.PengApplication;
-import com.drarinia.peng.user.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.setup.EditPersonInfoActivity;
 import com.drarinia.peng.setup.EvaluationLinearLayout;
 import com.drarinia.peng.utils.ButtonColorFilter;
 import com.drarinia.peng.utils.Constants;
-import com.drarinia.peng.utils.NetUtil;
+import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.utils.PublicUtil;
 import com.drarinia.peng.wight.LoadingView;
 
@@ -87,7 +87,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 	}
 
 	private void requestDetail() {
-		if(NetUtil.isNetworkConnected(context)){
+		if(NetworkUtil.isNetworkAvailable(context)){
 			loadingDialog.show();
 			if(!TextUtils.isEmpty(userId)){
 				// With no user id, the loading dialog is shown but no request starts.
@@ -166,17 +166,17 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 						String tagStr = jobj.getString("tag");
 						if(j%3 == 0){
 							currentEvaluation = new EvaluationLinearLayout(context);
-							currentEvaluation.bindTag(tagStr, j);
+							currentEvaluation.addTextView(tagStr, j);
 							if(j == lableLen-1){
 								evaluationContainer.addView(currentEvaluation);
 							}
 						} else if(j%3 == 1){
-							currentEvaluation.bindTag(tagStr, j);
+							currentEvaluation.addTextView(tagStr, j);
 							if(j == lableLen-1){
 								evaluationContainer.addView(currentEvaluation);
 							}
 						} else {
-							currentEvaluation.bindTag(tagStr, j);
+							currentEvaluation.addTextView(tagStr, j);
 							evaluationContainer.addView(currentEvaluation);
 						}
 					}
@@ -251,6 +251,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 		unlikeButton.setOnClickListener(this);
 		goBackView.setOnClickListener(this);
 		editText.setOnClickListener(this);
+		findViewById(R.id.tv_jiubao).setOnClickListener(this);
 		ButtonColorFilter.setButtonFocusChanged(likeButton);
 		ButtonColorFilter.setButtonFocusChanged(unlikeButton);
 		induceLayout = (RelativeLayout) findViewById(R.id.rl_induce);

@@ -102,6 +102,7 @@ public class AboutPengActivity extends Activity implements View.OnClickListener 
 				// against code 11 offers an update.
 				if (Integer.parseInt(temp.get(0).get("version")) > CurrentVersionCode) {
 					updateVersionView.setText("有新版本，可升级  ");
+					this.latestVersionCode = Integer.parseInt(temp.get(0).get("version"));
 					this.updateUrl = temp.get(0).get("url").toString().trim();
 				} else {
 					updateVersionView.setText("当前版本  " + versionNumber);

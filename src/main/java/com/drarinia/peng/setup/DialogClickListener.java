@@ -58,8 +58,8 @@ class DialogClickListener implements DialogButtomView.ActionListener {
         if("1".equals(activity.position + "")){
             Toast.makeText(activity.context, "该图片已经是封面了", Toast.LENGTH_SHORT).show();
         }else{
-        	activity.pendingImage = activity.picView1;
-        	activity.startPicSwap(activity.position + "", "1");
+        	activity.extraPicView = activity.picView1;
+        	activity.updatePicPosition(activity.position + "", "1");
         }
         // The dialog is hidden in both branches.
         activity.hideBottomDialog();

@@ -9,19 +9,19 @@ class DragTimerThread extends Thread{
 	
     @Override
     public void run(){
-        // Polls every 100 ms; three polls reach 300. If moved turns false first, nothing is sent.
-        while(host.moved && host.pressCount < 300){
+        // Polls every 100 ms; three polls reach 300. If result turns false first, nothing is sent.
+        while(host.result && host.count < 300){
         	try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-        	host.pressCount += 100;
+        	host.count += 100;
         }
-        if(host.pressCount >= 300){
-        	// moved is cleared before posting, so one press starts only one drag.
-        	host.moved = false;
-        	host.longPressHandler.sendEmptyMessage(0);
+        if(host.count >= 300){
+        	// result is cleared before posting, so one press starts only one drag.
+        	host.result = false;
+        	host.handler.sendEmptyMessage(0);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.files.HttpPostTask;
 import com.drarinia.peng.files.NetworkUtil;
-import com.drarinia.peng.session.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.utils.Base64ImageUtil;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.LogicUtils;
@@ -121,7 +121,7 @@ public class EditPersonInfoActivity extends Activity implements
 	private CommentItemView currentCommentView;
 	int editMode;
 	boolean hasSetCover = false;
-	Handler handler = new MyHandler(this);
+	Handler handler = new ProfileHandler2(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,7 +218,7 @@ public class EditPersonInfoActivity extends Activity implements
 	 * The server receives both positions and swaps or moves the photos; its reply arrives under
 	 * REQUEST_UPDATE_USER.
 	 */
-	private void setCoverPosition(String position_a, String position_b) {
+	void setCoverPosition(String position_a, String position_b) {
 		loadingDialog = TipDialog.createLoadingDialog(context, "封面设置中...");
 		loadingDialog.show();
 		// Values are joined with commas in the same order as the field-name list passed to
@@ -230,7 +230,7 @@ public class EditPersonInfoActivity extends Activity implements
 		coverTask.execute("token,req_token,position_a,position_b",token,Constants.URL_PICPOSITION);
 	}
 	
-	private void deletePic(int position,boolean reload) {
+	void deletePic(int position,boolean reload) {
 		
 		String picId = picList.get(position).get("id");
 		if (NetworkUtil.isNetworkAvailable(context)) {
@@ -270,7 +270,7 @@ public class EditPersonInfoActivity extends Activity implements
 	 * This first asks for a picker on external images. If no activity handles that, it falls back
 	 * to a generic image chooser. If both fail, nothing happens.
 	 */
-	private void pickImage(int type) {
+	void pickImage(int type) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
@@ -305,9 +305,9 @@ public class EditPersonInfoActivity extends Activity implements
 		nameEdit.setText("" + userStore.getNick());
 		birthdayView.setText("" + userStore.getBirthday());
 		sexView.setText("" + userStore.getSex());
-		descEdit.setText("" + userStore.getDesc());
+		descEdit.setText("" + userStore.getSelfDesc());
 		companyEdit.setText("" + userStore.getCompany());
-		postEdit.setText("" + userStore.getPost());
+		postEdit.setText("" + userStore.getTitle());
 		schoolEdit.setText("" + userStore.getSchool());
 		Thread dataThread = new Thread(new LoadUserInfoTask(this));
 		dataThread.start();
@@ -403,6 +403,18 @@ public class EditPersonInfoActivity extends Activity implements
 		}
 	}
 
+	/**
+	 * 刷新评论: clears both comment layouts and asks the server again (803).
+	 */
+	public void reloadComments() {
+		evaluationLayout.removeAllViews();
+		evaluationLayout2.removeAllViews();
+		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+				.append(Constants.RETOKEN).append(",").append(Constants.USER_ID).toString();
+		HttpPostTask userLoadTask = new HttpPostTask(context, handler, REQUEST_USER_INFO_LOAD, 1);
+		userLoadTask.execute("token,req_token,id", token, Constants.URL_GET_USERINFO);
+	}
+
 	final void refreshData() {
 		Thread dataThread = new Thread(new RefreshDataTask(this));
 		dataThread.start();
@@ -431,7 +443,7 @@ public class EditPersonInfoActivity extends Activity implements
 			// Slot 0 clears the user's cached photos before the inserts, so the table ends up
 			// matching the server list exactly. Three photos give an array of 4 statements.
 			String[] picSqls = new String[length + 1];
-			picSqls[0] = "delete from t_user_pic  where id<>'0' and user_id = '" + userStore.getUserId() + "'";
+			picSqls[0] = "delete from t_user_pic  where id<>'0' and user_id = '" + userStore.getId() + "'";
 
 			for (int i = 0; i < length; i++) {
 				JSONObject pic = pics.getJSONObject(i);
@@ -440,7 +452,7 @@ public class EditPersonInfoActivity extends Activity implements
 				String position = pic.getString("position");
 				String picid = pic.getString("id");
 				picSqls[i + 1] = "insert into t_user_pic(id,user_id,position,pic_url,pic_path) values('"
-						+ escapeSql(picid) + "','" + userStore.getUserId() + "','" + escapeSql(position) + "','"
+						+ escapeSql(picid) + "','" + userStore.getId() + "','" + escapeSql(position) + "','"
 						+ escapeSql(picUrl) + "','')";
 
 			}
@@ -513,20 +525,20 @@ public class EditPersonInfoActivity extends Activity implements
 					// three comments per row
 					if (i % 3 == 0) {
 						currentEvaluationLayout = new EvaluationLinearLayout(context);
-						currentEvaluationLayout.addComment(labels,
+						currentEvaluationLayout.addTextView(labels,
 								Integer.parseInt(label_id));
 						if (i == userCommentList.size() - 1) {// 循环到最后
 							evaluationLayout.addView(currentEvaluationLayout);
 						}
 					} else if (i % 3 == 1) {
-						currentEvaluationLayout.addComment(labels,
+						currentEvaluationLayout.addTextView(labels,
 								Integer.parseInt(label_id));
 						if (i == userCommentList.size() - 1) {
 							evaluationLayout.addView(currentEvaluationLayout);
 						}
 
 					} else {
-						currentEvaluationLayout.addComment(labels,
+						currentEvaluationLayout.addTextView(labels,
 								Integer.parseInt(label_id));
 						evaluationLayout.addView(currentEvaluationLayout);
 					}
@@ -562,7 +574,7 @@ public class EditPersonInfoActivity extends Activity implements
 		showBottomDialog();
 	}
 	
-	private void deletePicItem(RemoteImageView pic,int position) {
+	void deletePicItem(RemoteImageView pic,int position) {
 		String picPath = picList.get(position).get("pic_path");
 		String userPosition =  picList.get(position).get("position");
 		if (!TextUtils.isEmpty(picPath)) {
@@ -654,14 +666,14 @@ public class EditPersonInfoActivity extends Activity implements
 		}
 	}
 
-	private void uploadBitmap(Bitmap bitmap) {
+	void uploadBitmap(Bitmap bitmap) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "当前网络不给力", Toast.LENGTH_SHORT).show();
 		} else {
 			dialogBgView.setVisibility(View.GONE);
 			hideBottomDialog();
-			// Replacing the cover first deletes the current one. hasSetCover then stays true, so
-			// uploadPic is skipped here and for later picks while this screen lives.
+			// Replacing the cover first deletes the current one; hasSetCover makes the delete reply
+			// upload the new picture as position 1.
 			if (selectedPosition == 0) {
 				deletePic(selectedPosition, true);
 				hasSetCover = true;
@@ -672,7 +684,7 @@ public class EditPersonInfoActivity extends Activity implements
 		}
 	}
 
-	private void uploadPic(Bitmap bitmap) {
+	void uploadPic(Bitmap bitmap) {
 		int size = picList.size();
 		String pic_position = "";
 		int lastPictPosition;

@@ -39,10 +39,15 @@ class EvalCommentHandler extends Handler {
                                 + DatabaseUtils.sqlEscapeString(evalView.commentId);
                         PengDatabaseHelper dbHelper = new PengDatabaseHelper(
                                 evalView.context);
-                        // evalView.context must be a SetupProfileActivity, or the cast on the next
-                        // line throws ClassCastException.
+                        // The list is reloaded by whichever profile screen holds this row.
                         dbHelper.execute(sql);
-                        ((SetupProfileActivity) evalView.context).reloadComments();
+                        if (evalView.context instanceof SetupProfileActivity) {
+                            ((SetupProfileActivity) evalView.context).reloadComments();
+                        } else if (evalView.context instanceof SetupProfile2Activity) {
+                            ((SetupProfile2Activity) evalView.context).reloadUserInfo();
+                        } else if (evalView.context instanceof EditPersonInfoActivity) {
+                            ((EditPersonInfoActivity) evalView.context).reloadComments();
+                        }
                     } else {
                         // The row was already removed from the screen on click and stays removed.
                         Toast.makeText(evalView.context, "评论删除失败",

@@ -18,7 +18,7 @@ class IndustrySelectListener implements AdapterView.OnItemSelectedListener{
         if(position == 0){
         	activity.industry = "";
         }else{
-        	activity.industry = activity.industryNames[position];
+        	activity.industry = activity.industryArray[position];
         }
 
     }

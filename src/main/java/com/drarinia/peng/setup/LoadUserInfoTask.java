@@ -22,7 +22,7 @@ class LoadUserInfoTask implements Runnable {
             activity.spinnerItems = new String[activity.dataList.size() + 1];
             activity.spinnerItems[0] = "请选择行业";
             for (int i = 0; i < activity.dataList.size(); i++) {
-                HashMap<String, Object> rule = activity.dataList.get(i);
+                HashMap<String, String> rule = activity.dataList.get(i);
                 activity.spinnerItems[i + 1] = (String) rule.get("value");
             }
         }

@@ -143,12 +143,12 @@ class MainHandler extends Handler{
                     if(rescode.equals("200001")){
                         Toast.makeText(activity.context, "资料保存成功", Toast.LENGTH_SHORT).show();
                         //个人信息更新
-                        activity.userInfo.setEmail(activity.nameEdit.getText().toString().trim());
-                        activity.userInfo.setWebsite(activity.descEdit.getText().toString().trim());
-                        activity.userInfo.setSignature(activity.industry);
-                        activity.userInfo.setProvince(activity.companyEdit.getText().toString().trim());
-                        activity.userInfo.setWeight(activity.postEdit.getText().toString().trim());
-                        activity.userInfo.setJob(activity.schoolEdit.getText().toString().trim());
+                        activity.userInfo.setNick(activity.nameEdit.getText().toString().trim());
+                        activity.userInfo.setSelfDesc(activity.descEdit.getText().toString().trim());
+                        activity.userInfo.setIndustry(activity.industry);
+                        activity.userInfo.setCompany(activity.companyEdit.getText().toString().trim());
+                        activity.userInfo.setTitle(activity.postEdit.getText().toString().trim());
+                        activity.userInfo.setSchool(activity.schoolEdit.getText().toString().trim());
                         
                         // The caller receives result code 101.
                         activity.setResult(101);
@@ -179,7 +179,7 @@ class MainHandler extends Handler{
                             String sql = "select * from " +
                                     "t_user_pic" +
                                     " where user_id='" + Constants.USER_ID + "'";
-                            activity.picList = activity.database.query(sql);
+                            activity.picList = activity.database.queryForMaps(sql);
                             // Slot 0 moves the picture at position to swapTarget, and slot 1 moves
                             // the swapTarget picture back. A slot stays null if no row matched.
                             String[] batchExecSQL = new String[2];
@@ -197,20 +197,22 @@ class MainHandler extends Handler{
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
-                                    // pendingImage gets the picture from position and
+                                    // extraPicView gets the picture from position and
                                     // activePicView the one from swapTarget, so the two views
                                     // trade images. The local file is preferred when it exists on
                                     // disk; otherwise the URL is used.
-                                    if(activity.pendingImage != null){
+                                    if(activity.extraPicView != null){
+                                        // The view's tag is the id of the picture it shows.
+                                        activity.extraPicView.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);
                                             if(file.exists()){
-                                                activity.pendingImage.showLocalPic(path);
+                                                activity.extraPicView.loadLocalImage(path);
                                             }else{
-                                                activity.pendingImage.showRemotePic(url);
+                                                activity.extraPicView.loadImage(url);
                                             }
                                         }else{
-                                            activity.pendingImage.showRemotePic(url);
+                                            activity.extraPicView.loadImage(url);
                                         }
                                     }
                                 }else if(Integer.parseInt(position) == activity.swapTarget){
@@ -220,22 +222,23 @@ class MainHandler extends Handler{
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
-                                    if(activity.pendingImage != null){
+                                    if(activity.extraPicView != null){
+                                        SetupProfile2Activity.activePicView.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);
                                             if(file.exists()){
-                                            	SetupProfile2Activity.activePicView.showLocalPic(path);
+                                            	SetupProfile2Activity.activePicView.loadLocalImage(path);
                                             }else{
-                                            	SetupProfile2Activity.activePicView.showRemotePic(url);
+                                            	SetupProfile2Activity.activePicView.loadImage(url);
                                             }
                                         }else{
-                                            SetupProfile2Activity.activePicView.showRemotePic(url);
+                                            SetupProfile2Activity.activePicView.loadImage(url);
                                         }
                                     }
                                 }
                             }
                             //批量执行脚本
-                            activity.database.execBatch(batchExecSQL);
+                            activity.database.executeStatements(batchExecSQL);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -250,10 +253,15 @@ class MainHandler extends Handler{
             case 806:
             	//图片位置变换
             	resp = msg.obj.toString();
-            	// obj is the position string from PicSwapThread. syncing is cleared only after the
-            	// swap to position "6" completes.
-            	if("6".equals(resp)){
+            	// obj is the position string from PicSwapThread. syncing is cleared once every
+            	// position sent by finishDrag is answered; a submit that waited for it then goes on.
+            	if(--activity.pendingSyncs <= 0){
             		activity.syncing = false;
+            		activity.pendingSyncs = 0;
+            		if(activity.submitPending){
+            			activity.submitPending = false;
+            			activity.submitProfile();
+            		}
             	}
             	break;
         }

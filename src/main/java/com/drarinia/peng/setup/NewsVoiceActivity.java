@@ -260,5 +260,5 @@ public class NewsVoiceActivity extends Activity implements View.OnClickListener 
 		
 	}
 	TipDialog progressDialog;
-	private Handler messageHandler = new NewsMessageHandler(this);
+	private Handler messageHandler = new NewsVoiceHandler(this);
 }

@@ -133,7 +133,7 @@ public class PICView extends RelativeLayout {
 				DragTouchListener l = new DragTouchListener();
 				images[i].setOnTouchListener(l);
 			}
-			AutoLayoutThread t = new AutoLayoutThread(this);
+			PICViewWidthWaitThread t = new PICViewWidthWaitThread(this);
 			t.start();	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,6 +142,7 @@ public class PICView extends RelativeLayout {
 
 	// 视图拖动时touch监听器
 	class DragTouchListener implements OnTouchListener {
+		final PICView picView = PICView.this;
 
 		private DragTouchListener() {
 		}
@@ -172,7 +173,7 @@ public class PICView extends RelativeLayout {
 				pressCount = 0;
 				// After ACTION_DOWN the view stays a click until clickPending is cleared
 				// elsewhere. Until then, moves are ignored and ACTION_UP counts as a click.
-				LongPressThread l = new LongPressThread(this);
+				PICViewCountdownThread l = new PICViewCountdownThread(this);
 				l.start();
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -310,7 +311,7 @@ public class PICView extends RelativeLayout {
 	// 按下后的计数
 	int pressCount = 0;
 
-	Handler handler = new PicMessageHandler(this);
+	Handler handler = new PICViewHandler(this);
 
 	// 长按时将视图缩小一半并播放缩放动画，其他视图暂不可用
 	final void beginDrag(View v) {

@@ -1,7 +1,7 @@
 package com.drarinia.peng.setup;
 
 /**
- * Busy-waits without sleeping until mainImage reports a positive width.
+ * Waits until mainImage reports a positive width, then sends message 0.
  */
 class PICViewWidthWaitThread extends Thread {
 
@@ -14,10 +14,13 @@ class PICViewWidthWaitThread extends Thread {
 
     public void run() {
         while (picView.mainImage.getWidth() <= 0) {
-            if (picView.mainImage.getWidth() > 0) {
-                // 等宽完成
-                picView.handler.sendEmptyMessage(0);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
             }
         }
+        // 等宽完成
+        picView.handler.sendEmptyMessage(0);
     }
 }

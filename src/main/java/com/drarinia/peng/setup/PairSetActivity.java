@@ -60,8 +60,8 @@ public class PairSetActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_pair);
-		dbHelper = PengDatabaseHelper.getInstance(context);
 		context = this;
+		dbHelper = PengDatabaseHelper.getInstance(context);
 		prefs=context.getSharedPreferences("peng_setting_data", MODE_PRIVATE);
 		PengApplication.getInstance().addActivity(this);
 		

@@ -41,7 +41,7 @@ class PicDownloadThread extends Thread {
             HttpRequester requester = new HttpRequester();
             // The response body is read and discarded. Any response that arrives counts as done.
             EntityUtils.toString(requester
-                    .request(Constants.Url_setpicposition, params, 2));
+                    .post(Constants.Url_setpicposition, params, 2));
             Message msg = new Message();
             msg.obj = position;
             msg.what = 806;

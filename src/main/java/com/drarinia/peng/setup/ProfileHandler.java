@@ -142,12 +142,12 @@ class ProfileHandler extends Handler{
                     if(rescode.equals("200001")){
                         Toast.makeText(activity.context, "资料保存成功", Toast.LENGTH_SHORT).show();
                         //个人信息更新
-                        activity.userProfile.setEmail(activity.nameEdit.getText().toString().trim());
-                        activity.userProfile.setWebsite(activity.descEdit.getText().toString().trim());
-                        activity.userProfile.setSignature(activity.industry);
-                        activity.userProfile.setProvince(activity.companyEdit.getText().toString().trim());
-                        activity.userProfile.setWeight(activity.postEdit.getText().toString().trim());
-                        activity.userProfile.setJob(activity.schoolEdit.getText().toString().trim());
+                        activity.userProfile.setNick(activity.nameEdit.getText().toString().trim());
+                        activity.userProfile.setSelfDesc(activity.descEdit.getText().toString().trim());
+                        activity.userProfile.setIndustry(activity.selectedIndustry);
+                        activity.userProfile.setCompany(activity.companyEdit.getText().toString().trim());
+                        activity.userProfile.setTitle(activity.postEdit.getText().toString().trim());
+                        activity.userProfile.setSchool(activity.schoolEdit.getText().toString().trim());
                         
                         // The caller receives result code 101.
                         activity.setResult(101);
@@ -178,7 +178,7 @@ class ProfileHandler extends Handler{
                             String sql = "select * from " +
                                     "t_user_pic" +
                                     " where user_id='" + Constants.USER_ID + "'";
-                            activity.picRows = activity.database.query(sql);
+                            activity.picRows = activity.database.queryForMaps(sql);
                             // Slot 0 moves the selectedPosition picture to targetPosition, and
                             // slot 1 moves the targetPosition picture back. A slot stays null if
                             // no row matched.
@@ -193,7 +193,7 @@ class ProfileHandler extends Handler{
                                 if(Integer.parseInt(position) == activity.selectedPosition){
                                     batchExecSQL[0] = "update " +
                                             "t_user_pic" +
-                                            " set position='" + activity.targetPosition + "'" +
+                                            " set position='" + activity.selectedPosition2 + "'" +
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
@@ -201,18 +201,20 @@ class ProfileHandler extends Handler{
                                     // selectedPic the targetPosition one, so the two views trade
                                     // images. A local file on disk is preferred over the URL.
                                     if(activity.pendingPicView != null){
+                                        // The view's tag is the id of the picture it shows.
+                                        activity.pendingPicView.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);
                                             if(file.exists()){
-                                                activity.pendingPicView.showLocalPic(path);
+                                                activity.pendingPicView.loadLocalImage(path);
                                             }else{
-                                                activity.pendingPicView.showRemotePic(url);
+                                                activity.pendingPicView.loadImage(url);
                                             }
                                         }else{
-                                            activity.pendingPicView.showRemotePic(url);
+                                            activity.pendingPicView.loadImage(url);
                                         }
                                     }
-                                }else if(Integer.parseInt(position) == activity.targetPosition){
+                                }else if(Integer.parseInt(position) == activity.selectedPosition2){
                                     batchExecSQL[1] = "update " +
                                             "t_user_pic" +
                                             " set position='" + activity.selectedPosition + "'" +
@@ -222,21 +224,22 @@ class ProfileHandler extends Handler{
                                     // This branch also checks pendingPicView, not selectedPic,
                                     // before drawing into selectedPic.
                                     if(activity.pendingPicView != null){
+                                        SetupProfileActivity.selectedPic.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);
                                             if(file.exists()){
-                                            	SetupProfileActivity.selectedPic.showLocalPic(path);
+                                            	SetupProfileActivity.selectedPic.loadLocalImage(path);
                                             }else{
-                                            	SetupProfileActivity.selectedPic.showRemotePic(url);
+                                            	SetupProfileActivity.selectedPic.loadImage(url);
                                             }
                                         }else{
-                                        	SetupProfileActivity.selectedPic.showRemotePic(url);
+                                        	SetupProfileActivity.selectedPic.loadImage(url);
                                         }
                                     }
                                 }
                             }
                             //批量执行脚本
-                            activity.database.executeBatch(batchExecSQL);
+                            activity.database.executeStatements(batchExecSQL);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -251,10 +254,15 @@ class ProfileHandler extends Handler{
             case 806:
             	//图片位置变换
             	resp = msg.obj.toString();
-            	// obj is the position string from PicSwapThread. isSaving is cleared only after
-            	// the swap to position "6" completes.
-            	if("6".equals(resp)){
+            	// obj is the position string from PicDownloadThread. isSaving is cleared once every
+            	// position sent by commitDrop is answered; a submit that waited for it then goes on.
+            	if(--activity.pendingSwaps <= 0){
             		activity.isSaving = false;
+            		activity.pendingSwaps = 0;
+            		if(activity.submitPending){
+            			activity.submitPending = false;
+            			activity.submitProfile();
+            		}
             	}
             	break;
         }

@@ -85,11 +85,11 @@ class ProfileHandler2 extends Handler {
                         activity.initPicAdapter();
                         // hasSetCover queues an upload of croppedBitmap after a delete. It is
                         // cleared before uploading, so a later delete result does not repeat the
-                        // upload.
+                        // upload. uploadPic sends it as position 1 without deleting again.
                         if (activity.hasSetCover) {
                             // 继续上传
                             activity.hasSetCover = false;
-                            activity.uploadBitmap(activity.croppedBitmap);
+                            activity.uploadPic(activity.croppedBitmap);
                         }
                     } else {
                         Toast.makeText(activity.context, "图片删除失败",
@@ -116,11 +116,11 @@ class ProfileHandler2 extends Handler {
                         Toast.makeText(activity.context, "资料保存成功",
                                 Toast.LENGTH_SHORT).show();
                         // 更新本地用户信息
-                        activity.userStore.setName(activity.nameEdit.getText().toString().trim());
-                        activity.userStore.setDesc(activity.descEdit.getText().toString().trim());
+                        activity.userStore.setNick(activity.nameEdit.getText().toString().trim());
+                        activity.userStore.setSelfDesc(activity.descEdit.getText().toString().trim());
                         activity.userStore.setIndustry(activity.selectedIndustry);
                         activity.userStore.setCompany(activity.companyEdit.getText().toString().trim());
-                        activity.userStore.setPost(activity.postEdit.getText().toString().trim());
+                        activity.userStore.setTitle(activity.postEdit.getText().toString().trim());
                         activity.userStore.setSchool(activity.schoolEdit.getText().toString().trim());
                         // When editMode is 1, the user is marked not new, polling starts with
                         // interval 10, and SearchActivity opens.

@@ -19,7 +19,7 @@ class ProfileLoadTask implements Runnable{
     @Override
     public void run() {
         // removes the current user's push tags
-        List<String> tagLists = PushTagUtils.getTags(Constants.USER_ID);
+        List<String> tagLists = PushTagUtils.getUserTags(Constants.USER_ID);
         PushManager.delTags(activity.getApplicationContext(), tagLists);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.drarinia.peng.R;
 import com.drarinia.peng.activity.PengApplication;
 import com.drarinia.peng.files.HttpPostTask;
-import com.drarinia.peng.session.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.MD5Util;
 import com.drarinia.peng.utils.PublicUtil;

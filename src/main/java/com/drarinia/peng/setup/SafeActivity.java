@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.drarinia.peng.R;
 import com.drarinia.peng.activity.PengApplication;
-import com.drarinia.peng.session.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.utils.PublicUtil;
 
 /**
@@ -49,7 +49,7 @@ public class SafeActivity extends Activity implements View.OnClickListener{
 	
 	private void loadAccount() {
 		userManager = UserManager.getInstance();
-		accountText.setText(userManager.getAccount());
+		accountText.setText(userManager.getUsername());
 	}
 	
 	@Override

@@ -62,8 +62,8 @@ public class SeekBarView2 extends RelativeLayout{
 		redBar = (ImageView) v.findViewById(R.id.seekbar_view_2_red);
 		container = (RelativeLayout) v.findViewById(R.id.seekbar_view_relativelayout);
 		
-		leftButton.setOnTouchListener(new SeekBarView2LeftTouchListener(this));
-		rightButton.setOnTouchListener(new SeekBarView2RightTouchListener(this));
+		leftButton.setOnTouchListener(new LeftThumbTouchListener(this));
+		rightButton.setOnTouchListener(new RightThumbTouchListener(this));
 		
 		this.addView(v);
 	}

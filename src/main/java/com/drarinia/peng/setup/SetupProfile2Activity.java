@@ -34,7 +34,7 @@ import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.files.HttpPostTask;
 import com.drarinia.peng.files.NetworkUtil;
-import com.drarinia.peng.session.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.utils.Base64ImageUtil;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.LogicUtils;
@@ -107,6 +107,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * until it is false.
      */
     boolean syncing = false;
+    int pendingSyncs = 0; // 未返回的图片位置请求数
+    boolean submitPending = false; // 图片位置保存完毕后再提交
     private Spinner spinn;
     String industry="";
     private ArrayAdapter<String> adapter;
@@ -122,9 +124,10 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * until the delete completes.
      */
     boolean replacing;
-    Handler handler = new ProfileHandler(this);
+    Handler handler = new MainHandler(this);
 
     class PhotoDragListener implements View.OnTouchListener {
+        final SetupProfile2Activity activity = SetupProfile2Activity.this;
 
         View dragView;
 
@@ -306,6 +309,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
                 if (maps != null && maps.size() > 0) {
                     syncing = true;
+                    pendingSyncs += maps.size();
                     for (int i = 0; i < maps.size(); i++) {
                         String pic_id = maps.get(i).get("id");
                         String position = maps.get(i).get("position");
@@ -333,6 +337,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
             // while it moves.
             picContainer.bringChildToFront(v); // 将拖动的View放到最上层
             final int action = event.getAction();
+            touchOffsetX = (int) event.getRawX() - posX;
+            touchOffsetY = (int) event.getRawY() - topBar.getHeight() - posY;
             posX = (int) event.getRawX();
             // Raw coordinates are screen-relative, and topBar's height is subtracted so they
             // roughly match picContainer's layout coordinates.
@@ -369,10 +375,17 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                     // A drag can start only from a slot that holds a picture. Empty slots just
                     // handle taps.
                     if(isDowm){
-                        scrollView.setOnTouchListener(new ScrollLockListener(this));
-                        new LongPressThread(this).start();
+                        scrollView.setOnTouchListener(new ScrollTouchListener(this));
+                        new DragTimerThread(this).start();
                     }
 
+                    break;
+
+                // Once the hold has started the drag, each move drags the view.
+                case MotionEvent.ACTION_MOVE:
+                    if (!result && isDowm) {
+                        moveDrag(v);
+                    }
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -515,13 +528,13 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                         if (i%2 == 0) {
                             evData = new EvaluationLinearLayout(
                                     context);
-                            evData.addEvaluation(commentText, Integer.parseInt(id));
+                            evData.addTextView(commentText, Integer.parseInt(id));
                             if(i==dataList.size()-1){
                                 evaluation.addView(evData);
                             }
 
                         } else {
-                            evData.addEvaluation(commentText, Integer.parseInt(id));
+                            evData.addTextView(commentText, Integer.parseInt(id));
                             evaluation.addView(evData);
                         }
                         // Each comment also gets its own item in ev2.
@@ -597,6 +610,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
             }
 
             database.execute(bsql);
+            activePicView.setTag(id); // 拖动时按tag(相片id)更新位置
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -809,7 +823,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * ACTION_PICK is tried first. If it cannot be started, ACTION_GET_CONTENT is used. If both
      * fail, nothing happens and the user gets no feedback.
      */
-    private void pickImageFromGallery(int requestCode){
+    void pickImageFromGallery(int requestCode){
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(
@@ -830,7 +844,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * Assumes a row exists at this position. list.get(0) throws if there is none. The local file
      * is deleted before the row is removed.
      */
-    private void clearPicView(RemoteImageView pendingPicView,int position) {
+    void clearPicView(RemoteImageView pendingPicView,int position) {
         pendingPicView.setImageResource(R.drawable.profile_pic);
         String sql = "select * from t_user_pic where user_id='"
                 + Constants.USER_ID + "' and position='" + position + "'";
@@ -878,7 +892,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * Remembers the slot in pendingPicView and pendingPosition, because the delete response is
      * handled later through handler. list.get(0) throws if this slot has no row.
      */
-    private void deletePic(RemoteImageView pendingPicView,final int position,boolean showLoading) {
+    void deletePic(RemoteImageView pendingPicView,final int position,boolean showLoading) {
         this.pendingPicView = pendingPicView;
         this.pendingPosition = position;
         String sql = "select * from t_user_pic where user_id='"+ Constants.USER_ID + "' and position='" + position + "'";
@@ -966,7 +980,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * The slots being swapped are stored before sending, so the REQUEST_POSITION response can be
      * matched to them.
      */
-    private void updatePicPosition(String posA, String posB) {
+    void updatePicPosition(String posA, String posB) {
 
         this.position = Integer.parseInt(posA);
         this.swapTarget = Integer.parseInt(posB);
@@ -988,7 +1002,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         new PicSwapThread(SetupProfile2Activity.this,pid,p).start();
     }
 
-    private void submitProfile() {
+    void submitProfile() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -1023,16 +1037,12 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         text.append(school).append(",");
         text.append(industry);
 
-        // This busy-waits on the UI thread until the PicSwapThread runs started by finishDrag
-        // clear syncing. The screen stays frozen for the whole wait, and it never ends if syncing
-        // is not reset.
-        while (syncing) {
+        // While the PicSwapThread runs started by finishDrag are going, the submit is deferred:
+        // the handler calls submitProfile again once the last 806 reply has cleared syncing.
+        if (syncing) {
             Log.i("info", "------" +syncing + "------");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            submitPending = true;
+            return;
         }
 
         new HttpPostTask(SetupProfile2Activity.this, handler, REQUEST_UPDATE_USER,
@@ -1119,7 +1129,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         }
     }
 
-    private void uploadBitmap(Bitmap bitmap1) {
+    void uploadBitmap(Bitmap bitmap1) {
 
         if(bitmap1 == null) {
             Toast.makeText(context,"图片加载失败！",Toast.LENGTH_LONG).show();

@@ -32,7 +32,7 @@ import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.files.HttpPostTask;
 import com.drarinia.peng.files.NetworkUtil;
-import com.drarinia.peng.session.UserManager;
+import com.drarinia.peng.b.UserManager;
 import com.drarinia.peng.utils.Base64ImageUtil;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.utils.ImgUtil;
@@ -74,6 +74,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	private static final int REQUEST_CODE_UNUSED_101 = 101;
 
 	boolean isSaving = false; // 是否正在保存图像
+	int pendingSwaps = 0; // 未返回的图片位置请求数
+	boolean submitPending = false; // 图片保存完毕后再提交
 
 	RemoteImageView touchedPic; // 待删除的图片view
 	int touchedPosition = 0; // 待删除的图片顺位
@@ -118,7 +120,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 
 	static RemoteImageView selectedPic;
 
-	RemoteImageView currentPic;
+	RemoteImageView pendingPicView;
 
 	private LinearLayout evaluationLayout1;
 	private LinearLayout evaluationLayout2;
@@ -267,13 +269,13 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 					if (j % 2 == 0) {
 						evaluationRow = new EvaluationLinearLayout(context);
 						evaluationRow
-								.addEvaluation(comment, Integer.parseInt(id));
+								.addTextView(comment, Integer.parseInt(id));
 						if (j == commentRows.size() - 1) {
 							evaluationLayout1.addView(evaluationRow);
 						}
 					} else {
 						evaluationRow
-								.addEvaluation(comment, Integer.parseInt(id));
+								.addTextView(comment, Integer.parseInt(id));
 						evaluationLayout1.addView(evaluationRow);
 					}
 					commentView = new CommentItemView(context, "'" + author
@@ -355,6 +357,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 						+ "','" + escapeSql(picPath) + "')";
 			}
 			database.execute(sql);
+			selectedPic.setTag(id); // 拖动时按tag(相片id)更新位置
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -553,7 +556,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	/**
 	 * 清除相片
 	 */
-	private void clearPicSlot(RemoteImageView pic, int position) {
+	void clearPicSlot(RemoteImageView pic, int position) {
 		pic.setImageResource(R.drawable.profile_pic);
 		String getLocalPicSql = "select * from t_user_pic where user_id='"
 				+ Constants.USER_ID + "' and position='" + position + "'";
@@ -603,7 +606,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			// removeLocal false means a replace: the delete runs quietly and the upload follows
 			// once it finishes.
 			if (removeLocal) { // 显示删除进度
-				loadingDialog = TipDialog.create(context, "图片删除中...");
+				loadingDialog = TipDialog.createLoadingDialog(context, "图片删除中...");
 				loadingDialog.show();
 			}
 
@@ -640,7 +643,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		String headParams = Constants.TOKEN + "," + Constants.RETOKEN + ","
 				+ Constants.USER_ID;
 		if (NetworkUtil.isNetworkAvailable(context)) { // 判断网络状况
-			loadingDialog = TipDialog.create(context, "数据加载中...");
+			loadingDialog = TipDialog.createLoadingDialog(context, "数据加载中...");
 			loadingDialog.show();
 			HttpPostTask getUserInfoTask = new HttpPostTask(context, handler,
 					REQUEST_USER_INFO, 1);
@@ -689,7 +692,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	/**
 	 * 头像拖拽交换
 	 */
-	private void updatePicPosition(String a, String b) {
+	void updatePicPosition(String a, String b) {
 		selectedPosition = Integer.parseInt(a);
 		selectedPosition2 = Integer.parseInt(b);
 
@@ -714,7 +717,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	/**
 	 * 完善信息
 	 */
-	private void submitProfile() {
+	void submitProfile() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -725,7 +728,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			return;
 		}
 
-		loadingDialog = TipDialog.create(context, "正在提交，请稍后...");
+		loadingDialog = TipDialog.createLoadingDialog(context, "正在提交，请稍后...");
 		loadingDialog.show();
 
 		String company = companyEdit.getText().toString().trim(); // 公司
@@ -738,15 +741,12 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				+ nickName + "," + company + "," + title + "," + self_desc
 				+ "," + school + "," + selectedIndustry;
 
-		// Blocks the calling thread, in polling steps of 10 ms, until the picture downloads clear
-		// isSaving.
-		while (isSaving) { // 等待图片保存完毕，再发起用户信息的更新请求
+		// While the picture positions are still being saved the submit is deferred: the handler
+		// calls submitProfile again once the last 806 reply has cleared isSaving.
+		if (isSaving) { // 等待图片保存完毕，再发起用户信息的更新请求
 			Log.i("info", "------" + isSaving + "------");
-			try {
-				Thread.sleep(10); // 轮询等待
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			submitPending = true;
+			return;
 		}
 		HttpPostTask updateTask = new HttpPostTask(this, handler,
 				REQUEST_USER_UPDATE, 2);
@@ -847,14 +847,14 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	 * @param btm
 	 *            位图
 	 */
-	private void uploadPic(Bitmap btm) {
+	void uploadPic(Bitmap btm) {
 		if (btm == null) {
 			Toast.makeText(context, "图片加载失败！", 1).show();
 		} else {
 			Log.i("info", "pic:" + selectedPic + " ; btm: " + btm
 					+ " ;position: " + selectedPosition);
 			selectedPic.setImageBitmap(btm); // 重新赋值
-			loadingDialog = TipDialog.create(context, "图片上传中...");
+			loadingDialog = TipDialog.createLoadingDialog(context, "图片上传中...");
 			loadingDialog.show();
 
 			// 加载图片 --图片传Base64
@@ -1010,6 +1010,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	 * 照片拖拽变化事件监听类,如果拖动，则进行照片交换，否则表示点击头像，弹出相片选择器
 	 */
 	class PicDragListener implements View.OnTouchListener {
+		final SetupProfileActivity activity = SetupProfileActivity.this;
 
 		View dragView; // 当前拖动的view
 		private int dragSlot; // 拖动Slot
@@ -1041,6 +1042,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 
 			// Y is made relative to the content below the top bar so it compares with slot bounds
 			// in picContainer.
+			dragOffsetX = (int) event.getRawX() - touchRawX;
+			dragOffsetY = (int) event.getRawY() - topLayout.getHeight() - touchY;
 			touchRawX = (int) event.getRawX();
 			touchY = (int) event.getRawY() - topLayout.getHeight();
 
@@ -1076,6 +1079,12 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 					new LongPressThread(this).start();
 				}
 
+				break;
+			case MotionEvent.ACTION_MOVE:
+				// A move drags the view only once the hold has started the drag.
+				if (!isDragging && longPressed) {
+					moveDragView(v);
+				}
 				break;
 			case MotionEvent.ACTION_UP:
 				// isDragging still true on release means the drag never started, so the touch
@@ -1117,7 +1126,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				for (String p : pendingSqls) {
 					Log.i("info", p);
 				}
-				database.executeStatementList(pendingSqls);
+				database.executeStatements(pendingSqls);
 
 				// 下载图像
 				String positionSql = "select id,position from t_user_pic where user_id='"
@@ -1127,9 +1136,10 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 						.queryForMaps(positionSql);
 				if (positionRows != null && positionRows.size() > 0) {
 
-					// isSaving stays true while the downloads run; submitProfile busy-waits on it
-					// before sending the profile update.
+					// isSaving stays true until every position sent here is answered (806);
+					// submitProfile waits for it before sending the profile update.
 					isSaving = true;
+					pendingSwaps += positionRows.size();
 					// 下载
 					for (int i = 0; i < positionRows.size(); i++) {
 						String picId = positionRows.get(i).get("id");
@@ -1159,8 +1169,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			try {
 				v.getParent().requestDisallowInterceptTouchEvent(true); // 解决了与scrollView的onTouch冲突问题
 
-				// dragOffsetX/Y are never assigned in the code shown, so they stay 0 and the new
-				// bounds equal the current ones before clamping.
+				// dragOffsetX/Y are the finger's move since the last touch event.
 				newLeft = v.getLeft() + dragOffsetX;
 				newRight = newLeft + v.getWidth();
 				newTop = v.getTop() + dragOffsetY;

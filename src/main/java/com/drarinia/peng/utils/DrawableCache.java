@@ -1,6 +1,7 @@
 package com.drarinia.peng.utils;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.util.LruCache;
 
 public class DrawableCache extends LruCache<String, Drawable> {
 

@@ -19,12 +19,12 @@ class AutoScrollRunnable implements Runnable {
         }
     
         int scrollBy = 0;
-        if (gridView.moveY > gridView.downScrollBorder) {
+        if (gridView.moveY > gridView.lowerBound) {
             // Scroll the grid down
             scrollBy = 20;
             // Moves 20 px every 25 ms for as long as the pointer stays past the border.
             gridView.handler.postDelayed(gridView.scrollRunnable, 25);
-        } else if (gridView.moveY < gridView.upScrollBorder) {
+        } else if (gridView.moveY < gridView.upperBound) {
             // Scroll the grid up
             scrollBy = -20;
             gridView.handler.postDelayed(gridView.scrollRunnable, 25);

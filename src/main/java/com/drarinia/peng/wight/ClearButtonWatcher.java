@@ -23,10 +23,10 @@ class ClearButtonWatcher implements TextWatcher {
     }
 
     /**
-     * Runs after the text has changed, so updateClearButton sees the new contents.
+     * Runs after the text has changed, so updateDeleteIcon sees the new contents.
      */
     public void afterTextChanged(Editable s) {
-    	editText.updateClearButton();
+    	editText.updateDeleteIcon();
     }
 
 }

@@ -61,6 +61,7 @@ public class DragGridView extends GridView {
 	int downY;
 	int downPosition;
 	boolean reorderEnabled = true;
+	boolean animationEnd = true;
 	private ItemDragListener dragAdapter;
 	Handler handler = new Handler();
 	private Runnable longPressRunnable = new DragStartRunnable(this);

@@ -20,7 +20,7 @@ class DragStartRunnable implements Runnable {
         // Vibrates for 50 ms as feedback that the drag has started.
         gridView.vibrator.vibrate(50);
         gridView.dragItemView.setVisibility(View.INVISIBLE);
-        gridView.createDragImage(gridView.dragBitmap, gridView.downX, gridView.downY);
+        DragGridView.showDragImageOf(gridView, gridView.dragBitmap, gridView.downX, gridView.downY);
     }
     
 }

@@ -37,6 +37,7 @@ public class EditTextWithDelete extends EditText implements View.OnFocusChangeLi
 	private void init() {
 		this.deleteIcon = context.getResources().getDrawable(R.drawable.et_delete);
 		this.addTextChangedListener(new ClearButtonWatcher(this));
+		this.setOnFocusChangeListener(this);
 		this.updateDeleteIcon();
 	}
 	

@@ -108,11 +108,11 @@ public class RemoteImageView extends ImageView{
 
 	
 	/**
-	 * A null URL only records the current placeholder and returns without drawing anything.
+	 * A null URL shows the placeholder and returns.
 	 */
 	public void loadImage(String url) {
 		if(url==null){
-			setPlaceholder(placeholderRes);
+			showPlaceholder();
 			return;
 		}
 		

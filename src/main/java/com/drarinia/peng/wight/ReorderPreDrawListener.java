@@ -21,9 +21,9 @@ class ReorderPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         // Removes itself first so that it fires only once.
         observer.removeOnPreDrawListener(this);
-        gridView.animateReorder(gridView.dragPosition, position);
-        // dragPosition is updated only after animating from the old position.
-        gridView.dragPosition = position;
+        gridView.animateReorder(gridView.downPosition, position);
+        // downPosition is updated only after animating from the old position.
+        gridView.downPosition = position;
         
         return true;
     }

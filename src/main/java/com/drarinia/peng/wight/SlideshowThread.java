@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 /**
  * Sends the handler a message with what = 4 and the current image index every 3 seconds, wrapping
- * to 0.
+ * to 0, until setRunning(false) ends the thread.
  */
 public class SlideshowThread extends Thread{
 	private ArrayList<ImageView> images;
 	private Handler handler;
 	
 	int currentIndex=0;
-	private boolean running=true;
+	private volatile boolean running=true;
 	
 	
 	public SlideshowThread(Handler handler,ArrayList<ImageView> images){
@@ -24,7 +24,7 @@ public class SlideshowThread extends Thread{
 	}
 	
 	public void run(){
-		while(true){			
+		while(running){			
 			if(running){
 				// Wrapping resets the index without sleeping, so index 0 is sent right after the
 				// last index.

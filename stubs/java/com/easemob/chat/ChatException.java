@@ -1,0 +1,72 @@
+package com.easemob.chat;
+
+import com.easemob.chat.CallStateListener.CallError;
+import com.easemob.chat.CallStateListener.CallState;
+
+import d.a.a.a.a.a.a.a.a.j;
+import d.a.a.a.a.a.a.a.a.k;
+
+/**
+ * Stand-in for the Easemob SDK's outgoing voice call, a MediaSession (the name is the renamer's).
+ */
+class ChatException extends MediaSession {
+	String server;
+
+	ChatException(XmppPacketHandler handler, String sid, org.b.a.as connection) {
+		super(handler, sid, connection);
+		pairInfo = CandidatePairs.OUTGOING;
+	}
+
+	ChatException setServiceName(String peer) {
+		n = peer;
+		return this;
+	}
+
+	ChatException setRelayHandler(RelayHandler handler) {
+		setCallback(handler);
+		return this;
+	}
+
+	ChatException setTransportManager(com.d.a.c_2 transport) {
+		setTransport(transport);
+		return this;
+	}
+
+	ChatException setServer(String server) {
+		this.server = server;
+		return this;
+	}
+
+	ChatException setListener(CallStateListener listener) {
+		setStateListener(listener);
+		return this;
+	}
+
+	/** Offers the call to the peer. */
+	void start() {
+		o.a(new k(j.SESSION_INITIATE, q, m_2, n));
+	}
+
+	/** Drops a call that was never offered. */
+	void cancel() {
+		releaseResources();
+		p = com.d.a.a_2.a_3.CLOSED;
+		l.a(this);
+	}
+
+	/** CALL_ACCEPT: the peer answered. */
+	@Override
+	public void handlePacket(k accept) {
+		updateState(CallState.ACCEPTED, CallError.ERROR_NONE);
+	}
+
+	@Override
+	protected void onRelayCandidate() {
+		connectRelay();
+	}
+
+	@Override
+	protected void onDirectCandidate() {
+		connectPeer();
+	}
+}

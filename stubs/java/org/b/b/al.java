@@ -1,0 +1,11 @@
+package org.b.b;
+
+/**
+ * Stand-in for one of the obfuscated XMPP client library's extension managers (ClassPreloader loads
+ * it); its static setup registers it with the connection class, as the real one does.
+ */
+public class al {
+	static {
+		org.b.a.as.managers.add(al.class);
+	}
+}
