@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -116,7 +117,9 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 			JSONObject user = obj.getJSONArray("data").getJSONObject(0);
 			nameView.setText(user.getString("nick"));
 			Constants.ICON_URL = user.getString("icon_url");
-			new Thread(new ImageLoadTask(this, Constants.ICON_URL + Constants.hz)).start();
+			if (!TextUtils.isEmpty(Constants.ICON_URL)) {
+				new Thread(new ImageLoadTask(this, Constants.ICON_URL + Constants.hz)).start();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
