@@ -3,6 +3,7 @@ package com.drarinia.peng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drarinia.peng.activity.LoginActivity;
 import com.drarinia.peng.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -75,6 +77,25 @@ public class AppDriver {
 			return null;
 		}
 		return open(started[0]);
+	}
+
+	/**
+	 * Opens the activity of a TabActivity's current tab, which Android starts inside the tab and Robolectric does not.
+	 */
+	public Activity openTab(TabActivity tabs) {
+		return open(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+	}
+
+	/**
+	 * Opens the login screen, types phone and password, taps login and opens the screen the app starts (the main tabs
+	 * for a complete profile); null when none starts in time.
+	 */
+	public Activity login(String phone, String password) {
+		Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((TextView) login.findViewById(R.id.login_et_userName)).setText(phone);
+		((TextView) login.findViewById(R.id.login_et_passWord)).setText(password);
+		login.findViewById(R.id.login_btn_login).performClick();
+		return next(20000);
 	}
 
 	/** The activity's class and the texts that are visible on its screen. */

@@ -2,6 +2,8 @@ package com.drarinia.peng;
 
 import android.app.Activity;
 
+import com.drarinia.peng.activity.MyGuideViewActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -11,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): starts the stand-in back end, then runs the app in Robolectric as Android starts it
- * (the Application, then the manifest's launcher activity) and prints each screen the app opens.
+ * (the Application, then the manifest's launcher activity) and prints each screen the app opens, up to the login screen
+ * that waits for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -30,6 +33,10 @@ public class AppLauncher {
 		while (screen != null) {
 			app.runUntil(() -> false, 3000);
 			System.out.println("screen: " + AppDriver.describe(screen));
+			if (screen instanceof MyGuideViewActivity) {
+				// A person taps the guide's start button; the guide waits for it.
+				screen.findViewById(R.id.guide_start).performClick();
+			}
 			screen = app.next(20000);
 		}
 	}
