@@ -578,6 +578,38 @@ public class Backend {
 		byId.get(id).approved = approved;
 	}
 
+	/** Saves one match setting of a user (e.g. search_min_age), as set/savesetting does. */
+	public synchronized void setSetting(String id, String key, String value) {
+		byId.get(id).settings.put(key, value);
+	}
+
+	/** Records a like of one user for another, as user/like with type "1" does. */
+	public synchronized void like(String fromId, String toId) {
+		likesOf(fromId).put(toId, "1");
+		byId.get(toId).likedCount++;
+	}
+
+	/** The position a user last uploaded ("latitude,longitude"), or null. */
+	public synchronized String location(String id) {
+		Account a = byId.get(id);
+		return a.latitude == null ? null : a.latitude + "," + a.longitude;
+	}
+
+	/** A copy of the match and notification settings saved for a user. */
+	public synchronized Map<String, String> settings(String id) {
+		return new LinkedHashMap<String, String>(byId.get(id).settings);
+	}
+
+	/** The reports received, each {reporter id, reported id, reason, time}. */
+	public synchronized List<String[]> reports() {
+		return new ArrayList<String[]>(reports);
+	}
+
+	/** A user's profile as the replies give it (nick, icon_url, tags, imgs by position, ...). */
+	public synchronized Map<String, Object> profile(String id) {
+		return byId.get(id).profile();
+	}
+
 	/** Replaces the dictionary rows of that name by one row (e.g. android_lastest_version). */
 	public synchronized void setDict(String name, String value) {
 		String type = "sys";

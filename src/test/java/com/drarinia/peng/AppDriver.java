@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drarinia.peng.activity.LoginActivity;
@@ -83,7 +84,8 @@ public class AppDriver {
 	 * Opens the activity of a TabActivity's current tab, which Android starts inside the tab and Robolectric does not.
 	 */
 	public Activity openTab(TabActivity tabs) {
-		return open(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		return open(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	/**

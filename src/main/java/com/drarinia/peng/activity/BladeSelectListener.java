@@ -13,8 +13,8 @@ class BladeSelectListener implements BladeView.LetterSelectListener {
     @Override
     public void onLetterSelected(String s) {
         // A letter with no entry in sectionIndexes is ignored. Otherwise the right list jumps to
-        // the stored position.
+        // the stored position, counted after the list's header row (the Peng assistant).
         if (activity.sectionIndexes.get(s) != null)
-            activity.rightList.setSelection(((Integer) activity.sectionIndexes.get(s)).intValue());
+            activity.rightList.setSelection(((Integer) activity.sectionIndexes.get(s)).intValue() + activity.rightList.getHeaderViewsCount());
     }
 }

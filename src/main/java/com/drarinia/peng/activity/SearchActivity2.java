@@ -19,6 +19,7 @@ import com.drarinia.peng.adapter.CardAdapter;
 import com.drarinia.peng.cardui.SwipeFlingAdapterView;
 import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.TipDialog;
+import com.drarinia.peng.search.PersonalDetailActivity;
 import com.drarinia.peng.setup.EvaluationLinearLayout;
 import com.drarinia.peng.utils.PublicUtil;
 import com.drarinia.peng.wight.LoadingView;
@@ -100,7 +101,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		profileDialog.addDivider();
 		profileDialog.addButton(DialogButtomView.LABEL_3);
 		profileDialog.setActionListener(new SearchReportDialogListener(this));
-		for (int id : new int[] { R.id.manage_setting, R.id.manage_talk, R.id.goback, R.id.tv_jiubao }) {
+		for (int id : new int[] { R.id.manage_setting, R.id.manage_talk, R.id.goback, R.id.tv_jiubao, R.id.tv_name }) {
 			findViewById(id).setOnClickListener(this);
 		}
 		confirmDialog = TipDialog.createLoadingDialog(context, "数据加载中...");
@@ -230,6 +231,20 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 			profileBg.setVisibility(View.VISIBLE);
 			profileDialog.show();
 			break;
+		case R.id.tv_name:
+			startActivityForResult(new Intent(this, PersonalDetailActivity.class).putExtra("user_id", userId), 0);
+			break;
+		}
+	}
+
+	/** PersonalDetailActivity's like (flag 1) or unlike (0) acts on the top card as a swipe does. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 102) {
+			profileView.setVisibility(View.GONE);
+			submitAction(cards.get(0), data.getIntExtra("flag", 0));
+			updateHandler.sendEmptyMessage(11);
 		}
 	}
 }

@@ -52,7 +52,8 @@ class SearchResultHandler extends Handler {
 				}
 
 				String status = jsonObject2.getString("resultCode");
-				if (status.equals("200002")) {
+				// 200002 mutual like; 500105 the day's quota is used up (its peng_count then passes the limit)
+				if (status.equals("200002") || status.equals("500105")) {
 					// 获取用户等级
 					UserManager um = UserManager.instance;
 					String _level = um.getApproved();

@@ -18,6 +18,7 @@ import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.dialogView.ShareDialogView;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.files.HttpPostTask;
+import com.drarinia.peng.search.PersonalDetailActivity;
 import com.drarinia.peng.setup.AboutPengActivity;
 import com.drarinia.peng.setup.EditPersonInfoActivity;
 import com.drarinia.peng.setup.NewsVoiceActivity;
@@ -82,7 +83,7 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 		shareDialog = (ShareDialogView) findViewById(R.id.setup_shareDialog);
 		shareDialog.setLogoVisible(true);
 		// The share rows of the ShareDialogView are answered here, where the share listeners live.
-		for (int id : new int[] { R.id.setup_iv_head, R.id.setup_tv_edit, R.id.setup_tv_pair,
+		for (int id : new int[] { R.id.setup_iv_head, R.id.setup_tv_name, R.id.setup_tv_edit, R.id.setup_tv_pair,
 				R.id.setup_tv_news, R.id.setup_tv_safe, R.id.setup_tv_invite, R.id.setup_tv_about,
 				R.id.setup_btn_logout, R.id.setup_share_rl_weixin, R.id.setup_share_rl_pengyou,
 				R.id.setup_share_rl_sina }) {
@@ -150,6 +151,9 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 		case R.id.setup_iv_head:
 			bgView.setVisibility(View.VISIBLE);
 			bottomDialog.show();
+			break;
+		case R.id.setup_tv_name:
+			startActivity(new Intent(this, PersonalDetailActivity.class).putExtra("user_id", Constants.USER_ID));
 			break;
 		case R.id.setup_tv_edit:
 			startActivity(new Intent(this, EditPersonInfoActivity.class));

@@ -525,19 +525,19 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	 * The id and the time come from two separate clock reads, so two messages saved in the same
 	 * millisecond get the same id.
 	 */
-	final long saveMessage(String msg,String issucess){
+	final long saveMessage(String msg,String type){
 		String time = dateFormat.format(new Date(System.currentTimeMillis()));
 		String from_id = Constants.USER_ID; //发件者 id
 		long id = System.currentTimeMillis();
-		// The second argument goes into the type column. sendText passes "1", which is TYPE_TEXT.
-		// The issucess column starts at '0' and read_flag at '1'.
+		// sendText passes type "1", which is TYPE_TEXT. The issucess column starts at '0' and
+		// read_flag at '1'.
 		String sql = "insert into t_message (id,user_id,from_id,to_id,type,content,create_time,read_flag,last_sync_id,issucess) values" +
 				"('"
 				+id+"','"
 				+Constants.USER_ID+"','"
 				+from_id+"',"
 				+sqlLiteral(friendId)+",'"
-				+issucess+"','"
+				+type+"','"
 				+msg.replace("'", "''")+"','"
 				+time+"'"
 				+","+"'1','1','0')";

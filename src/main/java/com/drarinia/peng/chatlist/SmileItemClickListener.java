@@ -31,9 +31,7 @@ class SmileItemClickListener
         String filename = smileAdapter.getItem(positon);
         try
         {
-            // Compares references, not contents; this only matches when the adapter returns this
-            // same literal.
-            if (filename != "delete_expression")
+            if (!"delete_expression".equals(filename))
             {
                 Class clz = Class.forName("com.drarinia.peng.utils.SmileUtils");
                 // The item name must match a public static field of SmileUtils; otherwise the

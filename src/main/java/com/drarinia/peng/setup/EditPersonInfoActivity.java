@@ -673,8 +673,8 @@ public class EditPersonInfoActivity extends Activity implements
 			dialogBgView.setVisibility(View.GONE);
 			hideBottomDialog();
 			// Replacing the cover first deletes the current one; hasSetCover makes the delete reply
-			// upload the new picture as position 1.
-			if (selectedPosition == 0) {
+			// upload the new picture as position 1. An empty grid has only the add cell at 0.
+			if (selectedPosition == 0 && picList.size() > 1) {
 				deletePic(selectedPosition, true);
 				hasSetCover = true;
 			}

@@ -1,0 +1,88 @@
+package com.drarinia.peng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.drarinia.peng.AppDriver;
+import com.drarinia.peng.R;
+import com.drarinia.peng.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import stubserver.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+	private final AppDriver app = new AppDriver();
+
+	@Test
+	public void cardsSwipedLeftAndRightThenSearchFindsNoMore() {
+		Backend server = TestServer.backend();
+		String me = TestServer.register("13700000811", "secret8", "Al", "1", "1980-01-01");
+		// only 33-year-olds are wanted (the server also holds other tests' accounts)
+		server.setSetting(me, "search_min_age", "33");
+		server.setSetting(me, "search_max_age", "33");
+		String born = LocalDate.now().minusYears(33).minusDays(9).toString();
+		String cai = TestServer.register("13700000812", "secret8", "Cai", "0", born);
+		String bea = TestServer.register("13700000813", "secret8", "Bea", "0", born);
+		server.like(cai, me);
+		server.like(cai, bea);
+		server.setApproved(bea, "1");
+
+		SearchActivity2 cards = (SearchActivity2) openSearch(app, app.login("13700000811", "secret8"));
+		assertTrue(app.runUntil(() -> cards.cardView.getSelectedView() != null, 10000));
+		assertEquals("Cai", cards.cardView.getCardName());
+		// a pass of someone who liked me is no match
+		swipe(cards.cardView, -1);
+		assertTrue(app.runUntil(() -> cards.currentName != null, 10000));
+		View top = cards.cardView.getSelectedView();
+		assertEquals("Bea", ((TextView) top.findViewById(R.id.tv_name)).getText());
+		assertEquals(" 33 ", ((TextView) top.findViewById(R.id.tv_olds)).getText().toString());
+		assertEquals(" 1", ((TextView) top.findViewById(R.id.tv_zan)).getText().toString());
+		assertEquals(" 0", ((TextView) top.findViewById(R.id.tv_photos)).getText().toString());
+		assertEquals(R.drawable.iv_has_approved,
+				shadowOf(((ImageView) top.findViewById(R.id.iv_approved)).getDrawable()).getCreatedFromResId());
+		swipe(cards.cardView, 1);
+
+		// the cards ran out: a new search finds no one left, and the invitation is shown
+		SearchActivity search = (SearchActivity) app.next(10000);
+		TextView tip = search.findViewById(R.id.search_tip);
+		assertTrue(app.runUntil(() -> tip.getText().toString().startsWith("暂时没有为你找到合适的人"), 10000));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		search.findViewById(R.id.search_share_weixin).performClick();
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the main screen's search tab, which opens the cards. */
+	private static Activity openSearch(AppDriver app, Activity main) {
+		app.open(shadowOf(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabSpec())
+				.getContentAsIntent());
+		return app.next(10000);
+	}
+
+	/** Drags the top card half the stack's width to the right (1) or the left (-1) and lets go. */
+	private static void swipe(View stack, int direction) {
+		float x = stack.getWidth() / 2f, y = stack.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, action, x + direction * x, y, 0));
+		}
+	}
+}

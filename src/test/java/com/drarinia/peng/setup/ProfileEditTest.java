@@ -1,0 +1,163 @@
+package com.drarinia.peng.setup;
+
+import static com.drarinia.peng.activity.SetupHubTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.net.Uri;
+import android.view.*;
+import android.widget.*;
+
+import com.drarinia.peng.*;
+import com.drarinia.peng.activity.*;
+import com.drarinia.peng.b.UserManager;
+import com.drarinia.peng.msgservices.PollingService;
+import com.drarinia.peng.utils.PollingUtils;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.util.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+	private final AppDriver app = new AppDriver();
+	private SetupActivity hub;
+
+	@Before
+	public void device() {
+		SetupHubTest.device();
+	}
+
+	/** Logs in, opens the settings tab and its profile row, and waits for the editor's data. */
+	private EditPersonInfoActivity openEditor(String phone, String... comments) {
+		hub = openHub(app, phone);
+		for (String comment : comments) {
+			TestServer.backend().addComment(UserManager.getInstance().getId(), "Ann", comment);
+		}
+		hub.findViewById(R.id.setup_tv_edit).performClick();
+		EditPersonInfoActivity edit = (EditPersonInfoActivity) app.next(5000);
+		Spinner industry = edit.findViewById(R.id.setup_profile_spinn);
+		assertTrue(app.runUntil(() -> industry.getAdapter() != null && !edit.loadingDialog.isShowing(), 10000));
+		return edit;
+	}
+
+	private static Map<String, Object> server() {
+		return TestServer.backend().profile(UserManager.getInstance().getId());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> server(String list) {
+		return (List<Map<String, Object>>) server().get(list);
+	}
+
+	@Test
+	public void savedFieldsReachServerAndUserThenFirstCompletionStartsPollingAndSearch() {
+		EditPersonInfoActivity edit = openEditor("13900001001");
+		assertEquals("Hub1001", edit.nameEdit.getText().toString());
+		edit.nameEdit.setText("Neo");
+		edit.descEdit.setText("likes tea");
+		edit.companyEdit.setText("Acme");
+		edit.postEdit.setText("Engineer");
+		edit.schoolEdit.setText("MIT");
+		Spinner industry = edit.findViewById(R.id.setup_profile_spinn);
+		industry.setSelection(2);
+		assertTrue(app.runUntil(() -> "金融".equals(edit.selectedIndustry), 5000));
+		edit.findViewById(R.id.setup_profile_ok).performClick();
+		assertTrue(app.runUntil(edit::isFinishing, 10000));
+		Map<String, Object> me = server();
+		assertEquals("Neo|likes tea|Acme|Engineer|MIT|金融", me.get("nick") + "|" + me.get("self_desc") + "|"
+				+ me.get("company") + "|" + me.get("title") + "|" + me.get("school") + "|" + me.get("industry"));
+		UserManager user = UserManager.getInstance();
+		assertEquals("Neo|likes tea|Acme|Engineer|MIT|金融", user.getNick() + "|" + user.getSelfDesc() + "|"
+				+ user.getCompany() + "|" + user.getTitle() + "|" + user.getSchool() + "|" + user.getIndustry());
+
+		// flag 1, the first completion: after the save polling runs and the search opens
+		Context context = RuntimeEnvironment.getApplication();
+		PollingUtils.stopPollingService(context, PollingService.class, "com.drarinia.peng.service.PollingService");
+		EditPersonInfoActivity first = (EditPersonInfoActivity) app.open(
+				new Intent(context, EditPersonInfoActivity.class).putExtra("flag", 1));
+		assertTrue(app.runUntil(() -> "Neo".equals(first.nameEdit.getText().toString()), 10000));
+		first.findViewById(R.id.setup_profile_ok).performClick();
+		assertTrue(app.runUntil(first::isFinishing, 10000));
+		assertEquals(SearchActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void photosAddFromCameraAndAlbumThenCoverAndDelete() throws Exception {
+		EditPersonInfoActivity edit = openEditor("13900001002");
+		GridView grid = edit.findViewById(R.id.mygridview);
+		ViewGroup menu = edit.findViewById(R.id.setup_profile_dialogButtom);
+		// the add cell: camera, crop, upload
+		grid.performItemClick(null, 0, 0);
+		tap(menu, "拍一张");
+		takePhotoAndCrop(app, edit, 9801);
+		assertTrue(app.runUntil(() -> server("imgs").size() == 1 && grid.getAdapter().getCount() == 2, 10000));
+		// the add cell again: album, crop, upload as position 2
+		grid.performItemClick(null, 1, 1);
+		tap(menu, "相册选择照片");
+		IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		File picked = picture(new File(edit.getCacheDir(), "album.png"));
+		shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		crop(app, edit);
+		assertTrue(app.runUntil(() -> server("imgs").size() == 2 && grid.getAdapter().getCount() == 3, 10000));
+		String second = (String) server("imgs").get(1).get("id");
+		assertEquals("2", server("imgs").get(1).get("position"));
+
+		// the second photo becomes the cover: the server swaps the positions, the grid follows
+		grid.performItemClick(null, 1, 1);
+		tap(menu, "设置为封面");
+		assertTrue(app.runUntil(() -> second.equals(server("imgs").get(0).get("id"))
+				&& second.equals(edit.picList.get(0).get("id")), 10000));
+		// hold the cover and drag it onto slot 2: the other form, SetupProfile2Activity (the editor's grid has no drag)
+		edit.finish();
+		SetupProfile2Activity form = (SetupProfile2Activity) app.open(new Intent(edit, SetupProfile2Activity.class));
+		View cover = form.findViewById(R.id.setup_profile_pic_1), slot2 = form.findViewById(R.id.setup_profile_pic_2);
+		assertTrue(app.runUntil(() -> cover.getWidth() > 0 && !form.loadingDialog.isShowing(), 5000));
+		int top = form.findViewById(R.id.setup_profile_top).getHeight();
+		touch(cover, MotionEvent.ACTION_DOWN, cover, top);
+		assertTrue(app.runUntil(() -> !slot2.isEnabled(), 3000));
+		touch(cover, MotionEvent.ACTION_MOVE, slot2, top);
+		touch(cover, MotionEvent.ACTION_UP, slot2, top);
+		assertTrue(app.runUntil(() -> !second.equals(server("imgs").get(0).get("id")), 5000));
+		assertEquals(second, server("imgs").get(1).get("id"));
+		// back in the editor, delete the photo in the second cell
+		hub.findViewById(R.id.setup_tv_edit).performClick();
+		EditPersonInfoActivity again = (EditPersonInfoActivity) app.next(5000);
+		GridView grid2 = again.findViewById(R.id.mygridview);
+		assertTrue(app.runUntil(() -> grid2.getAdapter() != null && grid2.getAdapter().getCount() == 3, 5000));
+		grid2.performItemClick(null, 1, 1);
+		tap(again.findViewById(R.id.setup_profile_dialogButtom), "删除照片");
+		assertTrue(app.runUntil(() -> server("imgs").size() == 1 && grid2.getAdapter().getCount() == 2, 10000));
+		assertFalse(second.equals(server("imgs").get(0).get("id")));
+	}
+
+	/** A touch at the middle of a slot, in screen coordinates (the slots sit right below the top bar). */
+	private static void touch(View target, int action, View at, int top) {
+		target.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.getLeft() + at.getWidth() / 2f,
+				top + at.getTop() + at.getHeight() / 2f, 0));
+	}
+
+	@Test
+	public void receivedCommentsShowAsTagsAndRowsAndARowDeletes() {
+		EditPersonInfoActivity edit = openEditor("13900001003", "靠谱", "风趣");
+		ViewGroup tags = edit.findViewById(R.id.setup_profile_Evaluation);
+		ViewGroup rows = edit.findViewById(R.id.setup_profile_Evaluation2);
+		assertTrue(app.runUntil(() -> rows.getChildCount() == 2, 10000));
+		String shown = AppDriver.describe(edit);
+		assertTrue(shown, shown.contains("| 靠谱 | 风趣 |") && shown.contains("“Ann” 评价我 “靠谱”"));
+		rows.getChildAt(0).findViewById(R.id.view_setup_eval_btn).performClick();
+		assertTrue(app.runUntil(() -> server("tags").size() == 1 && rows.getChildCount() == 1
+				&& tags.getChildCount() == 1 && ((ViewGroup) tags.getChildAt(0)).getChildCount() == 1, 10000));
+		assertEquals("“Ann” 评价我 “风趣”",
+				((TextView) rows.getChildAt(0).findViewById(R.id.view_setup_eval_text)).getText().toString());
+	}
+}
