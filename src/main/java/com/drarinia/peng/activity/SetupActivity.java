@@ -21,6 +21,7 @@ import com.drarinia.peng.files.HttpPostTask;
 import com.drarinia.peng.search.PersonalDetailActivity;
 import com.drarinia.peng.setup.AboutPengActivity;
 import com.drarinia.peng.setup.EditPersonInfoActivity;
+import com.drarinia.peng.setup.SetupProfile2Activity;
 import com.drarinia.peng.setup.NewsVoiceActivity;
 import com.drarinia.peng.setup.PairSetActivity;
 import com.drarinia.peng.setup.SafeActivity;
@@ -156,7 +157,7 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 			startActivity(new Intent(this, PersonalDetailActivity.class).putExtra("user_id", Constants.USER_ID));
 			break;
 		case R.id.setup_tv_edit:
-			startActivity(new Intent(this, EditPersonInfoActivity.class));
+			startActivity(new Intent(this, SetupProfile2Activity.class));
 			break;
 		case R.id.setup_tv_pair:
 			startActivity(new Intent(this, PairSetActivity.class));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,27 +34,31 @@ public class SearchTest {
 	public void cardsSwipedLeftAndRightThenSearchFindsNoMore() {
 		Backend server = TestServer.backend();
 		String me = TestServer.register("13700000811", "secret8", "Al", "1", "1980-01-01");
-		// only 33-year-olds are wanted (the server also holds other tests' accounts)
-		server.setSetting(me, "search_min_age", "33");
-		server.setSetting(me, "search_max_age", "33");
-		String born = LocalDate.now().minusYears(33).minusDays(9).toString();
+		// only 63-year-old women are wanted (the server also holds other tests' accounts)
+		for (String[] s : new String[][] { { "search_sex", "0" }, { "search_min_age", "63" }, { "search_max_age", "63" } }) {
+			server.setSetting(me, s[0], s[1]);
+		}
+		String born = LocalDate.now().minusYears(63).minusDays(9).toString();
 		String cai = TestServer.register("13700000812", "secret8", "Cai", "0", born);
 		String bea = TestServer.register("13700000813", "secret8", "Bea", "0", born);
 		server.like(cai, me);
 		server.like(cai, bea);
 		server.setApproved(bea, "1");
 
-		SearchActivity2 cards = (SearchActivity2) openSearch(app, app.login("13700000811", "secret8"));
+		TabHost tabs = app.login("13700000811", "secret8").findViewById(android.R.id.tabhost);
+		app.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		SearchActivity2 cards = (SearchActivity2) app.next(10000);
 		assertTrue(app.runUntil(() -> cards.cardView.getSelectedView() != null, 10000));
 		assertEquals("Cai", cards.cardView.getCardName());
 		// a pass of someone who liked me is no match
 		swipe(cards.cardView, -1);
 		assertTrue(app.runUntil(() -> cards.currentName != null, 10000));
 		View top = cards.cardView.getSelectedView();
-		assertEquals("Bea", ((TextView) top.findViewById(R.id.tv_name)).getText());
-		assertEquals(" 33 ", ((TextView) top.findViewById(R.id.tv_olds)).getText().toString());
-		assertEquals(" 1", ((TextView) top.findViewById(R.id.tv_zan)).getText().toString());
-		assertEquals(" 0", ((TextView) top.findViewById(R.id.tv_photos)).getText().toString());
+		String[] shown = { "Bea", " 63 ", " 1", " 0" };
+		int[] ids = { R.id.tv_name, R.id.tv_olds, R.id.tv_zan, R.id.tv_photos };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(shown[i], ((TextView) top.findViewById(ids[i])).getText().toString());
+		}
 		assertEquals(R.drawable.iv_has_approved,
 				shadowOf(((ImageView) top.findViewById(R.id.iv_approved)).getDrawable()).getCreatedFromResId());
 		swipe(cards.cardView, 1);
@@ -69,20 +72,12 @@ public class SearchTest {
 		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens the main screen's search tab, which opens the cards. */
-	private static Activity openSearch(AppDriver app, Activity main) {
-		app.open(shadowOf(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabSpec())
-				.getContentAsIntent());
-		return app.next(10000);
-	}
-
 	/** Drags the top card half the stack's width to the right (1) or the left (-1) and lets go. */
 	private static void swipe(View stack, int direction) {
 		float x = stack.getWidth() / 2f, y = stack.getHeight() / 3f;
 		long t = SystemClock.uptimeMillis();
 		stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, action, x + direction * x, y, 0));
-		}
+		stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + direction * x, y, 0));
+		stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + direction * x, y, 0));
 	}
 }

@@ -71,9 +71,7 @@ public class SetupHubTest {
 		TestServer.register(phone, "secret1", "Hub" + phone.substring(7), "1", "1990-05-02");
 		Activity main = app.login(phone, "secret1");
 		main.findViewById(R.id.manage_setting).performClick();
-		// the layout's TabHost (Robolectric's TabActivity.getTabHost() answers another one)
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		return (SetupActivity) app.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		return (SetupActivity) app.openTab((TabActivity) main);
 	}
 
 	public static void tap(ViewGroup dialog, String label) {
@@ -184,7 +182,7 @@ public class SetupHubTest {
 	public void eachRowOpensItsSettingsScreen() {
 		SetupActivity hub = openHub(app, "13900000004");
 		int[] rows = { R.id.setup_tv_edit, R.id.setup_tv_pair, R.id.setup_tv_news, R.id.setup_tv_about, R.id.setup_tv_safe };
-		Class<?>[] screens = { EditPersonInfoActivity.class, PairSetActivity.class, NewsVoiceActivity.class,
+		Class<?>[] screens = { SetupProfile2Activity.class, PairSetActivity.class, NewsVoiceActivity.class,
 				AboutPengActivity.class, SafeActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			hub.findViewById(rows[i]).performClick();

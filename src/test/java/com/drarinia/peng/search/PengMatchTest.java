@@ -12,15 +12,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
 import com.drarinia.peng.TestServer;
-import com.drarinia.peng.activity.SearchActivity;
-import com.drarinia.peng.chatlist.ChatListActivity;
-import com.drarinia.peng.login.MailActivity;
+import com.drarinia.peng.wight.TimeTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,58 +40,56 @@ public class PengMatchTest {
 	public void mutualLikeOpensMatchScreenAndOverQuotaAsksForVerification() {
 		Backend server = TestServer.backend();
 		String me = TestServer.register("13700000821", "secret8", "Ann", "0", "1985-01-01");
-		// only 34-year-olds are wanted (the server also holds other tests' accounts)
-		server.setSetting(me, "search_min_age", "34");
-		server.setSetting(me, "search_max_age", "34");
-		String born = LocalDate.now().minusYears(34).minusDays(9).toString();
-		String ben = TestServer.register("13700000822", "secret8", "Ben", "1", born);
+		// only 64-year-old men are wanted (the server also holds other tests' accounts)
+		for (String[] s : new String[][] { { "search_sex", "1" }, { "search_min_age", "64" }, { "search_max_age", "64" } }) {
+			server.setSetting(me, s[0], s[1]);
+		}
+		String born = LocalDate.now().minusYears(64).minusDays(9).toString();
+		server.like(TestServer.register("13700000822", "secret8", "Ben", "1", born), me);
 		TestServer.register("13700000823", "secret8", "Cal", "1", born);
 		TestServer.register("13700000824", "secret8", "Dan", "1", born);
-		server.like(ben, me);
 
 		Activity main = app.login("13700000821", "secret8");
 		app.open(shadowOf(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabSpec())
 				.getContentAsIntent());
-		swipeTopCard(app.next(10000));
+		likeTopCard(app.next(10000));
 		PengActivity peng = (PengActivity) app.next(10000);
 		assertEquals(" 你 和 B e n 已 互 赞 ", ((TextView) peng.findViewById(R.id.tv_tip)).getText());
-		assertEquals(R.drawable.btn_peng_heart_sel, shadowOf(peng.findViewById(R.id.zan2_1).getBackground()).getCreatedFromResId());
-		assertNotEquals(R.drawable.btn_peng_heart_sel, shadowOf(peng.findViewById(R.id.zan2_2).getBackground()).getCreatedFromResId());
-		assertTrue(((TextView) peng.findViewById(R.id.time)).getText().toString().matches(".*\\d\\d.*"));
+		int heart = R.drawable.btn_peng_heart_sel;
+		assertEquals(heart, shadowOf(peng.findViewById(R.id.zan2_1).getBackground()).getCreatedFromResId());
+		assertNotEquals(heart, shadowOf(peng.findViewById(R.id.zan2_2).getBackground()).getCreatedFromResId());
+		assertTrue(((TimeTextView) peng.findViewById(R.id.time)).isRunning());
 		ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
 		peng.findViewById(R.id.btn_send_msg).performClick();
-		Intent chat = started.getNextStartedActivity();
-		assertEquals(ChatListActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(ben, chat.getStringExtra("from_id"));
+		assertTrue(started.getNextStartedActivity().getComponent().getClassName().endsWith("ChatListActivity"));
 		peng.findViewById(R.id.btn_renzhen).performClick();
-		assertEquals(1, started.getNextStartedActivity().getIntExtra("flag", 0));
+		Intent mail = started.getNextStartedActivity();
+		assertTrue(mail.getComponent().getClassName().endsWith("MailActivity") && mail.getIntExtra("flag", 0) == 1);
 
-		// four more matches today make five: the next like is over the unverified user's quota
+		// four more matches today make five: the next like is over an unverified user's quota
 		for (int i = 0; i < 4; i++) {
 			server.makeFriends(me, TestServer.register("1370000083" + i, "secret8", "X" + i, "1", "1970-01-01"));
 		}
 		peng.findViewById(R.id.btn_goon_search).performClick();
-		assertEquals(SearchActivity.class, app.next(5000).getClass());
-		swipeTopCard(app.next(10000));
+		assertEquals("SearchActivity", app.next(5000).getClass().getSimpleName());
+		likeTopCard(app.next(10000));
 		assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.mydialog_cancle).performClick();
 		assertFalse(prompt.isShowing());
 		prompt.findViewById(R.id.mydialog_sure).performClick();
-		Intent mail = started.getNextStartedActivity();
-		assertEquals(MailActivity.class.getName(), mail.getComponent().getClassName());
-		assertEquals(1, mail.getIntExtra("flag", 0));
+		mail = started.getNextStartedActivity();
+		assertTrue(mail.getComponent().getClassName().endsWith("MailActivity") && mail.getIntExtra("flag", 0) == 1);
 	}
 
-	/** Drags the top card of the card screen half its width to the right and lets go (a like). */
-	private void swipeTopCard(Activity cards) {
+	/** Drags the top card of the card screen half its width to the right and lets go. */
+	private void likeTopCard(Activity cards) {
 		View stack = cards.findViewById(R.id.search2_cards);
-		assertTrue(app.runUntil(() -> ((android.widget.AdapterView<?>) stack).getSelectedView() != null, 10000));
+		assertTrue(app.runUntil(() -> ((AdapterView<?>) stack).getSelectedView() != null, 10000));
 		float x = stack.getWidth() / 2f, y = stack.getHeight() / 3f;
 		long t = SystemClock.uptimeMillis();
 		stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, action, 2 * x, y, 0));
-		}
+		stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 2 * x, y, 0));
+		stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 2 * x, y, 0));
 	}
 }

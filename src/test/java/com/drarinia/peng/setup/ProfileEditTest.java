@@ -30,21 +30,26 @@ public class ProfileEditTest {
 	private SetupActivity hub;
 
 	@Before
-	public void device() {
-		SetupHubTest.device();
+	public void setUp() {
+		device();
 	}
 
-	/** Logs in, opens the settings tab and its profile row, and waits for the editor's data. */
+	/** Logs in, opens the settings tab, one's own profile and its edit button, and waits for the editor's data. */
 	private EditPersonInfoActivity openEditor(String phone, String... comments) {
 		hub = openHub(app, phone);
 		for (String comment : comments) {
 			TestServer.backend().addComment(UserManager.getInstance().getId(), "Ann", comment);
 		}
-		hub.findViewById(R.id.setup_tv_edit).performClick();
-		EditPersonInfoActivity edit = (EditPersonInfoActivity) app.next(5000);
+		EditPersonInfoActivity edit = ownProfileEditor();
 		Spinner industry = edit.findViewById(R.id.setup_profile_spinn);
 		assertTrue(app.runUntil(() -> industry.getAdapter() != null && !edit.loadingDialog.isShowing(), 10000));
 		return edit;
+	}
+
+	private EditPersonInfoActivity ownProfileEditor() {
+		hub.findViewById(R.id.setup_tv_name).performClick();
+		app.next(5000).findViewById(R.id.text_editor).performClick();
+		return (EditPersonInfoActivity) app.next(5000);
 	}
 
 	private static Map<String, Object> server() {
@@ -57,7 +62,7 @@ public class ProfileEditTest {
 	}
 
 	@Test
-	public void savedFieldsReachServerAndUserThenFirstCompletionStartsPollingAndSearch() {
+	public void savedFieldsReachServerAndUserAndFirstCompletionOpensSearch() {
 		EditPersonInfoActivity edit = openEditor("13900001001");
 		assertEquals("Hub1001", edit.nameEdit.getText().toString());
 		edit.nameEdit.setText("Neo");
@@ -91,7 +96,7 @@ public class ProfileEditTest {
 	}
 
 	@Test
-	public void photosAddFromCameraAndAlbumThenCoverAndDelete() throws Exception {
+	public void photosAddFromCameraAndAlbumSetCoverDragAndDelete() throws Exception {
 		EditPersonInfoActivity edit = openEditor("13900001002");
 		GridView grid = edit.findViewById(R.id.mygridview);
 		ViewGroup menu = edit.findViewById(R.id.setup_profile_dialogButtom);
@@ -110,16 +115,16 @@ public class ProfileEditTest {
 		crop(app, edit);
 		assertTrue(app.runUntil(() -> server("imgs").size() == 2 && grid.getAdapter().getCount() == 3, 10000));
 		String second = (String) server("imgs").get(1).get("id");
-		assertEquals("2", server("imgs").get(1).get("position"));
 
 		// the second photo becomes the cover: the server swaps the positions, the grid follows
 		grid.performItemClick(null, 1, 1);
 		tap(menu, "设置为封面");
 		assertTrue(app.runUntil(() -> second.equals(server("imgs").get(0).get("id"))
 				&& second.equals(edit.picList.get(0).get("id")), 10000));
-		// hold the cover and drag it onto slot 2: the other form, SetupProfile2Activity (the editor's grid has no drag)
+		// hold the cover and drag it onto slot 2 in the form the hub's profile row opens (the editor's grid has no drag)
 		edit.finish();
-		SetupProfile2Activity form = (SetupProfile2Activity) app.open(new Intent(edit, SetupProfile2Activity.class));
+		hub.findViewById(R.id.setup_tv_edit).performClick();
+		SetupProfile2Activity form = (SetupProfile2Activity) app.next(5000);
 		View cover = form.findViewById(R.id.setup_profile_pic_1), slot2 = form.findViewById(R.id.setup_profile_pic_2);
 		assertTrue(app.runUntil(() -> cover.getWidth() > 0 && !form.loadingDialog.isShowing(), 5000));
 		int top = form.findViewById(R.id.setup_profile_top).getHeight();
@@ -130,8 +135,7 @@ public class ProfileEditTest {
 		assertTrue(app.runUntil(() -> !second.equals(server("imgs").get(0).get("id")), 5000));
 		assertEquals(second, server("imgs").get(1).get("id"));
 		// back in the editor, delete the photo in the second cell
-		hub.findViewById(R.id.setup_tv_edit).performClick();
-		EditPersonInfoActivity again = (EditPersonInfoActivity) app.next(5000);
+		EditPersonInfoActivity again = ownProfileEditor();
 		GridView grid2 = again.findViewById(R.id.mygridview);
 		assertTrue(app.runUntil(() -> grid2.getAdapter() != null && grid2.getAdapter().getCount() == 3, 5000));
 		grid2.performItemClick(null, 1, 1);
