@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,6 +18,7 @@ import android.widget.TextView;
 import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
 import com.drarinia.peng.activity.SearchActivity;
+import com.drarinia.peng.activity.SetupHubTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,21 +57,7 @@ public class CardVerifyTest {
 	/** An SD card; Android (target SDK < 30) hands a camera's file:// output to MediaStore's scan: keep the file. */
 	static void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(NoMediaScan.class).create(MediaStore.AUTHORITY);
-	}
-
-	public static class NoMediaScan extends ContentProvider {
-		@Override public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		Robolectric.buildContentProvider(SetupHubTest.MediaScanner.class).create(MediaStore.AUTHORITY);
 	}
 
 	/** Answers the next startActivityForResult (of that action) with a picture at the Uri it gave. */
