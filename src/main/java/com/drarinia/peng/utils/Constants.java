@@ -133,12 +133,6 @@ public class Constants {
 
 	/**头像url**/
 	public static String ICON_URL = "";
-
-	/** 已登录 **/
-	public static boolean LOGIN = false;
-
-	/** 登录后是否上传位置 **/
-	public static boolean LOCATION_FLAG = true;
 	
 	public static final String HEAD_PATH = CACHEDIR + "iv_head/";
 

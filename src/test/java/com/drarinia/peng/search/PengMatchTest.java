@@ -2,7 +2,6 @@ package com.drarinia.peng.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,16 +54,15 @@ public class PengMatchTest {
 		likeTopCard(app.next(10000));
 		PengActivity peng = (PengActivity) app.next(10000);
 		assertEquals(" 你 和 B e n 已 互 赞 ", ((TextView) peng.findViewById(R.id.tv_tip)).getText());
-		int heart = R.drawable.btn_peng_heart_sel;
-		assertEquals(heart, shadowOf(peng.findViewById(R.id.zan2_1).getBackground()).getCreatedFromResId());
-		assertNotEquals(heart, shadowOf(peng.findViewById(R.id.zan2_2).getBackground()).getCreatedFromResId());
+		// peng_count 1: one heart of five is filled
+		assertEquals(R.drawable.btn_peng_heart_sel, shadowOf(peng.findViewById(R.id.zan2_1).getBackground()).getCreatedFromResId());
+		assertEquals(0, shadowOf(peng.findViewById(R.id.zan2_2).getBackground()).getCreatedFromResId());
 		assertTrue(((TimeTextView) peng.findViewById(R.id.time)).isRunning());
 		ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
 		peng.findViewById(R.id.btn_send_msg).performClick();
 		assertTrue(started.getNextStartedActivity().getComponent().getClassName().endsWith("ChatListActivity"));
 		peng.findViewById(R.id.btn_renzhen).performClick();
-		Intent mail = started.getNextStartedActivity();
-		assertTrue(mail.getComponent().getClassName().endsWith("MailActivity") && mail.getIntExtra("flag", 0) == 1);
+		assertMailFlag1(started.getNextStartedActivity());
 
 		// four more matches today make five: the next like is over an unverified user's quota
 		for (int i = 0; i < 4; i++) {
@@ -78,7 +76,10 @@ public class PengMatchTest {
 		prompt.findViewById(R.id.mydialog_cancle).performClick();
 		assertFalse(prompt.isShowing());
 		prompt.findViewById(R.id.mydialog_sure).performClick();
-		mail = started.getNextStartedActivity();
+		assertMailFlag1(started.getNextStartedActivity());
+	}
+
+	private static void assertMailFlag1(Intent mail) {
 		assertTrue(mail.getComponent().getClassName().endsWith("MailActivity") && mail.getIntExtra("flag", 0) == 1);
 	}
 
