@@ -71,7 +71,7 @@ public class PengMatchTest {
 		peng.findViewById(R.id.btn_goon_search).performClick();
 		assertEquals("SearchActivity", app.next(5000).getClass().getSimpleName());
 		likeTopCard(app.next(10000));
-		assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_sure) != null, 10000));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.mydialog_cancle).performClick();
 		assertFalse(prompt.isShowing());
