@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -14,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drarinia.peng.AppDriver;
@@ -132,8 +132,7 @@ public class ChatTabTest {
 	private ChatActivity openChatTab(String phone) {
 		Activity main = app.login(phone, "pw");
 		((ViewGroup) main.findViewById(R.id.manage_talk)).getChildAt(0).performClick();
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		return (ChatActivity) app.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		return (ChatActivity) app.openTab((TabActivity) main);
 	}
 
 	private static SlideView row(ListView list, String title) {

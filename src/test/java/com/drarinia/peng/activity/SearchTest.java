@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drarinia.peng.AppDriver;
@@ -45,8 +45,7 @@ public class SearchTest {
 		server.like(cai, bea);
 		server.setApproved(bea, "1");
 
-		TabHost tabs = app.login("13700000811", "secret8").findViewById(android.R.id.tabhost);
-		app.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		app.openTab((TabActivity) app.login("13700000811", "secret8"));
 		SearchActivity2 cards = (SearchActivity2) app.next(10000);
 		assertTrue(app.runUntil(() -> cards.cardView.getSelectedView() != null, 10000));
 		assertEquals("Cai", cards.cardView.getCardName());

@@ -3,6 +3,7 @@ package com.drarinia.peng.chatlist;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.app.*;
 import android.content.*;
 import android.net.Uri;
@@ -122,8 +123,7 @@ public class ConversationTest {
 		TestServer.backend().makeFriends(tom, TestServer.register(lucy, "pw", "Lucy", "0", "1992-01-01"));
 		Activity main = app.login("1381100" + n + "001", "pw");
 		((ViewGroup) main.findViewById(R.id.manage_talk)).getChildAt(0).performClick();
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		ListView list = app.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent()).findViewById(R.id.list);
+		ListView list = app.openTab((TabActivity) main).findViewById(R.id.list);
 		assertTrue(app.runUntil(() -> list.getChildCount() == 2, 9000));
 		int row = text(list.getChildAt(0), R.id.title).equals("Lucy") ? 0 : 1;
 		list.performItemClick(list.getChildAt(row), row, row);

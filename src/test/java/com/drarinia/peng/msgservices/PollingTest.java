@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
@@ -50,8 +50,7 @@ public class PollingTest {
 		Activity main = app.login("13600001201", "pw1201");
 		// the chat tab syncs the friends, whose messages polling keeps
 		((ViewGroup) main.findViewById(R.id.manage_talk)).getChildAt(0).performClick();
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		ListView chats = app.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent()).findViewById(R.id.list);
+		ListView chats = app.openTab((TabActivity) main).findViewById(R.id.list);
 		assertTrue(app.runUntil(() -> chats.getChildCount() == 2, 10000));
 		ctx.getSharedPreferences(Constants.GLSW_VOICE_SETUP_SHARE, 0).edit().putBoolean("bool_1_shock", false).commit();
 		String msgId = send("13600001202", "pw1202", me, "hi Mia");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drarinia.peng.AppDriver;
@@ -49,8 +49,7 @@ public class PengMatchTest {
 		TestServer.register("13700000824", "secret8", "Dan", "1", born);
 
 		Activity main = app.login("13700000821", "secret8");
-		app.open(shadowOf(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabSpec())
-				.getContentAsIntent());
+		app.openTab((TabActivity) main);
 		likeTopCard(app.next(10000));
 		PengActivity peng = (PengActivity) app.next(10000);
 		assertEquals(" 你 和 B e n 已 互 赞 ", ((TextView) peng.findViewById(R.id.tv_tip)).getText());

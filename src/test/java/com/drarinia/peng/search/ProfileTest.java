@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drarinia.peng.AppDriver;
@@ -89,7 +89,7 @@ public class ProfileTest {
 		assertEquals(her, match[0].getStringExtra("user_id"));
 		// one's own profile, from the settings hub: no like buttons; edit opens the profile editor
 		tabs.findViewById(R.id.manage_setting).performClick();
-		openTab(driver).findViewById(R.id.setup_tv_name).performClick();
+		driver.openTab((TabActivity) tabs).findViewById(R.id.setup_tv_name).performClick();
 		Activity own = driver.next(5000);
 		assertEquals(View.GONE, own.findViewById(R.id.tv_like).getVisibility());
 		own.findViewById(R.id.text_editor).performClick();
@@ -139,14 +139,8 @@ public class ProfileTest {
 	static SearchActivity2 openCards(AppDriver driver, String phone, int age) throws Exception {
 		api(phone, Constants.URL_USER_SET, "search_min_age", "" + age, "search_max_age", "" + age);
 		tabs = driver.login(phone, PW);
-		openTab(driver);
+		driver.openTab((TabActivity) tabs);
 		return (SearchActivity2) driver.next(20000);
-	}
-
-	/** The current tab's screen (Robolectric's TabActivity.getTabHost() is not the laid-out one). */
-	static Activity openTab(AppDriver driver) {
-		return driver.open(shadowOf(shadowOf((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabSpec())
-				.getContentAsIntent());
 	}
 
 	/** Taps the top card and waits for the profile it shows (of Lucy). */
