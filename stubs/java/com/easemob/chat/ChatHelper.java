@@ -20,7 +20,7 @@ class ChatHelper {
 	}
 
 	static String toJid(String user) {
-		return user + "@easemob.com";
+		return user + "@chat.invalid";
 	}
 
 	void notifyConnected(Context context, XmppConnectionManager manager) {

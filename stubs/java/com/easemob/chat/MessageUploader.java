@@ -20,7 +20,7 @@ class MessageUploader {
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
 	String getBaseUrl() {
-		return "https://a1.easemob.com/" + ChatConfig.getInstance().appKey.replace('#', '/') + "/chatfiles/";
+		return "http://files.chat.invalid/" + ChatConfig.getInstance().appKey.replace('#', '/') + "/chatfiles/";
 	}
 
 	void sendVideoMessage(EMMessage message, SendCallback callback) {

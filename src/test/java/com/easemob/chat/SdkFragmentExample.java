@@ -110,7 +110,7 @@ public class SdkFragmentExample {
 		say("  call " + call.getSessionId() + " offered");
 		connectDirect(call);
 		say("  state " + states.poll(5, TimeUnit.SECONDS));
-		calls.packetHandler.a_(new k(j.CALL_ACCEPT, call.getSessionId(), "bob@easemob.com/mobile", "alice@easemob.com/mobile"));
+		calls.packetHandler.a_(new k(j.CALL_ACCEPT, call.getSessionId(), "bob@chat.invalid/mobile", "alice@chat.invalid/mobile"));
 		say("  bob answers: state " + states.poll(5, TimeUnit.SECONDS));
 		calls.endCall().join();
 		say("  alice hangs up: state " + states.poll(5, TimeUnit.SECONDS));

@@ -51,7 +51,7 @@ public class ThumbnailUploadCallbackTest {
 		assertEquals("[100]", reports.toString());
 		assertEquals(EMMessage.MessageStatus.SUCCESS, message.status);
 		assertTrue(MessageStore.getInstance().messages.contains(message));
-		String base = "https://a1.easemob.com/drarinia/peng/chatfiles/";
+		String base = "http://files.chat.invalid/drarinia/peng/chatfiles/";
 		assertTrue(body.remoteUrl.startsWith(base));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, uploader.files.get(body.thumbnailRemoteUrl.substring(base.length())));
 		assertNotNull(body.secret);

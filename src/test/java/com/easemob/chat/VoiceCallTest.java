@@ -31,7 +31,7 @@ public class VoiceCallTest {
 
 	@Before
 	public void setUp() throws Exception {
-		XmppConnectionManager.getInstance().init("alice@easemob.com/mobile", "token");
+		XmppConnectionManager.getInstance().init("alice@chat.invalid/mobile", "token");
 		XmppConnectionManager.getInstance().connectSync(true);
 		sent = XmppConnectionManager.getInstance().getConnection().sent;
 		calls.activeSession = null;
