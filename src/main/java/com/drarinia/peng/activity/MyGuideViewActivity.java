@@ -3,14 +3,16 @@ package com.drarinia.peng.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarinia.peng.R;
+import com.drarinia.peng.adapter.ExpressionPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 引导页: first-run guide pages; the start button hands over to GuideHandler, which opens login.
@@ -25,32 +27,15 @@ public class MyGuideViewActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return PAGES.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				TextView page = new TextView(MyGuideViewActivity.this);
-				page.setText(PAGES[position]);
-				page.setTextSize(24);
-				page.setGravity(Gravity.CENTER);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		List<View> pages = new ArrayList<View>();
+		for (String text : PAGES) {
+			TextView page = new TextView(this);
+			page.setText(text);
+			page.setTextSize(24);
+			page.setGravity(Gravity.CENTER);
+			pages.add(page);
+		}
+		viewPager.setAdapter(new ExpressionPagerAdapter(pages));
 		findViewById(R.id.guide_start).setOnClickListener(this);
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of the chat screen's expression panel: one prepared view per page.
+ * One prepared view per page: the chat screen's expression panel, a profile's photo header, the guide.
  */
 public class ExpressionPagerAdapter extends PagerAdapter {
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.drarinia.peng.R;
+import com.drarinia.peng.adapter.ExpressionPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class LoadingView {
 			indicator.addView(dot);
 			dots.add(dot);
 		}
-		viewPager.setAdapter(new ImagePagerAdapter());
+		viewPager.setAdapter(new ExpressionPagerAdapter(new ArrayList<View>(pages)));
 		viewPager.setOnPageChangeListener(new PageListener());
 		showDot(0);
 
@@ -124,32 +124,6 @@ public class LoadingView {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-		}
-	}
-
-	class ImagePagerAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return pages.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView page = pages.get(position);
-			container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			return page;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
 		}
 	}
 }
