@@ -402,6 +402,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 				interview.nick = chatInfo.get("nick");
 				interview.createTime = chatInfo.get("create_time");
 				interview.friendId = chatInfo.get("id");
+				interview.tags = chatInfo.get("tags");
 				interview.readFlag = chatInfo.get("readflag");
 				interview.unreadCount = chatInfo.get("counts");
 

@@ -4,10 +4,13 @@ import static com.drarinia.peng.chatlist.ConversationTest.*;
 import static org.junit.Assert.*;
 
 import android.app.*;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarinia.peng.*;
+import com.drarinia.peng.activity.ChatActivity;
 import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.utils.Constants;
 
@@ -41,6 +44,10 @@ public class FriendMenuTest {
 		PengDatabaseHelper db = PengDatabaseHelper.getInstance(chat);
 		String relation = "select tags from t_friend_relation where id = '" + chat.friendId + "'";
 		assertEquals("[Lu]", db.queryFirstColumn(relation).toString());
+		// the chat tab, when it comes back, rebuilds the recent chats with the remark too
+		ListView recent = app.open(new Intent(chat, ChatActivity.class)).findViewById(R.id.list);
+		assertTrue(app.runUntil(() -> recent.getChildCount() == 2 && (text(recent.getChildAt(0), R.id.title)
+				+ text(recent.getChildAt(1), R.id.title)).contains("[Lu]Lucy"), 9000));
 
 		assertTrue(AppDriver.describe(menu(chat, "举报她(他)")).contains("您为什么要举报 Lucy?"));
 
