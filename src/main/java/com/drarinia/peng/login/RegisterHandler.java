@@ -53,13 +53,14 @@ class RegisterHandler extends Handler {
 					result = object.getString("resultCode");
 					// 500101 means the phone is already registered. Setting countdown to 0 ends
 					// the countdown loop after its current sleep, and no 257 or 258 follows to
-					// overwrite this label.
+					// overwrite this label or enable the button, so this branch does both.
 					if("500101".equals(result))
 					{
 						//该手机号已经注册
 						activity.countdown = 0;
 						activity.captchaButton.setBackgroundResource(R.drawable.login_register_red_bg);
 						activity.captchaButton.setText("获取验证码");
+						activity.captchaButton.setEnabled(true);
 						Toast.makeText(activity.context, "该手机号已经注册过", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {

@@ -93,6 +93,15 @@ public class RegisterTest {
 		assertEquals("小新 0 1992-05-20 00:00:00 Acme 工程师 北大 " + chosen, u.getNick() + " " + u.getSex() + " "
 				+ u.getBirthday() + " " + u.getCompany() + " " + u.getTitle() + " " + u.getSchool() + " " + u.getIndustry());
 		assertTrue(Constants.ICON_URL.startsWith("http://api.chatapp.example/img/"));
+
+		// the phone is taken now: the code button says so and can be tapped again for another phone
+		Activity again = open(RegisterActivity.class);
+		type(again, R.id.register_et_phone, phone);
+		Button getCodeAgain = again.findViewById(R.id.register_btn_getcaptcha);
+		getCodeAgain.performClick();
+		assertTrue(toast(app, "该手机号已经注册过"));
+		assertEquals("获取验证码", getCodeAgain.getText().toString());
+		assertTrue(getCodeAgain.isEnabled());
 	}
 
 	private Activity open(Class<? extends Activity> screen) {
