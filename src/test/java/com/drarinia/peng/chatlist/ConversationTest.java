@@ -121,6 +121,10 @@ public class ConversationTest {
 		String tom = TestServer.register("1381100" + n + "001", "pw", "Tom", "1", "1990-01-01");
 		lucy = "1381100" + n + "002";
 		TestServer.backend().makeFriends(tom, TestServer.register(lucy, "pw", "Lucy", "0", "1992-01-01"));
+		// the friendship predates the app's first friends sync by a second, as in use: a sync sends again the friends
+		// of its own second, and the app rewrites their rows without their remark names
+		long second = System.currentTimeMillis() / 1000;
+		app.runUntil(() -> System.currentTimeMillis() / 1000 > second, 2000);
 		Activity main = app.login("1381100" + n + "001", "pw");
 		((ViewGroup) main.findViewById(R.id.manage_talk)).getChildAt(0).performClick();
 		ListView list = app.openTab((TabActivity) main).findViewById(R.id.list);
