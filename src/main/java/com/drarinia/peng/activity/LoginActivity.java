@@ -114,6 +114,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	    	  	Log.i("info", "第一次进入程序！");
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isFirstIn", false);
+				// A new install starts clean, so the one-time upgrade cleanup is already done.
+				editor.putBoolean("isUpdate", true);
+				editor.putBoolean("isDelete", true);
 				editor.commit();
 				deleteOldDatabase();
 				loadDictionary();
@@ -346,7 +349,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 
     private void attemptLogin() {
-        String username = userNameEdit.getText().toString().trim();
+        String username = userNameEdit.getText().toString().trim().replace(",", "，");
         String password = passwordEdit.getText().toString().trim();
         if(TextUtils.isEmpty(username)){
             Toast.makeText(context, "用户名不能为空", Toast.LENGTH_SHORT).show();

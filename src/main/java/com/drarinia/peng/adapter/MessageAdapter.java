@@ -266,10 +266,10 @@ public class MessageAdapter extends BaseAdapter {
             if (fromId.equals(Constants.USER_ID)) {
                 // 显示自己头像
                 holder.avatarImage.loadImage(selfHeadUrl);
-                // Own pictures store a file name resolved under CACHEDIR/chat_pics/. Received ones
+                // Own pictures store a file name, loaded from CACHEDIR/chat_pics/. Received ones
                 // store a URL loaded with the "@120w" suffix.
                 picPath = Constants.CACHEDIR + "chat_pics/" + content;
-                holder.pictureImage.loadImage(picPath);
+                holder.pictureImage.loadLocalImage(picPath);
                 if (issucess.equals("1")) {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.statusIcon.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	private String fromIcon;
 	View profileBg;
 	private boolean hasMore = true;
-	private boolean expressionShown = false;
+	boolean expressionShown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,14 +176,14 @@ public class ChatListActivity extends Activity implements OnClickListener{
 		String sql = null,issucess = null,last_sync_id = null;
 		if(status == STATUS_SENT){
 			issucess = "1";
-			last_sync_id ="0";
+			last_sync_id ="1";
 		}else{
 			issucess = "-1";
 			last_sync_id ="1";
 		}
-		// A sent message gets issucess '1' and last_sync_id '0'. Any other status is recorded as
-		// failed with issucess '-1' and last_sync_id '1'. The row's local id is swapped for newId,
-		// so oldId must be the id that saveMessage returned.
+		// A sent message gets issucess '1' and a failed one '-1'. Both keep last_sync_id '1', so
+		// only received messages (last_sync_id '0') set the sync position. The row's local id is
+		// swapped for newId, so oldId must be the id that saveMessage returned.
 		sql = "update t_message set issucess = '"+issucess+"',id = "+sqlLiteral(newId)+",last_sync_id = '"+last_sync_id+"' where id = "+sqlLiteral(oldId);
 		dbHelper.execute(sql);
 		refreshAdapter();
@@ -557,6 +557,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 		messageList.setSelection(messageList.getCount() - 1);
 		if (moreLayout.getVisibility() == View.VISIBLE) {
 			moreLayout.setVisibility(View.GONE);
+			expressionShown = false;
 		}
 
 	}

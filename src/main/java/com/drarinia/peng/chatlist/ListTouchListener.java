@@ -15,6 +15,7 @@ class ListTouchListener implements View.OnTouchListener {
 		// Any touch on the list hides the keyboard and the extra panel.
 		activity.hideKeyboard();
 		activity.moreLayout.setVisibility(View.GONE);
+		activity.expressionShown = false;
 		// Returning false leaves the touch unconsumed so the list can still scroll.
 		return false;
 	}

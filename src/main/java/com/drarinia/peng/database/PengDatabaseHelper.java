@@ -198,14 +198,14 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
     return c;
   }
   
-  public List<HashMap<String, String>> queryForMaps(String sql) {
+  public List<HashMap<String, String>> queryForMaps(String sql, String... params) {
     SQLiteDatabase db = null;
     Cursor c = null;
     // Empty list on error or no rows; errors never reach the caller.
     List<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>(0);
     try {
       db = openDatabase();
-      c = db.rawQuery(sql, null);
+      c = db.rawQuery(sql, params);
       c.moveToFirst();
       String[] columnNames = c.getColumnNames();
       // With no rows moveToFirst leaves the cursor past the end, so the loop is skipped.

@@ -11,7 +11,7 @@ class FindPasswordNextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String phoneNumber = activity.phoneEdit.getText().toString();
+        String phoneNumber = activity.phoneEdit.getText().toString().replace(",", "，");
 
         if(TextUtils.isEmpty(phoneNumber)){
             Toast.makeText(activity.context, "手机号不能为空", Toast.LENGTH_SHORT).show();

@@ -87,9 +87,9 @@ public class IndustryActivity extends Activity {
      **/
     final void saveUserInfo(String industry, String company, String title, String school) {
         Constants.registerUserMap.put("industry", industry);//行业
-        Constants.registerUserMap.put("company", company);//公司
-        Constants.registerUserMap.put("title", title);//岗位
-        Constants.registerUserMap.put("school", school);//学校
+        Constants.registerUserMap.put("company", company.replace(",", "，"));//公司
+        Constants.registerUserMap.put("title", title.replace(",", "，"));//岗位
+        Constants.registerUserMap.put("school", school.replace(",", "，"));//学校
     }
 
     /** 读取本地sqlite数据库的行业集合 */

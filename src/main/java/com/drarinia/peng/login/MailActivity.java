@@ -158,7 +158,7 @@ public class MailActivity extends Activity implements View.OnClickListener {
         progressDialog.show();
         // 发送请求
         HttpPostTask getTokenTask = new HttpPostTask(this, handler, REQUEST_UPDATE_USER, 2);
-        // 16 names for 16 comma-joined values; a comma inside any value shifts every later field.
+        // 16 names for 16 comma-joined values; typed commas are stored as "，", so no field shifts.
         String pList[] = new String[] {
             "token,req_token,nick,phone,mail,icon,birthday,name,sex,city,company,title,self_desc,target_desc,school,industry",
             params.toString(),
@@ -231,7 +231,7 @@ public class MailActivity extends Activity implements View.OnClickListener {
                 this.finish();
                 break;
             case R.id.mail_btn_checkout:// 验证
-                mail = mailEdit.getText().toString().trim();
+                mail = mailEdit.getText().toString().trim().replace(",", "，");
                 // Only checks for non-empty text containing "@".
                 if (TextUtils.isEmpty(mail)) {
                     Toast.makeText(context, "邮箱不能为空", Toast.LENGTH_SHORT).show();

@@ -296,7 +296,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         Bitmap bitmap = headBitmap;
 
         String imgBase64 = Base64ImageUtil.imgToBase64(headImagePath, bitmap , "png");//将头像图片转为Base64编码
-        Constants.registerUserMap.put("nick", name);
+        Constants.registerUserMap.put("nick", name.replace(",", "，"));
         Constants.registerUserMap.put("phone", phone);
         Constants.registerUserMap.put("birthday", birthday);
         Constants.registerUserMap.put("sex", gender);

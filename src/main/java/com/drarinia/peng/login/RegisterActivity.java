@@ -125,7 +125,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.register_btn_getcaptcha://获取验证码按钮
-                phone = phoneEdit.getText().toString();
+                phone = phoneEdit.getText().toString().replace(",", "，");
                 //判断是否为空
                 if(TextUtils.isEmpty(phone)){
                     Toast.makeText(context, "手机号不能为空", Toast.LENGTH_SHORT).show();
@@ -156,10 +156,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     /** 提交注册信息 */
     private void submitRegister() {
-        String phoneNumber = phoneEdit.getText().toString();
+        String phoneNumber = phoneEdit.getText().toString().replace(",", "，");
         String captcha = captchaEdit.getText().toString();
         String password = passwordEdit.getText().toString();
-        String inviteCode = inviteCodeEdit.getText().toString();
+        String inviteCode = inviteCodeEdit.getText().toString().replace(",", "，");
 
         //判断验证码是否为空
         if(TextUtils.isEmpty(captcha)){

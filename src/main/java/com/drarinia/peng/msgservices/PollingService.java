@@ -283,6 +283,14 @@ public class PollingService extends Service {
 
         Intent notificationIntent = new Intent(this, ChatListActivity.class);
         notificationIntent.putExtra("from_id", newMsgFromId);
+        // The conversation shows the sender's name, avatar and match time from the stored friend
+        // row, as it does when opened from the chat tab.
+        for (HashMap<String, String> friend : dbHelper.queryForMaps("select nick,icon_url,create_time"
+                + " from t_friend_relation where user_id = ? and id = ?", Constants.USER_ID, newMsgFromId)) {
+            notificationIntent.putExtra("nick", friend.get("nick"));
+            notificationIntent.putExtra("from_icon", friend.get("icon_url"));
+            notificationIntent.putExtra("peng_time", friend.get("create_time"));
+        }
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         notification.setLatestEventInfo(this, contentTitle, contentText,

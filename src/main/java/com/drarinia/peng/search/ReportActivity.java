@@ -142,7 +142,7 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 				// Keys and values go as two comma-joined lists, so their order must match one to
 				// one.
 				task.execute("token,req_token,user_id,reason", Constants.TOKEN
-						+ "," + Constants.RETOKEN + "," + fromId + "," + reason,
+						+ "," + Constants.RETOKEN + "," + fromId + "," + reason.replace(",", "，"),
 						Constants.URL_RECOMAND_FRIENDS);
 			}
 		}

@@ -359,15 +359,15 @@ public class EditPersonInfoActivity extends Activity implements
 	
 	private void submitProfile() {
 		if (loadingDialog !=null) {loadingDialog.dismiss();}
-		String nick = nameEdit.getText().toString().trim();
+		String nick = nameEdit.getText().toString().trim().replace(",", "，");
 
 		if (!TextUtils.isEmpty(nick)) {
 			loadingDialog = TipDialog.createLoadingDialog(context,"正在提交，请稍后...");
 			loadingDialog.show();
-			String company = companyEdit.getText().toString().trim();
-			String post = postEdit.getText().toString().trim();
-			String desc = descEdit.getText().toString().trim();
-			String school = schoolEdit.getText().toString().trim();
+			String company = companyEdit.getText().toString().trim().replace(",", "，");
+			String post = postEdit.getText().toString().trim().replace(",", "，");
+			String desc = descEdit.getText().toString().trim().replace(",", "，");
+			String school = schoolEdit.getText().toString().trim().replace(",", "，");
 			String industry = selectedIndustry;
 
 			company = TextUtils.isEmpty(company) ? "" : company;
@@ -376,8 +376,8 @@ public class EditPersonInfoActivity extends Activity implements
 			school = TextUtils.isEmpty(school) ? "" : school;
 
 			// The order here must match
-			// "token,req_token,nick,company,title,self_desc,school,industry" in execute. A value
-			// that itself contains a comma would shift every later field.
+			// "token,req_token,nick,company,title,self_desc,school,industry" in execute. A typed
+			// comma is written as "，" above, so it cannot shift the later fields.
 			String token = new StringBuilder(String.valueOf(Constants.TOKEN))
 					.append(",").append(Constants.RETOKEN)
 					.append(",").append(nick).append(",")

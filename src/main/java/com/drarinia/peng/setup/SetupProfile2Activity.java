@@ -317,6 +317,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                         startPicSwap(pic_id, position);
                     }
                 }
+                // The slots are read again from t_user_pic, so each shows the photo of its position.
+                initPicViews();
                 for (int i = 0; i < picViews.length; i++) {
                     picViews[i].setEnabled(true);
                 }
@@ -1010,7 +1012,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
         // An empty nickname stops the submit before anything is sent. The loading dialog is shown
         // only once the nickname is known to be present.
-        String nick = nameEdit.getText().toString().trim();
+        String nick = nameEdit.getText().toString().trim().replace(",", "，");
         if (!TextUtils.isEmpty(nick)) {
             loadingDialog = TipDialog.createLoadingDialog(context, "正在提交，请稍后...");
             loadingDialog.show();
@@ -1019,14 +1021,13 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
             return;
         }
 
-        String company = companyEdit.getText().toString().trim();
-        String title = postEdit.getText().toString().trim();
-        String selfDesc = descEdit.getText().toString().trim();
-        String school = schoolEdit.getText().toString().trim();
+        String company = companyEdit.getText().toString().trim().replace(",", "，");
+        String title = postEdit.getText().toString().trim().replace(",", "，");
+        String selfDesc = descEdit.getText().toString().trim().replace(",", "，");
+        String school = schoolEdit.getText().toString().trim().replace(",", "，");
 
         // The server gets the fields as one comma-joined string matched by position to the
-        // comma-joined key list. A comma typed into any field moves every later value into the
-        // wrong key.
+        // comma-joined key list, so a typed comma is written as "，" above.
         StringBuilder text = new StringBuilder();
         text.append(Constants.TOKEN).append(",");
         text.append(Constants.RETOKEN).append(",");

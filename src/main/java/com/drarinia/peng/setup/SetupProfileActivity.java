@@ -722,7 +722,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			loadingDialog.dismiss();
 		}
 
-		String nickName = nameEdit.getText().toString().trim(); // 昵称
+		String nickName = nameEdit.getText().toString().trim().replace(",", "，"); // 昵称
 		if (TextUtils.isEmpty(nickName)) {
 			Toast.makeText(context, "请填写姓名", 0).show();
 			return;
@@ -731,10 +731,10 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		loadingDialog = TipDialog.createLoadingDialog(context, "正在提交，请稍后...");
 		loadingDialog.show();
 
-		String company = companyEdit.getText().toString().trim(); // 公司
-		String title = postEdit.getText().toString().trim(); // 职务
-		String self_desc = descEdit.getText().toString().trim(); // 个人简介
-		String school = schoolEdit.getText().toString().trim(); // 学校
+		String company = companyEdit.getText().toString().trim().replace(",", "，"); // 公司
+		String title = postEdit.getText().toString().trim().replace(",", "，"); // 职务
+		String self_desc = descEdit.getText().toString().trim().replace(",", "，"); // 个人简介
+		String school = schoolEdit.getText().toString().trim().replace(",", "，"); // 学校
 
 		// 提交用户信息
 		String headParams = Constants.TOKEN + "," + Constants.RETOKEN + ","

@@ -43,8 +43,8 @@ public class RemoteImageView extends ImageView{
 	private int thumbHeight=100;
 	
 	/**
-	 * A URL that is already shown may be reloaded this many times before the placeholder is shown
-	 * instead.
+	 * A URL whose picture has not been shown yet may be requested again this many times before the
+	 * placeholder is shown instead.
 	 */
 	private static final int maxRetryCount = 2;
 	/**
@@ -116,9 +116,9 @@ public class RemoteImageView extends ImageView{
 			return;
 		}
 		
-		// Asking again for the same URL counts as a retry. handleResult calls back here when a
-		// finished download is not in the cache. The count runs 0, 1, 2, 3, so the fourth request
-		// in a row gives up.
+		// Asking again for the same URL counts as a retry until its picture is shown, which resets
+		// the count. handleResult calls back here when a finished download is not in the cache. The
+		// count runs 0, 1, 2, 3, so the fourth request in a row without a picture gives up.
 		if (imageUrl!=null && imageUrl.equals(url)) {
 			retryCount++;
 
@@ -151,6 +151,7 @@ public class RemoteImageView extends ImageView{
 			}
 			this.setImageBitmap(roundCorner?PublicUtil.toRoundCorner(bitmap,cornerRadius):bitmap);
 			startFadeIn();
+			retryCount = 0;
 			return;
 		}
 		
@@ -161,6 +162,7 @@ public class RemoteImageView extends ImageView{
 			}
 			this.setImageBitmap(roundCorner?PublicUtil.toRoundCorner(bitmap,cornerRadius):bitmap);
 			startFadeIn();
+			retryCount = 0;
 			return;
 		}
 		

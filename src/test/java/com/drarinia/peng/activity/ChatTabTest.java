@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
 import com.drarinia.peng.TestServer;
 import com.drarinia.peng.chatlist.ChatListActivity;
+import com.drarinia.peng.chatlist.ConversationTest;
 import com.drarinia.peng.chatlist.FriendsDetailActivity;
 import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.files.HttpClient;
@@ -28,6 +30,7 @@ import com.drarinia.peng.msgservices.PollingService;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.wight.SlideView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -51,7 +54,7 @@ public class ChatTabTest {
 		ListView list = chat.findViewById(R.id.list);
 		// the assistant, Ben and Cat: one row each, from the peng rows the friends sync wrote
 		assertTrue(app.runUntil(() -> list.getChildCount() == 3, 10000));
-		send("13600001002", ids[0], "hello Ann");
+		call("13600001002", Constants.URL_SEND_CHAT_MSGS, "to_id", ids[0], "type", "1", "content", "hello Ann");
 		AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		Robolectric.buildService(PollingService.class, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation)
 				.getSavedIntent()).create().startCommand(0, 1);
@@ -77,14 +80,21 @@ public class ChatTabTest {
 	}
 
 	@Test
-	public void contactsGroupedSearchedAndShared() {
+	public void contactsGroupedSearchedAndShared() throws Exception {
 		friends("13600001101", "王五", "Bo", "孙七", "陈一", "Amy", "郭四", "李四", "黄五", "邓二", "方三");
+		call("13600001106", Constants.URL_UPDATEUSER, "icon", ConversationTest.PNG); // Amy's avatar
 		ChatActivity chat = openChatTab("13600001101");
 		chat.findViewById(R.id.rb_contacts).performClick();
 		ListView list = chat.findViewById(R.id.list_right);
 		// the assistant's header row, then the ten friends grouped by the first letter of their pinyin
 		assertTrue(app.runUntil(() -> list.getCount() == 11, 10000));
 		assertEquals("碰小助手", text(list.getChildAt(0), R.id.name));
+		assertTrue(app.runUntil(() -> avatarShown(list.getChildAt(1)), 10000));
+		// Amy's avatar stays however often her row is bound again
+		for (int i = 0; i < 3; i++) {
+			list.getAdapter().getView(1, list.getChildAt(1), list);
+		}
+		assertTrue(avatarShown(list.getChildAt(1)));
 		assertEquals("Amy", text(list.getChildAt(1), R.id.name));
 		assertEquals("陈一", text(list.getChildAt(3), R.id.name));
 		list.getChildAt(0).performClick();
@@ -148,6 +158,11 @@ public class ChatTabTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static boolean avatarShown(View row) {
+		ImageView avatar = row.findViewById(R.id.avatar);
+		return avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.mini_avatar_shadow;
+	}
+
 	/** Drags a row to the left, as a finger does. */
 	private static void swipe(ListView list, View row) {
 		float y = row.getTop() + row.getHeight() / 2f;
@@ -158,12 +173,15 @@ public class ChatTabTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 20, y, 0));
 	}
 
-	/** Another account logs in by itself and sends a text message. */
-	private static void send(String phone, String toId, String text) throws Exception {
+	/** Another account logs in by itself and calls the server with those fields. */
+	private static void call(String phone, String url, String... kv) throws Exception {
 		JSONObject user = new JSONObject((String) HttpClient.request(Constants.URL_Login,
 				Map.<String, Object>of("phone", phone, "password", Backend.md5("pwpeng")))).getJSONArray("data").getJSONObject(0);
 		String token = user.getString("token");
-		HttpClient.request(Constants.URL_SEND_CHAT_MSGS, Map.<String, Object>of("token", token, "req_token",
-				Backend.md5(token + "peng" + user.getString("expi")), "to_id", toId, "type", "1", "content", text));
+		Map<String, Object> p = new HashMap<>(Map.of("token", token, "req_token", Backend.md5(token + "peng" + user.getString("expi"))));
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		HttpClient.request(url, p);
 	}
 }

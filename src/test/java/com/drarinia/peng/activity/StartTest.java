@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
 import com.drarinia.peng.TestServer;
+import com.drarinia.peng.database.PengDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,12 @@ public class StartTest {
 		assertEquals(MyGuideViewActivity.class, app.next(20000).getClass());
 		app.current.findViewById(R.id.guide_start).performClick();
 		assertEquals(LoginActivity.class, app.next(5000).getClass());
+		// what the first session stored is still there after the next start
+		PengDatabaseHelper db = PengDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.execute("insert into t_message (id, content) values ('7', 'my first words')");
+		app.launch();
+		assertEquals(LoginActivity.class, app.next(20000).getClass());
+		assertEquals("[my first words]", db.queryFirstColumn("select content from t_message where id = '7'").toString());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import stubserver.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+	public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 	final AppDriver app = new AppDriver();
 
 	@Test
@@ -57,6 +57,11 @@ public class ConversationTest {
 	@Test
 	public void emojiPanelInsertsSmileysShownAsImages() {
 		ChatListActivity chat = open(app, "2");
+		chat.findViewById(R.id.iv_emoticons_normal).performClick();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.more).getVisibility());
+		// a tap on the input box hides the panel; one tap on the emoji button brings it back
+		chat.findViewById(R.id.et_sendmessage).performClick();
+		assertEquals(View.GONE, chat.findViewById(R.id.more).getVisibility());
 		chat.findViewById(R.id.iv_emoticons_normal).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.more).getVisibility());
 		ViewPager pager = chat.findViewById(R.id.vPager);
@@ -94,6 +99,7 @@ public class ConversationTest {
 		assertTrue(app.runUntil(() -> api(Constants.URL_GET_CHAT_MSGS).split("img/\\d+\\.jpg").length == 3, 9000));
 		ListView list = chat.findViewById(R.id.list);
 		assertTrue(app.runUntil(() -> list.getChildCount() == 2, 5000));
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.iv_sendPicture)).getDrawable());
 		list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
 		ViewGroup full = app.next(5000).findViewById(R.id.showimageview_ll);
 		assertTrue(full.getChildAt(0) instanceof com.drarinia.peng.wight.ZoomImageView);
@@ -134,12 +140,12 @@ public class ConversationTest {
 		return (ChatListActivity) app.next(5000);
 	}
 
-	static void send(ChatListActivity chat, String text) {
+	public static void send(ChatListActivity chat, String text) {
 		((TextView) chat.findViewById(R.id.et_sendmessage)).setText(text);
 		chat.findViewById(R.id.btn_send).performClick();
 	}
 
-	static String column(Context context, String column, String content) {
+	public static String column(Context context, String column, String content) {
 		return PengDatabaseHelper.getInstance(context).queryFirstColumn("select " + column
 				+ " from t_message where content = '" + content + "'").toString();
 	}

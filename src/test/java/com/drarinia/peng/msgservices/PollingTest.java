@@ -15,12 +15,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
 import com.drarinia.peng.TestServer;
 import com.drarinia.peng.activity.LoginActivity;
 import com.drarinia.peng.b.UserManager;
+import com.drarinia.peng.chatlist.ChatListActivity;
+import com.drarinia.peng.chatlist.ConversationTest;
 import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.files.HttpClient;
 import com.drarinia.peng.utils.Constants;
@@ -54,6 +57,12 @@ public class PollingTest {
 		assertTrue(app.runUntil(() -> chats.getChildCount() == 2, 10000));
 		ctx.getSharedPreferences(Constants.GLSW_VOICE_SETUP_SHARE, 0).edit().putBoolean("bool_1_shock", false).commit();
 		String msgId = send("13600001202", "pw1202", me, "hi Mia");
+		// Mia answers in the conversation before the next poll; Bob's earlier message must still come
+		int row = ((TextView) chats.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("Bob") ? 0 : 1;
+		chats.performItemClick(chats.getChildAt(row), row, row);
+		ChatListActivity chat = (ChatListActivity) app.next(5000);
+		ConversationTest.send(chat, "just a sec");
+		assertTrue(app.runUntil(() -> "[1]".equals(ConversationTest.column(chat, "issucess", "just a sec")), 9000));
 
 		poll();
 		PengDatabaseHelper db = PengDatabaseHelper.getInstance(ctx);
@@ -70,6 +79,11 @@ public class PollingTest {
 		assertTrue(badge);
 		Notification note = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		assertEquals(Notification.DEFAULT_SOUND, note.defaults);
+		// the notification opens the conversation with Bob's name, avatar and match time, as the chat tab does
+		Intent open = shadowOf(note.contentIntent).getSavedIntent();
+		for (String extra : new String[] { "from_id", "nick", "from_icon", "peng_time" }) {
+			assertEquals(chat.getIntent().getStringExtra(extra), open.getStringExtra(extra));
+		}
 
 		// the login expires: the next poll gets 401002 and logs out to the login screen
 		Constants.TOKEN = "expired";

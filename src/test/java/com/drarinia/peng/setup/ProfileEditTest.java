@@ -67,7 +67,7 @@ public class ProfileEditTest {
 		assertEquals("Hub1001", edit.nameEdit.getText().toString());
 		edit.nameEdit.setText("Neo");
 		edit.descEdit.setText("likes tea");
-		edit.companyEdit.setText("Acme");
+		edit.companyEdit.setText("Acme, Inc."); // a typed comma goes as "，", in its own field
 		edit.postEdit.setText("Engineer");
 		edit.schoolEdit.setText("MIT");
 		Spinner industry = edit.findViewById(R.id.setup_profile_spinn);
@@ -76,10 +76,10 @@ public class ProfileEditTest {
 		edit.findViewById(R.id.setup_profile_ok).performClick();
 		assertTrue(app.runUntil(edit::isFinishing, 10000));
 		Map<String, Object> me = server();
-		assertEquals("Neo|likes tea|Acme|Engineer|MIT|金融", me.get("nick") + "|" + me.get("self_desc") + "|"
+		assertEquals("Neo|likes tea|Acme， Inc.|Engineer|MIT|金融", me.get("nick") + "|" + me.get("self_desc") + "|"
 				+ me.get("company") + "|" + me.get("title") + "|" + me.get("school") + "|" + me.get("industry"));
 		UserManager user = UserManager.getInstance();
-		assertEquals("Neo|likes tea|Acme|Engineer|MIT|金融", user.getNick() + "|" + user.getSelfDesc() + "|"
+		assertEquals("Neo|likes tea|Acme, Inc.|Engineer|MIT|金融", user.getNick() + "|" + user.getSelfDesc() + "|"
 				+ user.getCompany() + "|" + user.getTitle() + "|" + user.getSchool() + "|" + user.getIndustry());
 
 		// flag 1, the first completion: after the save polling runs and the search opens
@@ -134,6 +134,8 @@ public class ProfileEditTest {
 		touch(cover, MotionEvent.ACTION_UP, slot2, top);
 		assertTrue(app.runUntil(() -> !second.equals(server("imgs").get(0).get("id")), 5000));
 		assertEquals(second, server("imgs").get(1).get("id"));
+		// each slot now shows, and acts on, the photo of its position
+		assertEquals(server("imgs").get(0).get("id"), cover.getTag());
 		// back in the editor, delete the photo in the second cell
 		EditPersonInfoActivity again = ownProfileEditor();
 		GridView grid2 = again.findViewById(R.id.mygridview);
