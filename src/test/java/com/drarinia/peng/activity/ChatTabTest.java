@@ -22,25 +22,18 @@ import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
 import com.drarinia.peng.TestServer;
 import com.drarinia.peng.chatlist.ChatListActivity;
-import com.drarinia.peng.chatlist.ConversationTest;
 import com.drarinia.peng.chatlist.FriendsDetailActivity;
 import com.drarinia.peng.database.PengDatabaseHelper;
-import com.drarinia.peng.files.HttpClient;
 import com.drarinia.peng.msgservices.PollingService;
+import com.drarinia.peng.search.ProfileTest;
 import com.drarinia.peng.utils.Constants;
 import com.drarinia.peng.wight.SlideView;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabTest {
@@ -54,7 +47,7 @@ public class ChatTabTest {
 		ListView list = chat.findViewById(R.id.list);
 		// the assistant, Ben and Cat: one row each, from the peng rows the friends sync wrote
 		assertTrue(app.runUntil(() -> list.getChildCount() == 3, 10000));
-		call("13600001002", Constants.URL_SEND_CHAT_MSGS, "to_id", ids[0], "type", "1", "content", "hello Ann");
+		ProfileTest.api("13600001002", Constants.URL_SEND_CHAT_MSGS, "to_id", ids[0], "type", "1", "content", "hello Ann");
 		AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		Robolectric.buildService(PollingService.class, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation)
 				.getSavedIntent()).create().startCommand(0, 1);
@@ -82,7 +75,7 @@ public class ChatTabTest {
 	@Test
 	public void contactsGroupedSearchedAndShared() throws Exception {
 		friends("13600001101", "王五", "Bo", "孙七", "陈一", "Amy", "郭四", "李四", "黄五", "邓二", "方三");
-		call("13600001106", Constants.URL_UPDATEUSER, "icon", ConversationTest.PNG); // Amy's avatar
+		ProfileTest.api("13600001106", Constants.URL_UPDATEUSER, "icon", ProfileTest.PNG); // Amy's avatar
 		ChatActivity chat = openChatTab("13600001101");
 		chat.findViewById(R.id.rb_contacts).performClick();
 		ListView list = chat.findViewById(R.id.list_right);
@@ -128,11 +121,11 @@ public class ChatTabTest {
 
 	/** Registers an account ("Ann") and friends of it with those nicks and the next phone numbers; returns the ids. */
 	private static String[] friends(String phone, String... nicks) {
-		String[] ids = { TestServer.register(phone, "pw", "Ann", "0", "1990-01-01") };
+		String[] ids = { TestServer.register(phone, ProfileTest.PW, "Ann", "0", "1990-01-01") };
 		for (String nick : nicks) {
 			phone = String.valueOf(Long.parseLong(phone) + 1);
 			ids = java.util.Arrays.copyOf(ids, ids.length + 1);
-			ids[ids.length - 1] = TestServer.register(phone, "pw", nick, "1", "1990-01-01");
+			ids[ids.length - 1] = TestServer.register(phone, ProfileTest.PW, nick, "1", "1990-01-01");
 			TestServer.backend().makeFriends(ids[0], ids[ids.length - 1]);
 		}
 		return ids;
@@ -140,7 +133,7 @@ public class ChatTabTest {
 
 	/** Logs in and taps the main screen's chat button (which its unread badge wraps). */
 	private ChatActivity openChatTab(String phone) {
-		Activity main = app.login(phone, "pw");
+		Activity main = app.login(phone, ProfileTest.PW);
 		((ViewGroup) main.findViewById(R.id.manage_talk)).getChildAt(0).performClick();
 		return (ChatActivity) app.openTab((TabActivity) main);
 	}
@@ -171,17 +164,5 @@ public class ChatTabTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 20, y, 0));
-	}
-
-	/** Another account logs in by itself and calls the server with those fields. */
-	private static void call(String phone, String url, String... kv) throws Exception {
-		JSONObject user = new JSONObject((String) HttpClient.request(Constants.URL_Login,
-				Map.<String, Object>of("phone", phone, "password", Backend.md5("pwpeng")))).getJSONArray("data").getJSONObject(0);
-		String token = user.getString("token");
-		Map<String, Object> p = new HashMap<>(Map.of("token", token, "req_token", Backend.md5(token + "peng" + user.getString("expi"))));
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		HttpClient.request(url, p);
 	}
 }

@@ -34,7 +34,7 @@ import stubserver.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
-	public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 	final AppDriver app = new AppDriver();
 
 	@Test

@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-	static final String PW = "secret12";
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+	public static final String PW = "secret12";
+	public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 	static Activity tabs;
 	private final AppDriver driver = new AppDriver();
 
@@ -106,7 +106,7 @@ public class ProfileTest {
 	}
 
 	/** Calls the server as the app does, logged in as phone (or not, when null). */
-	static String api(String phone, String url, String... kv) throws Exception {
+	public static String api(String phone, String url, String... kv) throws Exception {
 		Map<String, Object> p = new HashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put(kv[i], kv[i + 1]);
