@@ -1,5 +1,8 @@
 package com.easemob.chat;
 
+import com.easemob.chat.CallStateListener.CallError;
+import com.easemob.chat.CallStateListener.CallState;
+
 import java.io.IOException;
 import java.util.Collection;
 
@@ -25,11 +28,15 @@ class SessionConnectThread extends Thread {
 		com.d.a.c_2 transportManager = new com.d.a.c_2(true, relayConfig);
 		RelayHandler relayHandler = new RelayHandler(d.a.a.a.a.a.a.a.a.e_2.a_2.initiator);
 		// Relay candidates must load before the handler is built; on an IOException the call is
-		// abandoned silently.
+		// abandoned, its request cleared and the caller told of a transport error.
 		try {
 			transportManager.a((Collection) relayHandler.getCandidates());
 		} catch (IOException e) {
 			e.printStackTrace();  
+			owner.pendingRequest = null;
+			owner.cancelPending = false;
+			if (owner.listener != null)
+				owner.listener.onCallStateChanged(CallState.DISCONNNECTED, CallError.ERROR_TRANSPORT);
 			return;
 		}
 

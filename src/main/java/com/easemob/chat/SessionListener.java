@@ -56,9 +56,10 @@ class SessionListener implements ConnectionListener {
 	 */
 	@Override
 	public void onDisconnected(final String error) {
-		if (session.activeSession != null) {
-			session.activeSession.a(d.a.a.a.a.a.a.a.a.s.CONNECTIVITY_ERROR);
-			session.activeSession.updateState(CallState.DISCONNNECTED, CallError.ERROR_TRANSPORT);
+		MediaSession activeSession = session.activeSession;
+		if (activeSession != null) {
+			activeSession.a(d.a.a.a.a.a.a.a.a.s.CONNECTIVITY_ERROR);
+			activeSession.updateState(CallState.DISCONNNECTED, CallError.ERROR_TRANSPORT);
 		}
 	}
 

@@ -101,6 +101,9 @@ class ThumbnailUploadCallback implements UploadCallback {
 					.toString());
 		} catch (Exception exception1) {
 			exception1.printStackTrace();
+			// As in onError below: the message is marked FAIL and the failure handler runs.
+			message.status = com.easemob.chat.EMMessage.MessageStatus.FAIL;
+			MessageUploader.onMessageFailed(sender, message);
 			if (callback != null) {
 				// Progress is forced to 100 before the error is reported, matching onError below.
 				callback.onProgress(100, null);

@@ -67,4 +67,17 @@ public class ThumbnailUploadCallbackTest {
 		assertEquals("[100, error -2]", reports.toString());
 		assertEquals(EMMessage.MessageStatus.FAIL, message.status);
 	}
+
+	@Test
+	public void aFailedThumbnailUploadMarksTheMessage() throws Exception {
+		ChatConfig.getInstance().appKey = "drarinia#peng";
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+		Files.write(video.toPath(), new byte[64]);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
+		message.addBody(new VideoMessageBody(video.getPath(), "/no/such/thumb.jpg", 5));
+		new MessageUploader().sendVideoMessage(message, callback);
+		assertEquals("[100, 100, error -2]", reports.toString());
+		assertEquals(EMMessage.MessageStatus.FAIL, message.status);
+		assertTrue(MessageStore.getInstance().messages.contains(message));
+	}
 }
