@@ -230,7 +230,7 @@ public class MessageAdapter extends BaseAdapter {
 
         holder.timeText.setText(create_time);
 
-        if (type.equals("1")) {
+        if (!type.equals("2")) {
             Spannable span = SmileUtils.getSmiledText(context, (content));
             // 设置内容
             holder.contentText.setText(span, TextView.BufferType.SPANNABLE);
@@ -260,8 +260,8 @@ public class MessageAdapter extends BaseAdapter {
                 holder.statusIcon.setVisibility(View.GONE);
             }
         } else {
-            // Every type other than "1" is bound as a picture, but pictureImage is only looked up
-            // for type "2" rows.
+            // Only type "2" is bound as a picture; every other type is bound as text, as
+            // inflateRow lays it out.
             holder.contentText.setVisibility(View.GONE);
             if (fromId.equals(Constants.USER_ID)) {
                 // 显示自己头像

@@ -652,11 +652,13 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	private void handleImageUri(Uri uri) {
 		String filePath = null;
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-		// With a cursor, the path is read from the media DATA column. A missing column value, or
-		// the text "null", counts as not found.
+		// With a cursor, the path is read from the media DATA column. No row, no such column, a
+		// missing column value, or the text "null", counts as not found.
 		if (cursor != null) {//相册/文件管理器
-			cursor.moveToFirst();
-			filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && column >= 0) {
+				filePath = cursor.getString(column);
+			}
 			cursor.close();
 			if (filePath != null && !filePath.equals("null")) {  //相册
 				sendImage(filePath);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TabActivity;
 import android.app.*;
 import android.content.*;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -29,6 +32,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
@@ -117,6 +121,45 @@ public class ConversationTest {
 		assertTrue(app.runUntil(() -> list.getChildCount() == 1, 9000));
 		assertEquals("Hello Tom", text(list.getChildAt(0), R.id.tv_chatcontent));
 		assertEquals("[1]", column(chat, "read_flag", "Hello Tom"));
+	}
+
+	@Test
+	public void messageOfAnotherTypeIsShownAsText() {
+		ChatListActivity chat = open(app, "6");
+		// a voice message (type 3), which this app does not send, as the polling service stores it
+		SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.drarinia.peng/files/db/peng.db", null, 0);
+		db.execSQL("insert into t_message (id,user_id,from_id,to_id,"
+				+ "type,content,create_time,read_flag,last_sync_id,issucess) values(?,?,?,?,'3','voice.amr','2026-01-01 10:00:00',"
+				+ "'0','0','1')", new Object[] { "7", Constants.USER_ID, chat.friendId, Constants.USER_ID });
+		db.close();
+		chat.sendBroadcast(new Intent("com.drarinia.peng.action.havenewmsg").putExtra("flag", 2));
+		ListView list = chat.findViewById(R.id.list);
+		assertTrue(app.runUntil(() -> list.getChildCount() == 1, 5000));
+		assertEquals("voice.amr", text(list.getChildAt(0), R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void pickedPictureWithoutAFilePathIsNotFound() {
+		Robolectric.setupContentProvider(NoPathPicker.class, "picker");
+		ChatListActivity chat = open(app, "7");
+		shadowOf(chat).receiveResult(pictureMenu(chat, "相册选择照片"), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://picker/images/1")));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A picker whose pictures have a name but no file path, as a cloud album's do. */
+	public static class NoPathPicker extends ContentProvider {
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name" });
+			cursor.addRow(new Object[] { "p.png" });
+			return cursor;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	static String lucy;
