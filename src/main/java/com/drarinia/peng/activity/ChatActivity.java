@@ -526,8 +526,8 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 
 	private String sectionLetterOf(String str) {
 		String firstLetter;
-		char ch = str.charAt(0);
-		if (Character.isDigit(ch)) {
+		// An empty name goes under "#" as a digit does.
+		if (str.length() == 0 || Character.isDigit(str.charAt(0))) {
 			firstLetter = "#";
 		} else {
 			ArrayList<HanziToPinyin.Token> list = HanziToPinyin.getInstance().get(str.substring(0, 1));

@@ -119,6 +119,18 @@ public class ChatTabTest {
 		assertEquals("look at this", open.getStringExtra("share"));
 	}
 
+	@Test
+	public void contactWithoutANickGoesUnderHash() throws Exception {
+		friends("13600001201", "", "Bo");
+		ChatActivity chat = openChatTab("13600001201");
+		chat.findViewById(R.id.rb_contacts).performClick();
+		ListView list = chat.findViewById(R.id.list_right);
+		// the assistant's header row, the friend without a nick under "#", then Bo under "B"
+		assertTrue(app.runUntil(() -> list.getCount() == 3, 10000));
+		assertEquals("", text(list.getChildAt(1), R.id.name));
+		assertEquals("Bo", text(list.getChildAt(2), R.id.name));
+	}
+
 	/** Registers an account ("Ann") and friends of it with those nicks and the next phone numbers; returns the ids. */
 	private static String[] friends(String phone, String... nicks) {
 		String[] ids = { TestServer.register(phone, ProfileTest.PW, "Ann", "0", "1990-01-01") };
