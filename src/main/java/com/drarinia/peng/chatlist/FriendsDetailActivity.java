@@ -294,14 +294,15 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 	 * 获取个人信息详情
 	 */
 	private void fetchFriendDetail(){
-		// With no network the loading dialog opened in onCreate stays on screen; an empty userId
-		// also starts no task.
+		// With no network the loading dialog opened in onCreate is closed again; an empty userId
+		// starts no task.
 		if(NetworkUtil.isNetworkAvailable(context)){
 			progressDialog.show();
 			if(!TextUtils.isEmpty(userId)){
 			new Thread(new UserInfoSyncTask(this)).start();
 			}
 		}else{
+			progressDialog.dismiss();
 			Toast.makeText(context, "网络异常,请检查您的网络!", Toast.LENGTH_LONG).show();
 		}
 	}

@@ -2,9 +2,12 @@ package com.drarinia.peng.chatlist;
 
 import static com.drarinia.peng.chatlist.ConversationTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.drarinia.peng.utils.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,15 @@ public class FriendMenuTest {
 		assertTrue(db.queryFirstColumn(relation).isEmpty());
 		ShadowDialog.getLatestDialog().findViewById(R.id.title_bottom).performClick();
 		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void profileOpenedOfflineClosesItsLoadingDialog() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.open(new Intent(ctx, FriendsDetailActivity.class).putExtra("user_id", "2"));
+		assertEquals("网络异常,请检查您的网络!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps the conversation's "more" button and a row of its menu; returns the screen that row opens, if any. */
