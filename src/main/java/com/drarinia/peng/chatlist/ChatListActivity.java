@@ -56,7 +56,8 @@ import com.drarinia.peng.wight.PasteEditText;
 import com.drarinia.peng.wight.RemoteImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -686,9 +687,9 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	 */
 	public Bitmap loadBitmap(Uri selectedImage) {
 		Bitmap image = null;
-		try {
-			image = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(selectedImage));
-		} catch (FileNotFoundException e) {
+		try (InputStream stream = mContext.getContentResolver().openInputStream(selectedImage)) {
+			image = BitmapFactory.decodeStream(stream);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return image;

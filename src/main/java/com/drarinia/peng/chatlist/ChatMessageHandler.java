@@ -32,15 +32,15 @@ class ChatMessageHandler extends Handler
         if (msg.what == 1)
         {
             String result = msg.obj.toString();
+            // 内容格式为 "响应json/本地消息id"
+            String localMsgId = result.substring(result.lastIndexOf("/") + 1);
             try
             {
-                // 内容格式为 "响应json/本地消息id"
                 String json = result.substring(0, result.lastIndexOf("/"));
-                String localMsgId = result.substring(result.lastIndexOf("/") + 1);
                 JSONObject resJson = new JSONObject(json);
                 String resultCode = resJson.getJSONObject("result").getString("resultCode");
-                // "200001" is the success code; on failure the local id is also passed as the
-                // remote id.
+                // "200001" is the success code; on failure, or a reply that cannot be read, the
+                // local id is also passed as the remote id.
                 if (resultCode.equals("200001"))
                 {
                     JSONObject data = resJson.getJSONArray("data").getJSONObject(0);
@@ -54,6 +54,7 @@ class ChatMessageHandler extends Handler
             catch (JSONException e)
             {
                 e.printStackTrace();
+                activity.updateMessageStatus(2, localMsgId, localMsgId);
             }
         } else
         if (msg.what == 2)
@@ -98,7 +99,10 @@ class ChatMessageHandler extends Handler
                     Toast.makeText(activity.mContext, "\u64CD\u4F5C\u5931\u8D25\uFF01\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", 1).show();
                 }
             }
-            catch (JSONException jsonexception) { }
+            catch (JSONException jsonexception)
+            {
+                Toast.makeText(activity.mContext, "\u64CD\u4F5C\u5931\u8D25\uFF01\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", 1).show();
+            }
             // Dismissed again after every outcome, including a JSON error that skipped the code
             // above.
             if (activity.loadingDialog != null)

@@ -96,10 +96,11 @@ class FriendsDetailHandler extends Handler {
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
-				// Malformed JSON only closes the dialog, with no message to the user.
+				// Malformed JSON closes the dialog and tells the user the operation failed.
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 				}
+				Toast.makeText(activity.context, "操作失败！请稍后重试！", Toast.LENGTH_LONG).show();
 			}
 		} else if (msg.what == -2000) {
 			// HttpPostTask reports a failed delete request as -2000.

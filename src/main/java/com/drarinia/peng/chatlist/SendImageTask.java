@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Scales the image, saves a timestamp-named copy under chat_pics, then sends 2 on success or 5
- * when no bitmap was decoded.
+ * when no bitmap was decoded or the copy could not be saved.
  */
 class SendImageTask implements Runnable {
 	final ChatListActivity activity;
@@ -37,9 +37,10 @@ class SendImageTask implements Runnable {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				activity.handler.sendEmptyMessage(5);
 			} finally {
 				// The shared activity.bitmap is recycled and cleared on every path; an IOException
-				// sends no message.
+				// sends 5, as a failed decode does.
 				if (activity.bitmap != null) {
 					activity.bitmap.recycle();
 					activity.bitmap = null;

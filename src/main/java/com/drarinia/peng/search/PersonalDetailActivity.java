@@ -202,6 +202,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 				} else {
 					nameText.setText("");
 				}
+				((Button) reportDialog.getChildAt(0)).setText("举报"+nameText.getText().toString().trim());
 				if (!TextUtils.isEmpty(selfDesc)) {
 					induceText.setText(selfDesc);
 				} else {
@@ -272,7 +273,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 		
 		profileBgView = (View) findViewById(R.id.profile_view_bg);
 		reportDialog = (DialogButtomView) findViewById(R.id.profile_dialogButtom);
-		// The label uses the name text as it stands now, before any detail has been parsed.
+		// The label is built before any detail has been parsed; parseDetail puts the name in it.
 		reportDialog.addButton("举报"+nameText.getText().toString().trim());
 		reportDialog.addDivider();
 		reportDialog.addButton("取消");
