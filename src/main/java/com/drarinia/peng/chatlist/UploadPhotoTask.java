@@ -41,6 +41,7 @@ class UploadPhotoTask implements Runnable {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				activity.handler.sendEmptyMessage(5);
 			} finally {
 				if (activity.bitmap != null) {
 					activity.bitmap.recycle();
