@@ -76,8 +76,8 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
   }
   
   /**
-   * Streams are closed only on success; a failed copy can leave a partial file that later opens
-   * as-is.
+   * Streams are closed only on success; a failed copy deletes its partial file and throws, so the
+   * open that asked for it gives up and the next open copies again.
    */
   private void copyDatabaseFromRaw() {
     InputStream is = null;
@@ -104,6 +104,8 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+      new File("/data/data/com.drarinia.peng/files/db/peng.db").delete();
+      throw new IllegalStateException(ex);
     }
   }
   
@@ -172,7 +174,7 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
   }
   
   /**
-   * The database is closed before returning, so the cursor may not be readable by the caller.
+   * The rows are read into the cursor before the database is closed, so the caller can read them.
    */
   public Cursor queryCursor(String sql, String[] params) {
     SQLiteDatabase db = null;
@@ -181,16 +183,18 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
       db = openDatabase();
       db.beginTransaction();
       c = db.rawQuery(sql, params);
+      // Counting fills the cursor while the database is still open.
+      c.getCount();
       db.setTransactionSuccessful();
     } catch (Exception ex) {
       ex.printStackTrace();
       if (db != null) {
-    	// On failure endTransaction runs here and again in finally.
+    	// On failure the transaction ends and the database closes here, so finally skips it.
     	db.endTransaction();
         db.close();
       }
     } finally {
-      if (db != null) {
+      if (db != null && db.isOpen()) {
     	db.endTransaction();
         db.close();
       }
@@ -340,7 +344,7 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
         db.close();
       }
     } finally {
-      if (db != null) {
+      if (db != null && db.isOpen()) {
         db.endTransaction();
         db.close();
       }

@@ -1,12 +1,14 @@
 package com.drarinia.peng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 
 import com.drarinia.peng.AppDriver;
@@ -47,6 +49,13 @@ public class StartTest {
 		app.launch();
 		assertEquals(LoginActivity.class, app.next(20000).getClass());
 		assertEquals("[my first words]", db.queryFirstColumn("select content from t_message where id = '7'").toString());
+		// a returned cursor still reads its rows; a failing statement or query is only logged
+		Cursor rows = db.queryCursor("select content from t_message where id = ?", new String[] { "7" });
+		assertTrue(rows.moveToFirst());
+		assertEquals("my first words", rows.getString(0));
+		rows.close();
+		db.executeInTransaction("insert into t_message (no_such_column) values ('x')");
+		assertNull(db.queryCursor("select no_such_column from t_message", null));
 	}
 
 	@Test
