@@ -258,6 +258,8 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			Log.e("FileUtils", "流读取错误!", e);
+			// A partly read file counts as unreadable, so no caller rewrites it from the partial list.
+			return null;
 		} finally {
 			if (reader != null) {
 				try {
@@ -593,7 +595,7 @@ public class FileUtils {
     {
         File dir = new File(cacheDirPath);
         File[] files = dir.listFiles();
-        if(files == null){
+        if(files == null || files.length == 0){
             return ;
         }
         //看看文件或文件夹的大小是否超过最大限额

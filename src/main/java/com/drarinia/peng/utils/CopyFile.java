@@ -62,6 +62,8 @@ public class CopyFile {
 			e.printStackTrace();
 			Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
 			Log.i("info", "copy失败 ： " + e.getMessage());
+			// Only the copy can fail here; its partial file goes, so the next start copies again.
+			new File(Constants.projectFilesPath + Constants.dbName).delete();
 		}
 	}
 
