@@ -2,6 +2,7 @@ package com.drarinia.peng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 
 import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
 import com.drarinia.peng.TestServer;
 import com.drarinia.peng.database.PengDatabaseHelper;
+import com.drarinia.peng.wight.RoundProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +66,10 @@ public class StartTest {
 	public void laterStartGoesFromSplashToLogin() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SHAREDPREFERENCES_NAME", Context.MODE_PRIVATE).edit()
 				.putBoolean("isFirstIn", false).commit();
-		app.launch();
+		RoundProgressBar ring = app.launch().findViewById(R.id.splash_round);
+		// a ring without a maximum is refused, so drawing never divides by zero
+		assertThrows(IllegalArgumentException.class, () -> ring.setMax(0));
+		ring.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 		assertEquals(LoginActivity.class, app.next(20000).getClass());
 	}
 
