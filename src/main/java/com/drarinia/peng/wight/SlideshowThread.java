@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Sends the handler a message with what = 4 and the current image index every 3 seconds, wrapping
- * to 0, until setRunning(false) ends the thread.
+ * to 0, until setRunning(false) or an interrupt ends the thread.
  */
 public class SlideshowThread extends Thread{
 	private ArrayList<ImageView> images;
@@ -44,6 +44,7 @@ public class SlideshowThread extends Thread{
 						Thread.sleep(3000);
 					}catch(Exception ex){
 						ex.printStackTrace();
+						running=false;
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package com.drarinia.peng.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,11 @@ public class ProfileTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) profile.findViewById(R.id.viewGroup)).getChildCount());
 		assertTrue(driver.runUntil(() -> pager.getCurrentItem() == 1, 5000));
+		// interrupting the autoplay's thread ends it
+		Thread slideshow = (Thread) pager.getTag(R.id.viewPager);
+		slideshow.interrupt();
+		slideshow.join(5000);
+		assertFalse(slideshow.isAlive());
 		profile.findViewById(R.id.tv_jiubao).performClick();
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.profile_dialogButtom).getVisibility());
 	}
