@@ -183,6 +183,7 @@ public class DragGridView extends GridView {
 	    		  this.handler.removeCallbacks(this.longPressRunnable);
 	    	  break;
 	      case MotionEvent.ACTION_UP:
+	      case MotionEvent.ACTION_CANCEL:
 	    	  this.handler.removeCallbacks(this.longPressRunnable);
 	    	  this.handler.removeCallbacks(this.scrollRunnable);
 	    	  break;
@@ -217,6 +218,7 @@ public class DragGridView extends GridView {
 				updateDragImage(moveX, moveY);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				endDrag();
 				this.dragging = false;
 				break;
@@ -266,7 +268,8 @@ public class DragGridView extends GridView {
 		this.windowManager.updateViewLayout(this.dragImageView,
 				this.windowParams);
 		reorderTo(x, y);
-		// Posted on every move event.
+		// Posted again on every move event; the pending one is dropped first, so one chain runs.
+		handler.removeCallbacks(this.scrollRunnable);
 		handler.post(this.scrollRunnable);
 	}
 
