@@ -14,14 +14,13 @@ import android.widget.TextView;
 import com.drarinia.peng.R;
 
 /**
- * The title and tip views are static, so they point at the most recently created dialog; creating
- * another one replaces them for all instances.
+ * Each dialog keeps its own title and tip views.
  */
 public class TipDialog extends Dialog {
 	private String title , message;
 	private Context context;
-	private static TextView titleView;
-	private static TextView tipView;
+	private TextView titleView;
+	private TextView tipView;
 	
 	public TipDialog(Context context){
 		super(context, R.style.dialog);
@@ -41,10 +40,10 @@ public class TipDialog extends Dialog {
 	public static TipDialog createTipDialog(Context context, String title, String message){
 		TipDialog tipDialog = new TipDialog(context, title, message);
 		tipDialog.setContentView(R.layout.tip_dialog);
-		titleView = (TextView)tipDialog.findViewById(R.id.mydialog_title);
-		tipView = (TextView)tipDialog.findViewById(R.id.mydialog_tip);
-		titleView.setText(title);
-		tipView.setText(message);
+		tipDialog.titleView = (TextView)tipDialog.findViewById(R.id.mydialog_title);
+		tipDialog.tipView = (TextView)tipDialog.findViewById(R.id.mydialog_tip);
+		tipDialog.titleView.setText(title);
+		tipDialog.tipView.setText(message);
 		return tipDialog;
 	}
 	
@@ -54,7 +53,7 @@ public class TipDialog extends Dialog {
 	public static TipDialog createSimpleDialog(Context context){
 		TipDialog tipDialog = new TipDialog(context);
 		tipDialog.setContentView(R.layout.tip_dialog2);
-		titleView = (TextView)tipDialog.findViewById(R.id.mydialog_title);
+		tipDialog.titleView = (TextView)tipDialog.findViewById(R.id.mydialog_title);
 		tipDialog.setCancelable(false);
 		return tipDialog;
 	}

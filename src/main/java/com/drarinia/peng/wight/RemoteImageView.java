@@ -265,7 +265,7 @@ public class RemoteImageView extends ImageView{
 					is = _url.openStream();
 					ImgUtil.saveMyBitmap(is, RemoteImageView.cacheDir, ImgUtil.getMD5Str(url));
 				} catch (IOException e) {
-					Log.d("loadimage", e.getMessage());
+					Log.d("loadimage", e.toString());
 				} finally {
 					if (is != null) {
 						try {

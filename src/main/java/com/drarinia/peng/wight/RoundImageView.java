@@ -68,8 +68,11 @@ public class RoundImageView extends ImageView {
 				// it so the final draw is a plain copy.
 				paint.reset();
 				canvas.drawBitmap(bitmap, src, dest, paint);
-				// The circle bitmap is rebuilt on every draw, so it is recycled right after use.
-				bitmap.recycle();
+				// The circle bitmap is rebuilt on every draw, so it is recycled right after use; a
+				// hardware canvas only records the draw for later, so there it is left to the collector.
+				if (!canvas.isHardwareAccelerated()) {
+					bitmap.recycle();
+				}
 
 			} else {
 				super.onDraw(canvas);
