@@ -13,6 +13,9 @@ import android.view.View;
 import com.drarinia.peng.R;
 import com.drarinia.peng.res.StyleableAttrs;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * A movie plays of the gif image using Java Movie class
  * 
@@ -67,7 +70,12 @@ public class GifView extends View {
 		this.paused = a.getBoolean(1, false);
 		a.recycle();
 		if (this.movieResId != -1) {
-			this.movie = Movie.decodeStream(getResources().openRawResource(this.movieResId));
+			InputStream is = getResources().openRawResource(this.movieResId);
+			this.movie = Movie.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -76,7 +84,12 @@ public class GifView extends View {
 	 */
 	public void setMovieResource(int movieResId) {
 		this.movieResId = movieResId;
-		this.movie = Movie.decodeStream(getResources().openRawResource(this.movieResId));
+		InputStream is = getResources().openRawResource(this.movieResId);
+		this.movie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		requestLayout();
 	}
 

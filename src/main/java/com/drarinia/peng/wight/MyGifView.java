@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.drarinia.peng.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class MyGifView extends View{
 
 	private Movie movie;
@@ -18,7 +21,12 @@ public class MyGifView extends View{
 	public MyGifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The splash movie is decoded once, when the view is created.
-		movie = Movie.decodeStream(getResources().openRawResource(R.raw.splash));
+		InputStream is = getResources().openRawResource(R.raw.splash);
+		movie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	@Override
