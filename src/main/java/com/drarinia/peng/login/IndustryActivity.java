@@ -37,7 +37,7 @@ public class IndustryActivity extends Activity {
     /**
      * Index 0 is the "请选择行业" placeholder, so dictionary item i sits at options[i + 1].
      */
-    String[] options;
+    String[] options = { "请选择行业" };
 
     // 业务相关
     private List<HashMap<String, String>> dictList;// 行业字典
@@ -98,7 +98,7 @@ public class IndustryActivity extends Activity {
         dictList = PengDatabaseHelper.getInstance(context).queryForMaps(
                     "select * from t_dict where name='industry'");
 
-        // With no rows options stays null and the ArrayAdapter below receives a null array.
+        // With no rows options keeps only the placeholder, so the spinner still gets an array.
         if (dictList != null && dictList.size() > 0) {
             options = new String[dictList.size() + 1];
             options[0] = "请选择行业";

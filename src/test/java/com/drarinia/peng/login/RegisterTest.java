@@ -22,6 +22,7 @@ import com.drarinia.peng.TestServer;
 import com.drarinia.peng.activity.LoginActivity;
 import com.drarinia.peng.activity.ManagementActivity;
 import com.drarinia.peng.b.UserManager;
+import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.utils.Constants;
 
 import org.junit.Test;
@@ -102,6 +103,13 @@ public class RegisterTest {
 		assertTrue(toast(app, "该手机号已经注册过"));
 		assertEquals("获取验证码", getCodeAgain.getText().toString());
 		assertTrue(getCodeAgain.isEnabled());
+	}
+
+	@Test
+	public void industryScreenWithoutIndustryRowsOffersOnlyThePlaceholder() {
+		PengDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).execute("delete from t_dict where name='industry'");
+		Spinner spinner = open(IndustryActivity.class).findViewById(R.id.industry_spinn);
+		assertEquals(1, spinner.getCount());
 	}
 
 	private Activity open(Class<? extends Activity> screen) {
