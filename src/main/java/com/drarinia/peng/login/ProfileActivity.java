@@ -240,7 +240,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
                         break;
                     }
                     case REQUEST_GALLERY: {//从相册回来
-                        loadHeadFromUri();
+                        // 相册未裁剪写入photoUri时, 所选图片在返回的data中
+                        Bitmap picked = data == null || data.getData() == null ? null : loadScaledBitmap(data.getData());
+                        if (picked != null) {
+                            setHeadImage(picked);
+                        } else {
+                            loadHeadFromUri();
+                        }
                         break;
                     }
                 }

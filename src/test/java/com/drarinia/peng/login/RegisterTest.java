@@ -6,10 +6,12 @@ import static com.drarinia.peng.login.CardVerifyTest.mountSdCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -31,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -103,6 +110,20 @@ public class RegisterTest {
 		assertTrue(toast(app, "该手机号已经注册过"));
 		assertEquals("获取验证码", getCodeAgain.getText().toString());
 		assertTrue(getCodeAgain.isEnabled());
+	}
+
+	@Test
+	public void albumPickerThatHandsThePictureBackSetsTheAvatar() throws Exception {
+		Activity profile = open(ProfileActivity.class);
+		profile.findViewById(R.id.profile_iv_head).performClick();
+		find(profile.findViewById(R.id.profile_dialogButtom), "相册选择照片").performClick();
+		// the picker leaves the crop output alone and returns the chosen picture's Uri
+		File picked = File.createTempFile("picked", ".png");
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picked);
+		Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		profile.findViewById(R.id.profile_btn_next).performClick();
+		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
