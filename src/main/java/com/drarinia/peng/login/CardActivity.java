@@ -27,8 +27,8 @@ import com.drarinia.peng.utils.LogicUtils;
 import com.drarinia.peng.utils.PublicUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -173,16 +173,17 @@ public class CardActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns null if the URI cannot be opened; the opened stream is not closed here.
+     * Returns null if the URI cannot be opened; the opened stream is closed after decoding.
      */
     public Bitmap decodeUri(Uri selectedImage) {
         Bitmap returnBmp = null;
 
         try {
-            returnBmp = BitmapFactory.decodeStream(
-                    context.getContentResolver().openInputStream(selectedImage));
+            InputStream in = context.getContentResolver().openInputStream(selectedImage);
+            returnBmp = BitmapFactory.decodeStream(in);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -120,6 +120,9 @@ public class OtherCaptchaActivty extends Activity implements View.OnClickListene
         if (TextUtils.isEmpty(school) || school.equals("null")) {
             school = "";
         }
+        if (TextUtils.isEmpty(title) || title.equals("null")) {
+            title = "";
+        }
         // 封装参数
         StringBuffer params = new StringBuffer()
             .append(token).append(",")
