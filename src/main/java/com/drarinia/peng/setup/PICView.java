@@ -150,12 +150,18 @@ public class PICView extends RelativeLayout {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Bringing the touched view to the front keeps it above the others while it is
-			// dragged.
-			PICView.this.bringChildToFront(v);
+			// dragged. It is done once, on the press: each call requests a relayout, which puts
+			// the images laid out by hand back at their layout-params slots.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				PICView.this.bringChildToFront(v);
+			}
 			int action = event.getAction();
-			// 触点的原始坐标
-			touchX = (int) event.getRawX();
-			touchY = (int) event.getRawY();
+			// 触点坐标: the raw screen coordinates less this view's place on the screen, so they
+			// compare with the images' bounds in this view
+			int[] origin = new int[2];
+			PICView.this.getLocationOnScreen(origin);
+			touchX = (int) event.getRawX() - origin[0];
+			touchY = (int) event.getRawY() - origin[1];
 			// 触点移动的距离
 			if (lastTouchX == -1) {
 				offsetX = 0;
@@ -243,8 +249,7 @@ public class PICView extends RelativeLayout {
 				e.printStackTrace();
 			}
 			for (int i = 0; i < images.length; i++) {
-				// The bounds are compared against raw screen coordinates, so hit testing assumes
-				// this view sits at the screen origin.
+				// The bounds are compared with the touch point in this view's coordinates.
 				if (lefts[i] < touchX && touchX < rights[i]) {
 					if (tops[i] < touchY && touchY < bottoms[i]) {
 						if (v != images[i]) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.*;
 import android.widget.*;
@@ -144,6 +145,41 @@ public class ProfileEditTest {
 		tap(again.findViewById(R.id.setup_profile_dialogButtom), "删除照片");
 		assertTrue(app.runUntil(() -> server("imgs").size() == 1 && grid2.getAdapter().getCount() == 2, 10000));
 		assertFalse(second.equals(server("imgs").get(0).get("id")));
+	}
+
+	@Test
+	public void photoGridBelowATopBarSwapsWithTheImageUnderTheFinger() {
+		// no layout of the app holds the grid yet: a plain screen shows it below a 100 px top bar
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout page = new LinearLayout(screen);
+		page.setOrientation(LinearLayout.VERTICAL);
+		page.addView(new View(screen), new LinearLayout.LayoutParams(-1, 100));
+		RelativeLayout holder = new RelativeLayout(screen);
+		PICView grid = new PICView(screen);
+		holder.addView(grid);
+		page.addView(holder);
+		screen.setContentView(page);
+		assertTrue(app.runUntil(() -> grid.getHeight() == grid.screenWidth, 5000));
+		View main = grid.mainImage, target = grid.findViewWithTag(1); // the small image right of the big one
+		Rect slot = new Rect(target.getLeft(), target.getTop(), target.getRight(), target.getBottom());
+		float[] from = middle(main), to = middle(target);
+		View window = screen.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+		assertTrue(app.runUntil(() -> !target.isEnabled(), 3000));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+		app.runUntil(() -> false, 200);
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to[0], to[1], 0));
+		app.runUntil(() -> false, 200);
+		// the big image takes the slot under the finger and keeps it; the small one takes the big one's tag
+		assertEquals(Arrays.asList(1, 0, slot), Arrays.asList(main.getTag(), target.getTag(),
+				new Rect(main.getLeft(), main.getTop(), main.getRight(), main.getBottom())));
+	}
+
+	/** The middle of a view, in screen coordinates. */
+	private static float[] middle(View view) {
+		int[] place = new int[2];
+		view.getLocationOnScreen(place);
+		return new float[] { place[0] + view.getWidth() / 2f, place[1] + view.getHeight() / 2f };
 	}
 
 	/** A touch at the middle of a slot, in screen coordinates (the slots sit right below the top bar). */
