@@ -184,8 +184,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                // posX/posY are the raw finger position, with posY shifted up by the top bar
-                // height. When the finger is inside a slot's start rectangle (captured in
+                // posX/posY are the finger position in picContainer's coordinates. When the
+                // finger is inside a slot's start rectangle (captured in
                 // beginDrag) that is not the dragged view, the two views trade places.
                 for (int i = 0; i < picViews.length; i++) {
                     if (picLefts[i] < posX && posX < picRights[i]
@@ -336,15 +336,20 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Bringing the view to the front keeps the dragged picture drawn above its neighbours
-            // while it moves.
-            picContainer.bringChildToFront(v); // 将拖动的View放到最上层
+            // while it moves. It is done once, on the press: each call requests a relayout, which
+            // puts the pictures moved by hand back at their slots.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                picContainer.bringChildToFront(v); // 将拖动的View放到最上层
+            }
             final int action = event.getAction();
-            touchOffsetX = (int) event.getRawX() - posX;
-            touchOffsetY = (int) event.getRawY() - topBar.getHeight() - posY;
-            posX = (int) event.getRawX();
-            // Raw coordinates are screen-relative, and topBar's height is subtracted so they
-            // roughly match picContainer's layout coordinates.
-            posY = (int) event.getRawY() - topBar.getHeight();
+            // Raw coordinates are screen-relative; less picContainer's place on the screen they
+            // match its layout coordinates.
+            int[] origin = new int[2];
+            picContainer.getLocationOnScreen(origin);
+            touchOffsetX = (int) event.getRawX() - origin[0] - posX;
+            touchOffsetY = (int) event.getRawY() - origin[1] - posY;
+            posX = (int) event.getRawX() - origin[0];
+            posY = (int) event.getRawY() - origin[1];
 
 
             switch (action) {

@@ -1021,7 +1021,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		private int viewWidth = -1, viewHeight = -1, halfWidth = -1,
 				halfHeight = -1, left = -1, top = -1, right = -1, bottom = -1,
 				newLeft = -1, newTop = -1, newRight = -1, newBottom = -1;
-		private int touchRawX = -1, touchY = -1, dragStartSlot = -1,
+		private int touchX = -1, touchY = -1, dragStartSlot = -1,
 				dragTargetSlot = -1;
 
 		int holdTicks = 0; // 拖动计时器
@@ -1036,16 +1036,21 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Brings the touched view to the top of the container so it draws over the others
-			// while dragged.
-			picContainer.bringChildToFront(v);
+			// while dragged. It is done once, on the press: each call requests a relayout, which
+			// puts the pictures moved by hand back at their slots.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				picContainer.bringChildToFront(v);
+			}
 			int eventAction = event.getAction();
 
-			// Y is made relative to the content below the top bar so it compares with slot bounds
-			// in picContainer.
-			dragOffsetX = (int) event.getRawX() - touchRawX;
-			dragOffsetY = (int) event.getRawY() - topLayout.getHeight() - touchY;
-			touchRawX = (int) event.getRawX();
-			touchY = (int) event.getRawY() - topLayout.getHeight();
+			// X and Y are made relative to picContainer (the raw point less its place on the
+			// screen) so they compare with slot bounds in picContainer.
+			int[] origin = new int[2];
+			picContainer.getLocationOnScreen(origin);
+			dragOffsetX = (int) event.getRawX() - origin[0] - touchX;
+			dragOffsetY = (int) event.getRawY() - origin[1] - touchY;
+			touchX = (int) event.getRawX() - origin[0];
+			touchY = (int) event.getRawY() - origin[1];
 
 			switch (eventAction) {
 			// Each touch starts with an empty SQL queue and the tap state set; a hold thread may
@@ -1208,11 +1213,9 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				// 依次与其他6个图片进行比较，若发现v所在坐标在目标坐标上，
 				// 则交换这两张图的位置，同时更改数据库中相应的position值
 				for (int i = 0; i < picViews.length; i++) {
-					// Hit-testing uses the finger's raw screen X but a Y shifted up by the top bar
-					// height, against slot bounds captured in startDrag relative to picContainer;
-					// this only lines up while the container sits at the left edge just under the
-					// top bar and the scroll view is not scrolled.
-					if (slotLefts[i] < touchRawX && touchRawX < slotRights[i]
+					// Hit-testing uses the finger's point in picContainer's coordinates, against
+					// slot bounds captured in startDrag relative to picContainer.
+					if (slotLefts[i] < touchX && touchX < slotRights[i]
 							&& slotTops[i] < touchY && touchY < slotBottoms[i]
 							&& v != picViews[i]) {
 						picViews[i].layout(left, top, right, bottom);

@@ -14,6 +14,7 @@ import android.widget.*;
 import com.drarinia.peng.*;
 import com.drarinia.peng.activity.*;
 import com.drarinia.peng.b.UserManager;
+import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.msgservices.PollingService;
 import com.drarinia.peng.utils.PollingUtils;
 
@@ -21,6 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.*;
@@ -173,6 +175,35 @@ public class ProfileEditTest {
 		// the big image takes the slot under the finger and keeps it; the small one takes the big one's tag
 		assertEquals(Arrays.asList(1, 0, slot), Arrays.asList(main.getTag(), target.getTag(),
 				new Rect(main.getLeft(), main.getTop(), main.getRight(), main.getBottom())));
+	}
+
+	@Test
+	public void bothFormsDragAPictureOntoTheSlotUnderTheFingerWhenScrolled() throws Exception {
+		hub = openHub(app, "13900001004");
+		PengDatabaseHelper db = PengDatabaseHelper.getInstance(hub);
+		String me = UserManager.getInstance().getId();
+		for (Class<?> form : new Class<?>[] { SetupProfileActivity.class, SetupProfile2Activity.class }) {
+			db.execute("delete from t_user_pic where user_id='" + me + "'");
+			for (int p = 1; p <= 2; p++) {
+				db.execute("insert into t_user_pic(id,user_id,position,pic_url,pic_path) values('p" + p + "','" + me
+						+ "','" + p + "','','" + picture(new File(hub.getCacheDir(), p + ".png")) + "')");
+			}
+			Activity screen = app.open(new Intent(hub, form));
+			View cover = screen.findViewById(R.id.setup_profile_pic_1), slot2 = screen.findViewById(R.id.setup_profile_pic_2);
+			View scroll = screen.findViewById(R.id.setup_profile_scroll);
+			assertTrue(app.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+			scroll.scrollTo(0, 60); // the form scrolled up a little
+			assertEquals(60, scroll.getScrollY());
+			float[] from = middle(cover), to = middle(slot2);
+			cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+			assertTrue(app.runUntil(() -> !slot2.isEnabled(), 3000));
+			cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+			app.runUntil(() -> false, 200);
+			assertArrayEquals(form.getName(), to, middle(cover), 2); // the held picture stays under the finger
+			cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to[0], to[1], 0));
+			assertTrue(form.getName(), app.runUntil(() -> Arrays.asList("2", "1").equals(
+					db.queryFirstColumn("select position from t_user_pic where user_id='" + me + "' order by id")), 5000));
+		}
 	}
 
 	/** The middle of a view, in screen coordinates. */
