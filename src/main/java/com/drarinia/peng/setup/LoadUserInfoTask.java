@@ -25,8 +25,10 @@ class LoadUserInfoTask implements Runnable {
                 HashMap<String, String> rule = activity.dataList.get(i);
                 activity.spinnerItems[i + 1] = (String) rule.get("value");
             }
+        } else {
+            activity.spinnerItems = new String[] { "请选择行业" };
         }
-        // 807 is sent even when no rows exist. In that case spinnerItems keeps its previous value.
+        // 807 is sent even when no rows exist. In that case spinnerItems holds only the placeholder.
         activity.handler.sendEmptyMessage(807);
 
     }

@@ -959,7 +959,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
         if (dicts != null && dicts.size() > 0) {
             // Index 0 holds the prompt, so dictionary entry i goes to index i+1. If the dictionary
-            // table is empty, industryArray stays null and the adapter and the loop below fail.
+            // table is empty, industryArray holds only the prompt.
             industryArray = new String[dicts.size() + 1];
             industryArray[0] = "请选择行业";
             for (int i = 0; i < dicts.size(); i++) {
@@ -967,6 +967,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                 String name = dict.get("value");
                 industryArray[i + 1] = name;
             }
+        } else {
+            industryArray = new String[] { "请选择行业" };
         }
 
         /**将可选内容与ArrayAdapter连接起来*/

@@ -673,14 +673,15 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				HashMap<String, String> row = industryRows.get(i);
 				industryNames[i + 1] = row.get("value");
 			}
+		} else { // no industry rows yet: only the prompt
+			industryNames = new String[] { "请选择行业" };
 		}
 
 		industryAdapter = new ArrayAdapter<String>(this, R.layout.myspinner,
 				industryNames);
 		industrySpinner.setAdapter(industryAdapter);
 
-		// Needs industryNames to be filled; with no industry rows it stays null and the loop
-		// throws.
+		// With no industry rows industryNames holds only the prompt.
 		for (int i = 0; i < industryNames.length; i++) {
 			if (industryNames[i].equals(userProfile.getIndustry())) {
 				industrySpinner.setSelection(i);

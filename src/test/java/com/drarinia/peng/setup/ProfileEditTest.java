@@ -206,6 +206,26 @@ public class ProfileEditTest {
 		}
 	}
 
+	@Test
+	public void withNoIndustryDictionaryEachFormOffersOnlyThePrompt() {
+		hub = openHub(app, "13900001005");
+		PengDatabaseHelper db = PengDatabaseHelper.getInstance(hub);
+		assertTrue(app.runUntil(() -> !db.queryFirstColumn("select value from t_dict where name='industry'").isEmpty(), 10000));
+		List<Activity> forms = new ArrayList<Activity>();
+		for (Class<?> form : new Class<?>[] { SetupProfileActivity.class, SetupProfile2Activity.class, null }) {
+			db.execute("delete from t_dict where name='industry'"); // as before the dictionary's first download
+			Activity screen = form == null ? ownProfileEditor() : app.open(new Intent(hub, form));
+			Spinner industry = screen.findViewById(R.id.setup_profile_spinn);
+			assertTrue(screen + "", app.runUntil(() -> industry.getAdapter() != null, 5000));
+			assertEquals(screen + "", Arrays.asList(1, "请选择行业"),
+					Arrays.asList(industry.getAdapter().getCount(), industry.getAdapter().getItem(0)));
+			forms.add(screen);
+		}
+		// the rest of onCreate ran: the camera has its file
+		assertNotNull(((SetupProfileActivity) forms.get(0)).photoUri);
+		assertNotNull(((SetupProfile2Activity) forms.get(1)).imageUri);
+	}
+
 	/** The middle of a view, in screen coordinates. */
 	private static float[] middle(View view) {
 		int[] place = new int[2];
