@@ -28,13 +28,16 @@ class LeftThumbTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View thumbView, MotionEvent movement) {
     	int touchEvent = movement.getAction();
 
-        int x = (int) movement.getRawX();
+        // The finger's x on the track: the raw x less the track's place on the screen.
+        int[] origin = new int[2];
+        seekBarView.container.getLocationOnScreen(origin);
+        int x = (int) movement.getRawX() - origin[0];
         int y = (int) movement.getRawY();
 
         switch (touchEvent) {
         case MotionEvent.ACTION_DOWN:
-            // Half the thumb size is the grab offset, so raw X minus this offset becomes the
-            // thumb's left edge.
+            // Half the thumb size is the grab offset, so the finger's x less this offset becomes
+            // the thumb's left edge.
             touchOffsetX = thumbView.getWidth() / 2;
             touchOffsetY = thumbView.getHeight() / 2;
 

@@ -29,7 +29,10 @@ class RightThumbTouchListener  implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent mv) {
         int touchEvent = mv.getAction();
 
-        int x = (int) mv.getRawX();
+        // The finger's x on the track: the raw x less the track's place on the screen.
+        int[] origin = new int[2];
+        seekBarView.container.getLocationOnScreen(origin);
+        int x = (int) mv.getRawX() - origin[0];
         int y = (int) mv.getRawY();
 
         switch (touchEvent) {

@@ -17,7 +17,10 @@ class SeekBarView1TouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();
-		int x = (int) event.getRawX();
+		// The finger's x on the track: the raw x less the track's place on the screen.
+		int[] origin = new int[2];
+		seekBar.container.getLocationOnScreen(origin);
+		int x = (int) event.getRawX() - origin[0];
 		int y = (int) event.getRawY();
 		
 		switch (action) {

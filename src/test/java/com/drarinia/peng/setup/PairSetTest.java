@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.drarinia.peng.AppDriver;
 import com.drarinia.peng.R;
@@ -70,6 +71,22 @@ public class PairSetTest {
 		for (String misfit : misfits) {
 			assertFalse(cards.contains("{\"id\":\"" + misfit + "\""));
 		}
+	}
+
+	@Test
+	public void theKnobStaysUnderTheFingerOnABarWithALeftMargin() {
+		TestServer.register("13915010005", "pair123", "Pair", "1", "1990-01-01");
+		app.login("13915010005", "pair123");
+		PairSetActivity pair = (PairSetActivity) app.open(new Intent(app.current, PairSetActivity.class));
+		View bar = pair.findViewById(R.id.setup_pair_range_seekbar), knob = pair.findViewById(R.id.seekbar_view_1_move_right);
+		((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).leftMargin = 40;
+		bar.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 0, 0));
+		knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 0, 0));
+		int[] at = new int[2];
+		knob.getLocationOnScreen(at);
+		assertEquals(150, at[0] + knob.getWidth() / 2);
 	}
 
 	private static String candidate(String phone, String sex, int age) {
