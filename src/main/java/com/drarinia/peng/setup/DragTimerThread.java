@@ -18,7 +18,8 @@ class DragTimerThread extends Thread{
 			}
         	host.count += 100;
         }
-        if(host.count >= 300){
+        // A finger lifted during the last sleep has cleared result: then no drag starts.
+        if(host.result && host.count >= 300){
         	// result is cleared before posting, so one press starts only one drag.
         	host.result = false;
         	host.handler.sendEmptyMessage(0);

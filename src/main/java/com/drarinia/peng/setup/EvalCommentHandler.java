@@ -54,7 +54,11 @@ class EvalCommentHandler extends Handler {
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    // A reply that is not the nested JSON (an error page, an empty body) is a
+                    // failure too.
                     e.printStackTrace();
+                    Toast.makeText(evalView.context, "评论删除失败",
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -20,7 +20,8 @@ class LongPressThread extends Thread {
             }
             holder.holdTicks += 100;
         }
-        if (holder.holdTicks >= 300) {
+        // A finger lifted during the last sleep has cleared isDragging: then no drag starts.
+        if (holder.isDragging && holder.holdTicks >= 300) {
             holder.isDragging = false;
             holder.longPressHandler.sendEmptyMessage(0);
         }

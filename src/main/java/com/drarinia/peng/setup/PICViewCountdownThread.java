@@ -20,7 +20,8 @@ class PICViewCountdownThread extends Thread {
             }
             holder.picView.pressCount += 100;
         }
-        if (holder.picView.pressCount >= 1000) {
+        // A finger lifted during the last sleep has cleared clickPending: then no drag starts.
+        if (holder.picView.clickPending && holder.picView.pressCount >= 1000) {
             holder.picView.clickPending = false;
             holder.picView.handler.sendEmptyMessage(24);
         }
