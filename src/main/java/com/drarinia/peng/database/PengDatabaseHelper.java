@@ -82,8 +82,8 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
   private void copyDatabaseFromRaw() {
     InputStream is = null;
     FileOutputStream fos = null;
+    File dbPath = new File("/data/data/com.drarinia.peng/files/db/peng.db");
     try {
-      File dbPath = new File("/data/data/com.drarinia.peng/files/db/peng.db");
       if (!dbPath.exists()) { /*检查数据库文件是否存在，若不在则复制到其中*/
         File dbDir = dbPath.getParentFile();
         if (!dbDir.exists()) {
@@ -104,7 +104,7 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
-      new File("/data/data/com.drarinia.peng/files/db/peng.db").delete();
+      dbPath.delete();
       throw new IllegalStateException(ex);
     }
   }
