@@ -44,12 +44,12 @@ public class CardActivity extends Activity implements View.OnClickListener {
     private Button picButton, noButton;//上传名片  下次再说
 
     // 图片选择相关
-    private static final int REQUEST_CAMERA = 0x201;
+    static final int REQUEST_CAMERA = 0x201;
     /**
      * Request codes must differ from one another so onActivityResult can tell camera, gallery and
      * crop results apart.
      */
-    private static final int REQUEST_GALLERY = 0x202;
+    static final int REQUEST_GALLERY = 0x202;
     private static final int REQUEST_CROP = 0x203;
     /**
      * Built once in onCreate, so every capture and crop in this activity reuses the same file URI.
@@ -60,7 +60,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
     DialogButtomView bottomDialog;// 图片选择框
 
     // 名片上传相关
-    private static final int REQUEST_UPLOAD = 0x801;// 请求码:上传照片
+    static final int REQUEST_UPLOAD = 0x801;// 请求码:上传照片
     /**
      * Set by showPhoto to the saved cache file; read by uploadPhoto when Base64-encoding the card.
      */

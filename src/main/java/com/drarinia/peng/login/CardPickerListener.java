@@ -17,7 +17,7 @@ class CardPickerListener implements DialogButtomView.ActionListener {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cardActivity.photoUri);
-            cardActivity.startActivityForResult(intent, 0x0201); //返回至头像剪切页面
+            cardActivity.startActivityForResult(intent, CardActivity.REQUEST_CAMERA); //返回至头像剪切页面
         }else {
             Toast.makeText(cardActivity.context, "请插入SD卡", Toast.LENGTH_LONG).show();
         }
@@ -25,7 +25,7 @@ class CardPickerListener implements DialogButtomView.ActionListener {
 
     @Override
     public void onPickFromAlbum() {
-        PublicUtil.doPickPhotoFromGallery(cardActivity, 0x0202);
+        PublicUtil.doPickPhotoFromGallery(cardActivity, CardActivity.REQUEST_GALLERY);
     }
 
     @Override

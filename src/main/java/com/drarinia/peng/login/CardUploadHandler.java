@@ -13,7 +13,7 @@ class CardUploadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch(msg.what){
-            case 0x0801: {
+            case CardActivity.REQUEST_UPLOAD: {
                 if(cardActivity.loadingDialog != null){
                     cardActivity.loadingDialog.dismiss();
                 }

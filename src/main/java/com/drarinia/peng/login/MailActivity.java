@@ -30,11 +30,11 @@ import org.json.JSONObject;
 public class MailActivity extends Activity implements View.OnClickListener {
 
     // 请求码定义
-    private static final int REQUEST_MAIL = 0x801;// 邮箱验证
+    static final int REQUEST_MAIL = 0x801;// 邮箱验证
     /**
      * The handler tells mail checks and profile uploads apart by these codes.
      */
-    private static final int REQUEST_UPDATE_USER = 0x802;// 更新用户资料
+    static final int REQUEST_UPDATE_USER = 0x802;// 更新用户资料
 
     // UI组件
     private RelativeLayout topLayout;

@@ -21,9 +21,9 @@ class MailHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 2049 carries the mail verification response. msg.obj must be non-null because
+			// REQUEST_MAIL carries the mail verification response. msg.obj must be non-null because
 			// toString is called on it.
-			case 2049:
+			case MailActivity.REQUEST_MAIL:
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 				}
@@ -62,7 +62,7 @@ class MailHandler extends Handler {
 					}
 				}
 				break;
-			case 2050:
+			case MailActivity.REQUEST_UPDATE_USER:
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 				}

@@ -26,7 +26,7 @@ import com.drarinia.peng.utils.PublicUtil;
 public class OtherCaptchaActivty extends Activity implements View.OnClickListener {
 
     // 请求定义
-    private static final int REQUEST_UPDATE_USER = 0x802;
+    static final int REQUEST_UPDATE_USER = 0x802;
 
     // UI组件
     private RelativeLayout topLayout;

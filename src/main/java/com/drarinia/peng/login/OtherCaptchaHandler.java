@@ -17,7 +17,7 @@ class OtherCaptchaHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2050:
+			case OtherCaptchaActivty.REQUEST_UPDATE_USER:
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 				}

@@ -29,9 +29,9 @@ class PhotoPickListener implements DialogButtomView.ActionListener {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
-            // Request codes 2049 (camera) and 2051 (album) let the activity tell the two results
-            // apart.
-            activity.startActivityForResult(intent, 2049);
+            // Request codes REQUEST_CAPTURE (camera) and REQUEST_GALLERY (album) let the activity
+            // tell the two results apart.
+            activity.startActivityForResult(intent, ProfileActivity.REQUEST_CAPTURE);
 
         } else {
             Toast.makeText(activity.context, "请插入SD卡", Toast.LENGTH_LONG).show();
@@ -51,7 +51,7 @@ class PhotoPickListener implements DialogButtomView.ActionListener {
     @Override
     public void onPickFromAlbum() {
         // 调用系统相册
-        PublicUtil.doPickPhotoHead(activity, 2051, activity.photoUri);
+        PublicUtil.doPickPhotoHead(activity, ProfileActivity.REQUEST_GALLERY, activity.photoUri);
     }
 
     @Override

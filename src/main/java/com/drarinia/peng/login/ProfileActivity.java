@@ -45,9 +45,9 @@ import java.util.Date;
  */
 public class ProfileActivity extends Activity implements View.OnClickListener {
 
-    private static final int REQUEST_CAPTURE = 2049;
+    static final int REQUEST_CAPTURE = 2049;
     private static final int REQUEST_CROP = 2050;
-    private static final int REQUEST_GALLERY = 2051;
+    static final int REQUEST_GALLERY = 2051;
 
     private static final int DIALOG_DATE_PICKER = 2305;//年龄选择器标识
     private RelativeLayout topLayout;//头部布局

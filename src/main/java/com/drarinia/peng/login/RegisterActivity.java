@@ -33,8 +33,8 @@ import org.json.JSONObject;
  */
 public class RegisterActivity extends Activity implements View.OnClickListener {
 
-    private static final int MSG_CAPTCHA = 2049;
-    private static final int MSG_REGISTER = 2050;
+    static final int MSG_CAPTCHA = 2049;
+    static final int MSG_REGISTER = 2050;
 
     /** 组件 */
     Button captchaButton;//获取验证码
@@ -144,7 +144,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     String parmValue = phone + "," + 1;
                     loadingDialog = TipDialog.createLoadingDialog(context, "正在获取验证码，请稍后...");
                     loadingDialog.show();
-                    HttpPostTask getcaptcha_task = new HttpPostTask(this, handler, 2049, 1);
+                    HttpPostTask getcaptcha_task = new HttpPostTask(this, handler, MSG_CAPTCHA, 1);
                     getcaptcha_task.execute(new String[]{"phone,type", parmValue, Constants.URL_Phone_Captcha});
                 }
                 break;
@@ -175,7 +175,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         MD5Util.getMD5String(password + "peng")	+ "," + inviteCode;
                 loadingDialog = TipDialog.createLoadingDialog(context, "注册中，请稍后...");
                 loadingDialog.show();
-                HttpPostTask getcaptcha_task = new HttpPostTask(this, handler, 2050, 1);
+                HttpPostTask getcaptcha_task = new HttpPostTask(this, handler, MSG_REGISTER, 1);
                 getcaptcha_task.execute(new String[]{"phone,code,password,promotion_code", hexcode, Constants.URL_Phone_register});
             }
         }

@@ -38,7 +38,7 @@ class RegisterHandler extends Handler {
 				activity.captchaButton.setBackgroundResource(R.drawable.login_register_red_bg);
 				break;
 			//查询手机号是否存在
-			case 2049:
+			case RegisterActivity.MSG_CAPTCHA:
 				if(activity.loadingDialog!=null)
 				{
 					activity.loadingDialog.dismiss();
@@ -68,7 +68,7 @@ class RegisterHandler extends Handler {
 				}
 				break;
 				//注册结果处理
-			case 2050:
+			case RegisterActivity.MSG_REGISTER:
 				if (activity.loadingDialog != null) {
 					activity.loadingDialog.dismiss();
 				}

@@ -38,8 +38,8 @@ public class ResetPassActivity extends Activity implements View.OnClickListener 
     private RelativeLayout topLayout;
     Context context;
     private String phone;
-    private static final int MSG_CAPTCHA = 2049;//验证码返回标识
-    private static final int MSG_RESET = 2050;//重置密码返回结果标识
+    static final int MSG_CAPTCHA = 2049;//验证码返回标识
+    static final int MSG_RESET = 2050;//重置密码返回结果标识
     //message标识
     Handler handler = new ResetPassHandler(this);
 

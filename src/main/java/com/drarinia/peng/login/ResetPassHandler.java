@@ -20,18 +20,18 @@ class ResetPassHandler extends Handler {
 						+ activity.countdown + ")");
 				break;
 			
-			case 2049:
+			case ResetPassActivity.MSG_CAPTCHA:
 				String result = msg.obj.toString();
 				break;
 
-			case 2050:
+			case ResetPassActivity.MSG_RESET:
 				result = msg.obj.toString();
 				String resultCode = activity.parseResetResult(result);
 				
 				// The screen closes whether the reset worked or not, and only the toast differs.
 				if ("200001".equals(resultCode)) {
 					Toast.makeText(activity.context,
-							"密码重置成功", 0).show();
+							"密码重置成功", Toast.LENGTH_SHORT).show();
 					activity.finish();
 				} else {
 					Toast.makeText(activity.context,
