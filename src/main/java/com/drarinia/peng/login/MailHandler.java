@@ -51,7 +51,7 @@ class MailHandler extends Handler {
 					} else if ("500104".equals(resultCode))
 					{
 						// flag is passed on so the other captcha screen can choose the same exit.
-						Intent intent = new Intent(activity, OtherCaptchaActivty.class);
+						Intent intent = new Intent(activity, OtherCaptchaActivity.class);
 						intent.putExtra("flag", activity.flag);
 						activity.startActivity(intent);
 						activity.finish();

@@ -8,16 +8,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class OtherCaptchaHandler extends Handler {
-		final OtherCaptchaActivty activity;
+		final OtherCaptchaActivity activity;
 
-		OtherCaptchaHandler(OtherCaptchaActivty activty) {
-			this.activity = activty;
+		OtherCaptchaHandler(OtherCaptchaActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case OtherCaptchaActivty.REQUEST_UPDATE_USER:
+			case OtherCaptchaActivity.REQUEST_UPDATE_USER:
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 				}

@@ -56,7 +56,7 @@ public class MailVerifyTest {
 		Activity mail = app.open(verify);
 		type(mail, R.id.mail_et_mail, "me@163.com");
 		mail.findViewById(R.id.mail_btn_checkout).performClick();
-		Intent otherWay = assertStarted(app, OtherCaptchaActivty.class, 1);
+		Intent otherWay = assertStarted(app, OtherCaptchaActivity.class, 1);
 		app.open(otherWay).findViewById(R.id.othercaptcha_btn_other).performClick();
 		assertStarted(app, CardActivity.class, 1);
 		app.open(otherWay).findViewById(R.id.othercaptcha_btn_no).performClick();

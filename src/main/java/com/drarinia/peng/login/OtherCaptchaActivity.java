@@ -23,7 +23,7 @@ import com.drarinia.peng.utils.PublicUtil;
  * 其他验证界面
  * 
  */
-public class OtherCaptchaActivty extends Activity implements View.OnClickListener {
+public class OtherCaptchaActivity extends Activity implements View.OnClickListener {
 
     // 请求定义
     static final int REQUEST_UPDATE_USER = 0x802;
