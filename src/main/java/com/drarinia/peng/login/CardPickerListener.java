@@ -49,7 +49,7 @@ class CardPickerListener implements DialogButtomView.ActionListener {
 
     }
 
-    CardPickerListener(CardActivity cardactivity) {
-        cardActivity = cardactivity;
+    CardPickerListener(CardActivity activity) {
+        cardActivity = activity;
     }
 }

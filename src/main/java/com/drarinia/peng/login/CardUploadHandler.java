@@ -40,7 +40,7 @@ class CardUploadHandler extends Handler {
         }
     };
 
-    CardUploadHandler(CardActivity cardactivity) {
-        cardActivity = cardactivity;
+    CardUploadHandler(CardActivity activity) {
+        cardActivity = activity;
     }
 }

@@ -10,7 +10,7 @@ class FindPasswordBackListener implements View.OnClickListener {
         activity.finish();
     }
 
-    FindPasswordBackListener(FindPasswordActivity forgetpasswordactivity) {
-        activity = forgetpasswordactivity;
+    FindPasswordBackListener(FindPasswordActivity activity) {
+        this.activity = activity;
     }
 }

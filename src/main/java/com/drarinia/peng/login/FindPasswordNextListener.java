@@ -27,7 +27,7 @@ class FindPasswordNextListener implements View.OnClickListener {
         }
     }
 
-    FindPasswordNextListener(FindPasswordActivity forgetpasswordactivity) {
-        activity = forgetpasswordactivity;
+    FindPasswordNextListener(FindPasswordActivity activity) {
+        this.activity = activity;
     }
 }

@@ -10,7 +10,7 @@ class IndustryBackListener implements View.OnClickListener {
         activity.finish();
     }
 
-    IndustryBackListener(IndustryActivity industryactivity) {
-        activity = industryactivity;
+    IndustryBackListener(IndustryActivity activity) {
+        this.activity = activity;
     }
 }
