@@ -157,13 +157,13 @@ public class MailActivity extends Activity implements View.OnClickListener {
         progressDialog = TipDialog.createLoadingDialog(context, "用户资料上传中,请稍后...");
         progressDialog.show();
         // 发送请求
-        HttpPostTask getTokenTask = new HttpPostTask(this, handler, REQUEST_UPDATE_USER, 2);
+        HttpPostTask updateTask = new HttpPostTask(this, handler, REQUEST_UPDATE_USER, 2);
         // 16 names for 16 comma-joined values; typed commas are stored as "，", so no field shifts.
         String pList[] = new String[] {
             "token,req_token,nick,phone,mail,icon,birthday,name,sex,city,company,title,self_desc,target_desc,school,industry",
             params.toString(),
                 Constants.URL_UPDATEUSER };
-        getTokenTask.execute(pList);
+        updateTask.execute(pList);
     }
 
     /** 初始化视图 */
@@ -251,9 +251,9 @@ public class MailActivity extends Activity implements View.OnClickListener {
                 progressDialog = TipDialog.createLoadingDialog(context, "验证中,请稍后...");
                 progressDialog.show();
                 // 发送请求
-                HttpPostTask getTokenTask = new HttpPostTask(this, handler, REQUEST_MAIL, 2);
+                HttpPostTask mailTask = new HttpPostTask(this, handler, REQUEST_MAIL, 2);
                 String pList[] = new String[] { "token,req_token,mail", params.toString(), Constants.URL_MAIL };
-                getTokenTask.execute(pList);
+                mailTask.execute(pList);
                 break;
             case R.id.mail_btn_no:// 下次再说
                 // Each branch ends with break, so control never falls through into the "other"

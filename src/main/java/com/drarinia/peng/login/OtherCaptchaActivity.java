@@ -145,12 +145,12 @@ public class OtherCaptchaActivity extends Activity implements View.OnClickListen
         progressDialog.show();
 
         // 发送请求
-        HttpPostTask getTokenTask = new HttpPostTask(this, handler, REQUEST_UPDATE_USER, 2);
+        HttpPostTask updateTask = new HttpPostTask(this, handler, REQUEST_UPDATE_USER, 2);
         // The field names must stay in step with the value order built above.
-        String[] params2 = new String[] {
+        String[] pList = new String[] {
             "token,req_token,nick,phone,mail,icon,birthday,name,sex,city,company,title,self_desc,target_desc,school,industry",
             params.toString(), Constants.URL_UPDATEUSER };
-        getTokenTask.execute(params2);
+        updateTask.execute(pList);
     }
 
     @Override

@@ -171,12 +171,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(context, "当前网络不给力", Toast.LENGTH_SHORT).show();
             }else{
                 /** 发送注册请求 */
-                String hexcode = phoneNumber + "," + captcha + "," +
+                String parmValue = phoneNumber + "," + captcha + "," +
                         MD5Util.getMD5String(password + "peng")	+ "," + inviteCode;
                 loadingDialog = TipDialog.createLoadingDialog(context, "注册中，请稍后...");
                 loadingDialog.show();
-                HttpPostTask getcaptcha_task = new HttpPostTask(this, handler, MSG_REGISTER, 1);
-                getcaptcha_task.execute(new String[]{"phone,code,password,promotion_code", hexcode, Constants.URL_Phone_register});
+                HttpPostTask registerTask = new HttpPostTask(this, handler, MSG_REGISTER, 1);
+                registerTask.execute(new String[]{"phone,code,password,promotion_code", parmValue, Constants.URL_Phone_register});
             }
         }
     }
