@@ -107,8 +107,8 @@ public class CardActivity extends Activity implements View.OnClickListener {
 			// Value unused; the call only makes a reply without "data" fail and return null.
 			jsonObj.getString("data");//获取用户资料
 
-			JSONObject dataJSON = new JSONObject(resJSON);
-			return dataJSON.getString("resultCode");
+			JSONObject resultObj = new JSONObject(resJSON);
+			return resultObj.getString("resultCode");
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -194,8 +194,8 @@ public class MailActivity extends Activity implements View.OnClickListener {
             String resJSON = jsonObj.getString("result");// 获取返回参数
             jsonObj.getString("data");// 获取信息
 
-            JSONObject dataJSON = new JSONObject(resJSON);
-            return dataJSON.getString("resultCode");
+            JSONObject resultObj = new JSONObject(resJSON);
+            return resultObj.getString("resultCode");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,14 +203,14 @@ public class MailActivity extends Activity implements View.OnClickListener {
     }
 
     /** 解析返回结果中的结果码 */
-    final String parseMailResponseCode(String result) {
+    final String parseSaveResultCode(String result) {
         try {
             JSONObject jsonObj = new JSONObject(result);
             String resJSON = jsonObj.getString("result");// 返回参数
             jsonObj.getString("data");// 信息
 
-            JSONObject dataJSON = new JSONObject(resJSON);
-            return dataJSON.getString("resultCode");
+            JSONObject resultObj = new JSONObject(resJSON);
+            return resultObj.getString("resultCode");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ class MailHandler extends Handler {
 				Log.i("info", "result2:" + result);
 				// A save failure reports the error and closes the screen. Success leaves the
 				// screen open.
-				if (!"200001".equals(activity.parseMailResponseCode(result))) {
+				if (!"200001".equals(activity.parseSaveResultCode(result))) {
 					Toast.makeText(activity.context, "用户资料保存失败", Toast.LENGTH_SHORT)
 							.show();
 					activity.finish();

@@ -72,8 +72,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             //return result
             String resultJsonString = resultJson.getString("result");
-            JSONObject resultJson1 = new JSONObject(resultJsonString);
-            resultCode = resultJson1.getString("resultCode");
+            JSONObject resultObject = new JSONObject(resultJsonString);
+            resultCode = resultObject.getString("resultCode");
         } catch (JSONException e) {
             e.printStackTrace();
         }

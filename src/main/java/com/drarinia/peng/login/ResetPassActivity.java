@@ -94,8 +94,8 @@ public class ResetPassActivity extends Activity implements View.OnClickListener 
 
             //获得result
             String resultJsonString = resultJson.getString("result");
-            JSONObject resultJson1 = new JSONObject(resultJsonString);
-            resultCode = resultJson1.getString("resultCode");
+            JSONObject resultObject = new JSONObject(resultJsonString);
+            resultCode = resultObject.getString("resultCode");
         } catch (JSONException e) {
             e.printStackTrace();
         }
