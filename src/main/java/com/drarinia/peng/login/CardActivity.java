@@ -157,14 +157,14 @@ public class CardActivity extends Activity implements View.OnClickListener {
 
     /** 应用裁剪后的照片 */
     public void applyCroppedPhoto() {
-        Bitmap bitmap2 = null;
+        Bitmap cropped = null;
         try {
             if (photoUri != null) {
-                bitmap2 = decodeUri(photoUri);
-                if (bitmap2 != null) {
+                cropped = decodeUri(photoUri);
+                if (cropped != null) {
                     // Scaled to the image view's current size; a view not yet laid out reports 0
                     // here.
-                    showPhoto(PublicUtil.scaleBitmap(bitmap2, cardImage.getWidth(), cardImage.getHeight()));
+                    showPhoto(PublicUtil.scaleBitmap(cropped, cardImage.getWidth(), cardImage.getHeight()));
                 }
             }
         } catch (Exception e) {

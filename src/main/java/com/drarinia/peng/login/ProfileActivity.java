@@ -264,7 +264,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         switch (id) {
             case DIALOG_DATE_PICKER:
                 calendar = Calendar.getInstance();
-                DatePickerDialog dialog1 = new DatePickerDialog(
+                dialog = new DatePickerDialog(
                         this,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
@@ -276,7 +276,6 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
                         }, calendar.get(Calendar.YEAR), calendar
                         .get(Calendar.MONTH), calendar
                         .get(Calendar.DAY_OF_MONTH));
-                dialog = dialog1;
                 break;
         }
         return dialog;
@@ -299,9 +298,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
      * 存用户信息
      */
     private void saveUserInfo(String name, String birthday){
-        Bitmap bitmap = headBitmap;
-
-        String imgBase64 = Base64ImageUtil.imgToBase64(headImagePath, bitmap , "png");//将头像图片转为Base64编码
+        String imgBase64 = Base64ImageUtil.imgToBase64(headImagePath, headBitmap , "png");//将头像图片转为Base64编码
         Constants.registerUserMap.put("nick", name.replace(",", "，"));
         Constants.registerUserMap.put("phone", phone);
         Constants.registerUserMap.put("birthday", birthday);
