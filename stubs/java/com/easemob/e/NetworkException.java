@@ -1,9 +1,9 @@
 package com.easemob.e;
 
 /**
- * Stand-in for the Easemob SDK's exception of an no-connection failure; a subclass of h, like a_2..g.
+ * Stand-in for the Easemob SDK's exception of a no-connection failure; a subclass of EaseMobException, like a_2..g.
  */
-public class NetworkException extends h {
+public class NetworkException extends EaseMobException {
 	public NetworkException() {
 	}
 

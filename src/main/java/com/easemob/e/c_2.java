@@ -1,10 +1,10 @@
 package com.easemob.e;
 
 /**
- * Subtype of h built only from a message; the error code stays -1 unless set later.
+ * Subtype of EaseMobException built only from a message; the error code stays -1 unless set later.
  */
-public class c_2 extends h {
-	private static final long a = 1L;
+public class c_2 extends EaseMobException {
+	private static final long serialVersionUID = 1L;
 	
 	public c_2() {
 	}

@@ -1,11 +1,11 @@
 package com.easemob.e;
 
 /**
- * Subtype of h built only from a message; the error code stays -1 unless set later.
+ * Subtype of EaseMobException built only from a message; the error code stays -1 unless set later.
  */
-public class g extends h {
+public class g extends EaseMobException {
 	
-	private static final long a = 1L;
+	private static final long serialVersionUID = 1L;
 
 	public g() {
 	}
