@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.easemob.ResultCallback;
 import com.easemob.chat.core.XmppConnectionManager;
-import com.easemob.e.SyncException;
+import com.easemob.e.EMAuthenticationException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,14 +47,14 @@ class ChatSession {
 		return thread;
 	}
 
-	/** The server's login: a token for a known user with the right password, else SyncException. */
+	/** The server's login: a token for a known user with the right password, else EMAuthenticationException. */
 	void login(String appKey, String user, String password) throws Exception {
 		String token = password != null && password.equals(accounts.get(user)) ? UUID.randomUUID().toString() : null;
 		TokenManager.getInstance().token = token;
 		connectionManager = XmppConnectionManager.getInstance();
 		connectionManager.init(ChatHelper.toJid(user) + "/mobile", token);
 		if (token == null)
-			throw new SyncException("invalid user name or password: " + user);
+			throw new EMAuthenticationException("invalid user name or password: " + user);
 		ChatConfig.getInstance().loginInfo = user;
 		ChatConfig.getInstance().uploadSize = UPLOAD_SIZE;
 	}

@@ -1,7 +1,7 @@
 package com.easemob.chat;
 
 import com.easemob.ResultCallback;
-import com.easemob.e.SyncException;
+import com.easemob.e.EMAuthenticationException;
 import com.easemob.util.EMLog;
 import com.easemob.util.NetUtils;
 import com.easemob.util.PathUtil;
@@ -96,7 +96,7 @@ class ConnectTask implements Runnable {
 					callback.onError(-1,	"连接服务器超时");
 				return;
 			}
-		} catch (SyncException e) {
+		} catch (EMAuthenticationException e) {
 			EMLog.e("Session",	"EMAuthenticationException:" + e.toString());
 			if (notifyCallback) {
 				if (callback != null)
@@ -181,7 +181,7 @@ class ConnectTask implements Runnable {
 			}
 			// tell the listeners that the connection is initiated
 			ChatHelper.getInstance().notifyConnected(session.context,session.connectionManager);
-		} catch (SyncException e) {
+		} catch (EMAuthenticationException e) {
 			EMLog.e("Session",	"EMAuthenticationException failed: "	+ e.toString());
 			// Unlike the login stage, setup failures always report to a non-null callback,
 			// whatever notifyCallback is.

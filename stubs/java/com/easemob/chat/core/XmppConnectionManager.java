@@ -1,7 +1,7 @@
 package com.easemob.chat.core;
 
+import com.easemob.e.EMAuthenticationException;
 import com.easemob.e.NetworkException;
-import com.easemob.e.SyncException;
 
 /**
  * Stand-in for the Easemob SDK's XMPP connection manager: one connection a login, opened with the
@@ -23,9 +23,9 @@ public class XmppConnectionManager {
 		this.token = token;
 	}
 
-	public void connectSync(boolean notify) throws SyncException {
+	public void connectSync(boolean notify) throws EMAuthenticationException {
 		if (token == null)
-			throw new SyncException("not authenticated: " + jid);
+			throw new EMAuthenticationException("not authenticated: " + jid);
 		connection = new org.b.a.as(jid);
 	}
 
