@@ -8,7 +8,7 @@ class IncomingCall extends MediaSession {
 
 	IncomingCall(XmppPacketHandler handler, String sid, org.b.a.as connection) {
 		super(handler, sid, connection);
-		pairInfo = CandidatePairs.INCOMING;
+		direction = CallDirection.INCOMING;
 	}
 
 	IncomingCall setServer(String server) {

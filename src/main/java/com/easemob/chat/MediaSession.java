@@ -179,8 +179,8 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 		return q;
 	}
 
-	CandidatePairs getPairInfo() {
-		return pairInfo;
+	CallDirection getDirection() {
+		return direction;
 	}
 
 	void onTimeout() {
@@ -371,7 +371,7 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 
 	protected org.a.m candidates[];
 
-	CandidatePairs pairInfo = null;
+	CallDirection direction = null;
 
 	protected RelayHandler callback;
 

@@ -26,7 +26,7 @@ class SessionAcceptHandler extends XmppPacketHandler {
 	@Override
 	public com.d.a.h handlePacket(final String sessionId,
 			final k packet) {
-		return new ChatException(this, sessionId, connection)
+		return new OutgoingCall(this, sessionId, connection)
 				.setServiceName(serviceName).setRelayHandler(relayHandler)
 				.setTransportManager(mgr).setServer(owner.owner.server)
 				.setListener(owner.owner.listener);

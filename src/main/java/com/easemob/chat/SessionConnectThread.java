@@ -44,22 +44,22 @@ class SessionConnectThread extends Thread {
 				serviceName, relayHandler, transportManager);
 		// an incoming session still open is ended before the outgoing one starts
 		if ((owner.currentSession != null)
-				&& (owner.currentSession.getPairInfo() == CandidatePairs.INCOMING)) {
+				&& (owner.currentSession.getDirection() == CallDirection.INCOMING)) {
 			owner.currentSession.finishCall();
 		}
 
 		// The new session becomes current before the cancel check, so a cancel requested meanwhile
 		// still reaches it.
-		ChatException chatException = (ChatException) owner.packetHandler
+		OutgoingCall call = (OutgoingCall) owner.packetHandler
 				.createSession(d.a.a.a.a.a.a.a.a.k.c());
-		owner.currentSession = chatException;
+		owner.currentSession = call;
 		// A pending cancel consumes the flag and skips start; pendingRequest is cleared only on
 		// the start path.
 		if (owner.cancelPending) {
-			chatException.cancel();
+			call.cancel();
 			owner.cancelPending = false;
 		} else {
-			chatException.start();
+			call.start();
 			owner.pendingRequest = null;
 			owner.onCallStarted();
 		}

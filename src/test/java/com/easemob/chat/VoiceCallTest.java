@@ -42,7 +42,7 @@ public class VoiceCallTest {
 	public void anUnansweredCallTimesOut() throws Exception {
 		calls.answerTimeout = 100;
 		calls.makeCall("bob").join();
-		assertEquals(CandidatePairs.OUTGOING, calls.activeSession.getPairInfo());
+		assertEquals(CallDirection.OUTGOING, calls.activeSession.getDirection());
 		assertEquals(j.SESSION_INITIATE, ((k) sent.get(0)).f());
 		assertEquals("DISCONNNECTED ERROR_NORESPONSE", next());
 		assertEquals(s.TIMEOUT, ((k) sent.get(1)).reason);

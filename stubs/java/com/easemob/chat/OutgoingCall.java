@@ -7,37 +7,37 @@ import d.a.a.a.a.a.a.a.a.j;
 import d.a.a.a.a.a.a.a.a.k;
 
 /**
- * Stand-in for the Easemob SDK's outgoing voice call, a MediaSession (the name is the renamer's).
+ * Stand-in for the Easemob SDK's outgoing voice call, a MediaSession.
  */
-class ChatException extends MediaSession {
+class OutgoingCall extends MediaSession {
 	String server;
 
-	ChatException(XmppPacketHandler handler, String sid, org.b.a.as connection) {
+	OutgoingCall(XmppPacketHandler handler, String sid, org.b.a.as connection) {
 		super(handler, sid, connection);
-		pairInfo = CandidatePairs.OUTGOING;
+		direction = CallDirection.OUTGOING;
 	}
 
-	ChatException setServiceName(String peer) {
+	OutgoingCall setServiceName(String peer) {
 		n = peer;
 		return this;
 	}
 
-	ChatException setRelayHandler(RelayHandler handler) {
+	OutgoingCall setRelayHandler(RelayHandler handler) {
 		setCallback(handler);
 		return this;
 	}
 
-	ChatException setTransportManager(com.d.a.c_2 transport) {
+	OutgoingCall setTransportManager(com.d.a.c_2 transport) {
 		setTransport(transport);
 		return this;
 	}
 
-	ChatException setServer(String server) {
+	OutgoingCall setServer(String server) {
 		this.server = server;
 		return this;
 	}
 
-	ChatException setListener(CallStateListener listener) {
+	OutgoingCall setListener(CallStateListener listener) {
 		setStateListener(listener);
 		return this;
 	}
