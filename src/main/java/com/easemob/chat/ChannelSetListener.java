@@ -30,8 +30,8 @@ class ChannelSetListener implements org.a.f.q.b_2{
 		if(expectedChannel==channelSet){
 			// The channel number is stored as a short, the same value the log prints as the
 			// channel number.
-			session.relayInfo.flags = (short)channelSet.b();
-			EMLog.d(MediaSession.TAG,"channelSetConfirmed with channel number : " + session.relayInfo.flags);
+			session.relayInfo.channelNumber = (short)channelSet.b();
+			EMLog.d(MediaSession.TAG,"channelSetConfirmed with channel number : " + session.relayInfo.channelNumber);
 			// Unsubscribes before continuing so that a repeated confirmation does not connect
 			// twice.
 			channel.b(this);

@@ -5,8 +5,8 @@ package com.easemob.chat;
  */
 class ConnectionSettings {
 	public String host = null;
-	public String resource = null;
+	public String localAddress = null;
 	public int port = -1;
-	public int timeout = -1;
-	public short flags = -1;
+	public int localPort = -1;
+	public short channelNumber = -1;
 }

@@ -240,18 +240,17 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 						.y();
 				relayInfo.host = relay.b().b();
 				relayInfo.port = relay.b().getPort();
-				// The local relay port and address are kept in the timeout and resource fields.
-				relayInfo.timeout = relay.a().getPort();
-				relayInfo.resource = relay.a().b();
+				relayInfo.localPort = relay.a().getPort();
+				relayInfo.localAddress = relay.a().b();
 				org.a.f.q.a_2 chan = relay.a(remote.e());
 				EMLog.i(TAG, "binding the peer address : "
 						+ remote.e());
 				relay.a(new ChannelSetListener(this, chan, relay, agent));
-				EMLog.i(TAG, "local port : " + relayInfo.timeout
-						+ " local address : " + relayInfo.resource
+				EMLog.i(TAG, "local port : " + relayInfo.localPort
+						+ " local address : " + relayInfo.localAddress
 						+ " server port : " + relayInfo.port
 						+ " server address : " + relayInfo.host
-						+ " channel number : " + relayInfo.flags);
+						+ " channel number : " + relayInfo.channelNumber);
 			}
 		}
 
@@ -275,13 +274,13 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 			if (local.a() == org.a.b.h.RELAYED_CANDIDATE) {
 				org.a.f.q relay = ((org.a.b.y) local)
 						.y();
-				relayInfo.timeout = relay.a().getPort();
-				relayInfo.resource = relay.a().b();
+				relayInfo.localPort = relay.a().getPort();
+				relayInfo.localAddress = relay.a().b();
 			} else {
 
-				relayInfo.timeout = ((org.a.b.u) local
+				relayInfo.localPort = ((org.a.b.u) local
 						.c()).e().getPort();
-				relayInfo.resource = ((org.a.b.u) local
+				relayInfo.localAddress = ((org.a.b.u) local
 						.c()).e().b();
 			}
 			relayInfo.port = remote.e().getPort();
@@ -289,13 +288,13 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 
 			agent.w();
 			// -1 marks that no relay channel is in use.
-			relayInfo.flags = -1;
+			relayInfo.channelNumber = -1;
 			onConnected();
-			EMLog.i(TAG, "local port : " + relayInfo.timeout
-					+ " local address : " + relayInfo.resource
+			EMLog.i(TAG, "local port : " + relayInfo.localPort
+					+ " local address : " + relayInfo.localAddress
 					+ " server port : " + relayInfo.port
 					+ " server address : " + relayInfo.host
-					+ " channel number : " + relayInfo.flags);
+					+ " channel number : " + relayInfo.channelNumber);
 		}
 
 	}
@@ -323,15 +322,15 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 						.y();
 				relayInfo.host = candidate.e().b();
 				relayInfo.port = candidate.e().getPort();
-				relayInfo.timeout = relay.a().getPort();
-				relayInfo.resource = relay.a().b();
+				relayInfo.localPort = relay.a().getPort();
+				relayInfo.localAddress = relay.a().b();
 			}
 		}
 		onConnected();
-		EMLog.i(TAG, "local port : " + relayInfo.timeout
-				+ " local address : " + relayInfo.resource + " server port : "
+		EMLog.i(TAG, "local port : " + relayInfo.localPort
+				+ " local address : " + relayInfo.localAddress + " server port : "
 				+ relayInfo.port + " server address : " + relayInfo.host
-				+ " channel number : " + relayInfo.flags);
+				+ " channel number : " + relayInfo.channelNumber);
 
 	}
 
