@@ -15,11 +15,11 @@ class SessionAcceptHandler extends XmppPacketHandler {
 
 	SessionAcceptHandler(final SessionConnectThread owner,
 			final org.b.a.as connection, final String serviceName,
-			final RelayHandler restuns, final com.d.a.c_2 mgr) {
+			final RelayHandler relayHandler, final com.d.a.c_2 mgr) {
 		super(connection);
 		this.owner = owner;
 		this.serviceName = serviceName;
-		this.relayHandler = restuns;
+		this.relayHandler = relayHandler;
 		this.mgr = mgr;
 	}
 

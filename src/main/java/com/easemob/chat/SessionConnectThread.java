@@ -8,14 +8,14 @@ import java.util.Collection;
 
 class SessionConnectThread extends Thread {
 	final CallManager owner;
-	private final org.b.a.as config;
+	private final org.b.a.as connection;
 	private final String serverName;
 
 	SessionConnectThread(final CallManager callManager, final String commServerName,
-			final org.b.a.as config) {
+			final org.b.a.as connection) {
 		this.owner = callManager;
 		this.serverName = commServerName;
-		this.config = config;
+		this.connection = connection;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ class SessionConnectThread extends Thread {
 			return;
 		}
 
-		owner.packetHandler = new SessionAcceptHandler(this, config,
+		owner.packetHandler = new SessionAcceptHandler(this, connection,
 				serviceName, relayHandler, transportManager);
 		// an incoming session still open is ended before the outgoing one starts
 		if ((owner.currentSession != null)
