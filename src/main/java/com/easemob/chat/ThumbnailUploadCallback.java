@@ -23,15 +23,15 @@ class ThumbnailUploadCallback implements UploadCallback {
 	private final String remoteFilePath;
 	final MessageUploader sender;
 
-	ThumbnailUploadCallback(MessageUploader messageuploader,
+	ThumbnailUploadCallback(MessageUploader sender,
 	                         String remoteFilePath, String localFilePath, EMMessage message,
-	                         VideoMessageBody videomessagebody, SendCallback sendcallback) {
-		sender = messageuploader;
+	                         VideoMessageBody body, SendCallback callback) {
+		this.sender = sender;
 		this.remoteFilePath = remoteFilePath;
 		this.localFilePath = localFilePath;
 		this.message = message;
-		body = videomessagebody;
-		callback = sendcallback;
+		this.body = body;
+		this.callback = callback;
 	}
 
 	@Override
@@ -48,13 +48,13 @@ class ThumbnailUploadCallback implements UploadCallback {
 		// alone.
 		String fileUuid = "";
 		try {
-			JSONObject jsonobject = new JSONObject(response);
+			JSONObject json = new JSONObject(response);
 			// Only the first entity of the upload response is read.
-			JSONObject jsonobject1 = jsonobject.getJSONArray("entities")
+			JSONObject entity = json.getJSONArray("entities")
 					.getJSONObject(0);
-			fileUuid = jsonobject1.getString("uuid");
-			if (jsonobject1.has("share-secret"))
-				shareSecret = jsonobject1.getString("share-secret");
+			fileUuid = entity.getString("uuid");
+			if (entity.has("share-secret"))
+				shareSecret = entity.getString("share-secret");
 			else
 				shareSecret = "";
 		} catch (Exception exception) {
@@ -99,15 +99,15 @@ class ThumbnailUploadCallback implements UploadCallback {
 			EMLog.d("sender", (new StringBuilder(
 					"sent msg sucessfully:")).append(message.toString())
 					.toString());
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			// As in onError below: the message is marked FAIL and the failure handler runs.
 			message.status = com.easemob.chat.EMMessage.MessageStatus.FAIL;
 			MessageUploader.onMessageFailed(sender, message);
 			if (callback != null) {
 				// Progress is forced to 100 before the error is reported, matching onError below.
 				callback.onProgress(100, null);
-				callback.onError(-2, exception1.getMessage());
+				callback.onError(-2, e.getMessage());
 			}
 		}
 	}
