@@ -26,7 +26,7 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 		org.a.b.a_2 agent = (org.a.b.a_2) event.getSource();
 		try {
 			// Logging only; an empty stream list or other failure here is ignored.
-			EMLog.i(TAG, ((org.a.b.s) agent.k().iterator().next()).i()
+			EMLog.i(TAG, agent.k().iterator().next().i()
 					.toString());
 		} catch (Exception e) {
 		}
@@ -278,10 +278,10 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 				relayInfo.localAddress = relay.a().b();
 			} else {
 
-				relayInfo.localPort = ((org.a.b.u) local
-						.c()).e().getPort();
-				relayInfo.localAddress = ((org.a.b.u) local
-						.c()).e().b();
+				relayInfo.localPort = local
+						.c().e().getPort();
+				relayInfo.localAddress = local
+						.c().e().b();
 			}
 			relayInfo.port = remote.e().getPort();
 			relayInfo.host = remote.e().b();

@@ -4,7 +4,6 @@ import com.easemob.chat.CallStateListener.CallError;
 import com.easemob.chat.CallStateListener.CallState;
 
 import java.io.IOException;
-import java.util.Collection;
 
 class SessionConnectThread extends Thread {
 	final CallManager owner;
@@ -30,7 +29,7 @@ class SessionConnectThread extends Thread {
 		// Relay candidates must load before the handler is built; on an IOException the call is
 		// abandoned, its request cleared and the caller told of a transport error.
 		try {
-			transportManager.a((Collection) relayHandler.getCandidates());
+			transportManager.a(relayHandler.getCandidates());
 		} catch (IOException e) {
 			e.printStackTrace();  
 			owner.pendingRequest = null;

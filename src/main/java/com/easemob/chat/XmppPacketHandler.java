@@ -4,7 +4,6 @@ import com.easemob.util.EMLog;
 
 import d.a.a.a.a.a.a.a.a.j;
 import d.a.a.a.a.a.a.a.a.k;
-import d.a.a.a.a.a.a.a.a.s;
 import org.b.a.as;
 import org.b.a.d.d;
 import org.b.a.d.h;
@@ -76,7 +75,7 @@ class XmppPacketHandler extends com.d.a.g {
                             CallStateListener.CallState.DISCONNNECTED,
                             CallStateListener.CallError.ERROR_INAVAILABLE);
                     // After the state change the session is closed, with no reason given.
-                    session.a((s) null);
+                    session.a(null);
                 } 
             }
 
