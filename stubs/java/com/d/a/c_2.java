@@ -15,16 +15,16 @@ public class c_2 {
 	private final List<String> names = new ArrayList<String>();
 	public final k server;
 
-	public c_2(boolean controlling, k sta) {
+	public c_2(boolean controlling, k server) {
 		agent = new org.a.b.a_2(controlling);
-		server = sta;
+		this.server = server;
 	}
 
 	/** Creates the named media streams. */
-	public void a(Collection streamNames) throws IOException {
-		for (Object name : streamNames) {
-			names.add((String) name);
-			agent.createStream((String) name);
+	public void a(Collection<String> streamNames) throws IOException {
+		for (String name : streamNames) {
+			names.add(name);
+			agent.createStream(name);
 		}
 	}
 
