@@ -14,8 +14,8 @@ import java.util.List;
  */
 class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 
-	protected MediaSession(final XmppPacketHandler handler, final String id, final org.b.a.as asmack) {
-		super(handler, id, asmack);
+	protected MediaSession(final XmppPacketHandler handler, final String id, final org.b.a.as connection) {
+		super(handler, id, connection);
 		// Registers itself with the handler only when no call is already active, so a second
 		// incoming session does not replace the current one.
 		if (!CallManager.getInstance().isInCall())
