@@ -14,8 +14,8 @@ import java.util.List;
  */
 class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 
-	protected MediaSession(final XmppPacketHandler handler, final String id, final org.b.a.as asmack) {
-		super(handler, id, asmack);
+	protected MediaSession(final XmppPacketHandler handler, final String id, final org.b.a.as connection) {
+		super(handler, id, connection);
 		// Registers itself with the handler only when no call is already active, so a second
 		// incoming session does not replace the current one.
 		if (!CallManager.getInstance().isInCall())
@@ -26,7 +26,7 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 		org.a.b.a_2 agent = (org.a.b.a_2) event.getSource();
 		try {
 			// Logging only; an empty stream list or other failure here is ignored.
-			EMLog.i(TAG, ((org.a.b.s) agent.k().iterator().next()).i()
+			EMLog.i(TAG, agent.k().iterator().next().i()
 					.toString());
 		} catch (Exception e) {
 		}
@@ -179,8 +179,8 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 		return q;
 	}
 
-	CandidatePairs getPairInfo() {
-		return pairInfo;
+	CallDirection getDirection() {
+		return direction;
 	}
 
 	void onTimeout() {
@@ -240,18 +240,17 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 						.y();
 				relayInfo.host = relay.b().b();
 				relayInfo.port = relay.b().getPort();
-				// The local relay port and address are kept in the timeout and resource fields.
-				relayInfo.timeout = relay.a().getPort();
-				relayInfo.resource = relay.a().b();
+				relayInfo.localPort = relay.a().getPort();
+				relayInfo.localAddress = relay.a().b();
 				org.a.f.q.a_2 chan = relay.a(remote.e());
 				EMLog.i(TAG, "binding the peer address : "
 						+ remote.e());
 				relay.a(new ChannelSetListener(this, chan, relay, agent));
-				EMLog.i(TAG, "local port : " + relayInfo.timeout
-						+ " local address : " + relayInfo.resource
+				EMLog.i(TAG, "local port : " + relayInfo.localPort
+						+ " local address : " + relayInfo.localAddress
 						+ " server port : " + relayInfo.port
 						+ " server address : " + relayInfo.host
-						+ " channel number : " + relayInfo.flags);
+						+ " channel number : " + relayInfo.channelNumber);
 			}
 		}
 
@@ -275,27 +274,27 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 			if (local.a() == org.a.b.h.RELAYED_CANDIDATE) {
 				org.a.f.q relay = ((org.a.b.y) local)
 						.y();
-				relayInfo.timeout = relay.a().getPort();
-				relayInfo.resource = relay.a().b();
+				relayInfo.localPort = relay.a().getPort();
+				relayInfo.localAddress = relay.a().b();
 			} else {
 
-				relayInfo.timeout = ((org.a.b.u) local
-						.c()).e().getPort();
-				relayInfo.resource = ((org.a.b.u) local
-						.c()).e().b();
+				relayInfo.localPort = local
+						.c().e().getPort();
+				relayInfo.localAddress = local
+						.c().e().b();
 			}
 			relayInfo.port = remote.e().getPort();
 			relayInfo.host = remote.e().b();
 
 			agent.w();
 			// -1 marks that no relay channel is in use.
-			relayInfo.flags = -1;
+			relayInfo.channelNumber = -1;
 			onConnected();
-			EMLog.i(TAG, "local port : " + relayInfo.timeout
-					+ " local address : " + relayInfo.resource
+			EMLog.i(TAG, "local port : " + relayInfo.localPort
+					+ " local address : " + relayInfo.localAddress
 					+ " server port : " + relayInfo.port
 					+ " server address : " + relayInfo.host
-					+ " channel number : " + relayInfo.flags);
+					+ " channel number : " + relayInfo.channelNumber);
 		}
 
 	}
@@ -323,15 +322,15 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 						.y();
 				relayInfo.host = candidate.e().b();
 				relayInfo.port = candidate.e().getPort();
-				relayInfo.timeout = relay.a().getPort();
-				relayInfo.resource = relay.a().b();
+				relayInfo.localPort = relay.a().getPort();
+				relayInfo.localAddress = relay.a().b();
 			}
 		}
 		onConnected();
-		EMLog.i(TAG, "local port : " + relayInfo.timeout
-				+ " local address : " + relayInfo.resource + " server port : "
+		EMLog.i(TAG, "local port : " + relayInfo.localPort
+				+ " local address : " + relayInfo.localAddress + " server port : "
 				+ relayInfo.port + " server address : " + relayInfo.host
-				+ " channel number : " + relayInfo.flags);
+				+ " channel number : " + relayInfo.channelNumber);
 
 	}
 
@@ -371,7 +370,7 @@ class MediaSession extends com.d.a.a_2 implements PropertyChangeListener {
 
 	protected org.a.m candidates[];
 
-	CandidatePairs pairInfo = null;
+	CallDirection direction = null;
 
 	protected RelayHandler callback;
 

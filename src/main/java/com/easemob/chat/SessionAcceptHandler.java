@@ -15,18 +15,18 @@ class SessionAcceptHandler extends XmppPacketHandler {
 
 	SessionAcceptHandler(final SessionConnectThread owner,
 			final org.b.a.as connection, final String serviceName,
-			final RelayHandler restuns, final com.d.a.c_2 mgr) {
+			final RelayHandler relayHandler, final com.d.a.c_2 mgr) {
 		super(connection);
 		this.owner = owner;
 		this.serviceName = serviceName;
-		this.relayHandler = restuns;
+		this.relayHandler = relayHandler;
 		this.mgr = mgr;
 	}
 
 	@Override
 	public com.d.a.h handlePacket(final String sessionId,
 			final k packet) {
-		return new ChatException(this, sessionId, connection)
+		return new OutgoingCall(this, sessionId, connection)
 				.setServiceName(serviceName).setRelayHandler(relayHandler)
 				.setTransportManager(mgr).setServer(owner.owner.server)
 				.setListener(owner.owner.listener);

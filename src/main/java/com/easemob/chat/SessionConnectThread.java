@@ -4,18 +4,17 @@ import com.easemob.chat.CallStateListener.CallError;
 import com.easemob.chat.CallStateListener.CallState;
 
 import java.io.IOException;
-import java.util.Collection;
 
 class SessionConnectThread extends Thread {
 	final CallManager owner;
-	private final org.b.a.as config;
+	private final org.b.a.as connection;
 	private final String serverName;
 
 	SessionConnectThread(final CallManager callManager, final String commServerName,
-			final org.b.a.as config) {
+			final org.b.a.as connection) {
 		this.owner = callManager;
 		this.serverName = commServerName;
-		this.config = config;
+		this.connection = connection;
 	}
 
 	@Override
@@ -30,7 +29,7 @@ class SessionConnectThread extends Thread {
 		// Relay candidates must load before the handler is built; on an IOException the call is
 		// abandoned, its request cleared and the caller told of a transport error.
 		try {
-			transportManager.a((Collection) relayHandler.getCandidates());
+			transportManager.a(relayHandler.getCandidates());
 		} catch (IOException e) {
 			e.printStackTrace();  
 			owner.pendingRequest = null;
@@ -40,26 +39,26 @@ class SessionConnectThread extends Thread {
 			return;
 		}
 
-		owner.packetHandler = new SessionAcceptHandler(this, config,
+		owner.packetHandler = new SessionAcceptHandler(this, connection,
 				serviceName, relayHandler, transportManager);
 		// an incoming session still open is ended before the outgoing one starts
 		if ((owner.currentSession != null)
-				&& (owner.currentSession.getPairInfo() == CandidatePairs.INCOMING)) {
+				&& (owner.currentSession.getDirection() == CallDirection.INCOMING)) {
 			owner.currentSession.finishCall();
 		}
 
 		// The new session becomes current before the cancel check, so a cancel requested meanwhile
 		// still reaches it.
-		ChatException chatException = (ChatException) owner.packetHandler
+		OutgoingCall call = (OutgoingCall) owner.packetHandler
 				.createSession(d.a.a.a.a.a.a.a.a.k.c());
-		owner.currentSession = chatException;
+		owner.currentSession = call;
 		// A pending cancel consumes the flag and skips start; pendingRequest is cleared only on
 		// the start path.
 		if (owner.cancelPending) {
-			chatException.cancel();
+			call.cancel();
 			owner.cancelPending = false;
 		} else {
-			chatException.start();
+			call.start();
 			owner.pendingRequest = null;
 			owner.onCallStarted();
 		}
