@@ -70,7 +70,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	//test data
 	String  nickName = "test";
 	PengDatabaseHelper dbHelper;
-	String unusedPath;
+	String pictureData;
 	MsgReciver msgReceiver;
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
@@ -513,7 +513,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 			// local id to update later.
 			if (text.length() > 0) {
 				long msgId = saveMessage(text,"1");
-				Runnable task = new SendMessageTask2(this, text,msgId);
+				Runnable task = new SendTextMessageTask(this, text,msgId);
 				Thread thread = new Thread(task);
 				thread.start();
 			}

@@ -62,9 +62,9 @@ class ChatMessageHandler extends Handler
             // The message is stored locally first so its row id can be matched to the server reply
             // in case 1.
             long messageId = activity.saveMessage(activity.tempPath, "2");
-            if (activity.unusedPath != null)
+            if (activity.pictureData != null)
             {
-                (new Thread(new SendMessageTask(this, messageId))).start();
+                (new Thread(new SendPictureMessageTask(this, messageId))).start();
             }
         } else
         if (msg.what == 4)

@@ -29,7 +29,7 @@ class SendImageTask implements Runnable {
 				if (activity.bitmap != null) {
 					ImgUtil.saveMyBitmap(activity.bitmap, Constants.CACHEDIR
 							+ "/chat_pics", activity.tempPath);
-					activity.unusedPath = ImgUtil
+					activity.pictureData = ImgUtil
 							.bitmapToString(activity.bitmap);
 					activity.handler.sendEmptyMessage(2);
 				} else {

@@ -26,7 +26,7 @@ class UploadPhotoTask implements Runnable {
 				if (activity.bitmap != null) {
 					ImgUtil.saveMyBitmap(activity.bitmap, Constants.CACHEDIR
 							+ "/chat_pics", activity.tempPath);
-					activity.unusedPath = ImgUtil
+					activity.pictureData = ImgUtil
 							.bitmapToString(activity.bitmap);
 					activity.handler.sendEmptyMessage(2);
 				} else {

@@ -11,13 +11,13 @@ import java.util.HashMap;
  * Background upload of one message; the reply is posted to the activity's handler tagged with the
  * local message id.
  */
-class SendMessageTask
+class SendPictureMessageTask
     implements Runnable
 {
     final ChatMessageHandler handler;
     private final long messageId;
 
-    SendMessageTask(ChatMessageHandler handler, long messageId)
+    SendPictureMessageTask(ChatMessageHandler handler, long messageId)
     {
         this.handler = handler;
         this.messageId = messageId;
@@ -31,7 +31,7 @@ class SendMessageTask
         params.put("req_token", com.drarinia.peng.utils.Constants.RETOKEN);
         params.put("to_id", handler.activity.friendId);
         params.put("type", "2");
-        params.put("content", handler.activity.unusedPath);
+        params.put("content", handler.activity.pictureData);
         // Builds "reply/localId", the format that case 1 of ChatMessageHandler splits on the last
         // "/".
         String result = (new StringBuilder(String.valueOf((String) HttpClient.request(Constants.URL_SEND_CHAT_MSGS, params)))).append("/").append(messageId).toString();

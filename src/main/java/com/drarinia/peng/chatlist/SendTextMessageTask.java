@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * Sends one text message and posts the reply to the activity handler as what 1.
  */
-class SendMessageTask2 implements Runnable {
+class SendTextMessageTask implements Runnable {
 	final ChatListActivity activity;
 	private final long msgId;
 	private final String content;
 
-	SendMessageTask2(final ChatListActivity activity, final String content,
+	SendTextMessageTask(final ChatListActivity activity, final String content,
 			final long msgId) {
 		this.activity = activity;
 		this.content = content;
