@@ -16,11 +16,11 @@ class LikeUsersTask implements Runnable {
 	 * instance.
 	 */
 	private final HashMap params;
-	private final int position;
-	LikeUsersTask(SearchActivity2 activity, HashMap in_params, int p_position) {
+	private final int type;
+	LikeUsersTask(SearchActivity2 activity, HashMap params, int type) {
 		this.activity = activity;
-		this.params = in_params;
-		this.position = p_position;
+		this.params = params;
+		this.type = type;
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class LikeUsersTask implements Runnable {
 		searchParams.put("token", Constants.TOKEN);
 		searchParams.put("req_token", Constants.RETOKEN);
 		searchParams.put("user_id", params.get("id"));
-		// position goes out as text, e.g. 1 becomes "1". It is also sent as arg1, which
+		// type goes out as text, e.g. 1 becomes "1". It is also sent as arg1, which
 		// SearchResultHandler checks for 1.
-		searchParams.put("type", position + "");
+		searchParams.put("type", type + "");
 
 		String searchResult = (String) HttpClient.request(
 				Constants.URL_GET_LIKE_USERS, searchParams);
@@ -43,7 +43,7 @@ class LikeUsersTask implements Runnable {
 		msg.obj = params;
 		Log.i("likemsg", searchResult);
 		msg.what = 1;
-		msg.arg1 = position;
+		msg.arg1 = type;
 		activity.updateHandler.sendMessage(msg);
 	}
 }

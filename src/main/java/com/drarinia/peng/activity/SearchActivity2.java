@@ -41,7 +41,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 	Context context;
 	TipDialog tipDialog;
 	/** The loading dialog shown while the cards or a profile load. */
-	TipDialog confirmDialog;
+	TipDialog loadingDialog;
 	Handler updateHandler = new SearchResultHandler(this);
 	Handler uiHandler = new SearchActivity2Handler(this);
 	List<HashMap<String, String>> cards;
@@ -50,12 +50,12 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 	String userId;
 	String nick;
 	/** The reported user's id, sent by SearchReportDialogListener as "from_id". */
-	String pendingName;
+	String reportedUserId;
 	/** The peng count of the last like reply. */
-	String currentName;
+	String pengCount;
 	boolean isActive;
 	/** Cleared once cards have arrived; only then does an emptied stack return to search. */
-	boolean isVisible = true;
+	boolean waitingForCards = true;
 	View progressBar;
 	LoadingView loadingView;
 	ArrayList<HashMap<String, String>> imageList = new ArrayList<HashMap<String, String>>();
@@ -104,8 +104,8 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		for (int id : new int[] { R.id.manage_setting, R.id.manage_talk, R.id.goback, R.id.tv_jiubao, R.id.tv_name }) {
 			findViewById(id).setOnClickListener(this);
 		}
-		confirmDialog = TipDialog.createLoadingDialog(context, "数据加载中...");
-		confirmDialog.show();
+		loadingDialog = TipDialog.createLoadingDialog(context, "数据加载中...");
+		loadingDialog.show();
 		new Thread(new SearchDataLoader(this)).start();
 	}
 
@@ -126,8 +126,8 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		cardAdapter = new CardAdapter(context, cards);
 		cardView.setAdapter(cardAdapter);
 		cardView.setCardName(cards.get(0).get("name"));
-		if (confirmDialog != null) {
-			confirmDialog.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		indicatorGroup.removeAllViews();
 		headerView = getLayoutInflater().inflate(R.layout.gridview_header_item, null);
 		headerViewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
-		confirmDialog.show();
+		loadingDialog.show();
 		new Thread(new SearchUserInfoRunnable(this)).start();
 	}
 
@@ -161,7 +161,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 			resultCode = jsonObject.getJSONObject("result").getString("resultCode");
 			JSONObject fob = jsonObject.getJSONArray("data").getJSONObject(0);
 			nick = fob.optString("nick");
-			pendingName = userId;
+			reportedUserId = userId;
 			nameText.setText(nick);
 			String birthday = fob.optString("birthday");
 			oldsText.setText(TextUtils.isEmpty(birthday) ? "" : " " + PublicUtil.getOlds(birthday) + "岁");

@@ -14,9 +14,9 @@ class SearchActivity2Handler extends Handler {
 	}
 	public void handleMessage(Message msg) {
 
-		// Every message dismisses the confirm dialog first, whatever its what.
-		if (activity.confirmDialog != null) {
-			activity.confirmDialog.dismiss();
+		// Every message dismisses the loading dialog first, whatever its what.
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
 		}
 
 		if (msg.what == 1) {

@@ -3,7 +3,7 @@ package com.drarinia.peng.activity;
 import android.os.Message;
 
 /**
- * Sends the "datas" intent extra to updateHandler as code 10, and closes confirmDialog first if
+ * Sends the "datas" intent extra to updateHandler as code 10, and closes loadingDialog first if
  * one exists.
  */
 class SearchDataLoader implements Runnable {
@@ -18,8 +18,8 @@ class SearchDataLoader implements Runnable {
     public void run() {
         Message message =  Message.obtain();
         message.obj = activity.getIntent().getSerializableExtra("datas");
-        if (activity.confirmDialog != null) {
-            activity.confirmDialog.dismiss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
         }
         message.what = 10;
         activity.updateHandler.sendMessage(message);

@@ -28,11 +28,11 @@ class SearchReportDialogListener implements DialogButtomView.ActionListener {
         activity.profileBg.setVisibility(8);
         activity.profileDialog.hide();
         // With a null or empty nick the dialog closes and ReportActivity is not opened.
-        // pendingName is passed as "from_id".
+        // reportedUserId is passed as "from_id".
         if (!TextUtils.isEmpty(activity.nick)) {
             Intent intent = new Intent(activity.context, ReportActivity.class);
             intent.putExtra("name", activity.nick);
-            intent.putExtra("from_id", activity.pendingName);
+            intent.putExtra("from_id", activity.reportedUserId);
             activity.startActivity(intent);
         }
     }

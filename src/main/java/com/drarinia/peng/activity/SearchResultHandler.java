@@ -44,9 +44,9 @@ class SearchResultHandler extends Handler {
 
 				// 当前人次
 				try {
-					// If peng_count is missing, currentName keeps its previous value.
+					// If peng_count is missing, pengCount keeps its previous value.
 					String count = jar.getJSONObject(0).getString("peng_count");
-					activity.currentName = count;
+					activity.pengCount = count;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -56,25 +56,25 @@ class SearchResultHandler extends Handler {
 				if (status.equals("200002") || status.equals("500105")) {
 					// 获取用户等级
 					UserManager um = UserManager.instance;
-					String _level = um.getApproved();
+					String level = um.getApproved();
 					// 如果标志为1
 					if (msg.arg1 == 1 && activity.isActive) {
 						// An empty count counts as "1", so after the increment it becomes "2". For
-						// example, "4" becomes "5". currentName must hold digits.
-						if (TextUtils.isEmpty(activity.currentName)) {
-							activity.currentName = "1";
+						// example, "4" becomes "5". pengCount must hold digits.
+						if (TextUtils.isEmpty(activity.pengCount)) {
+							activity.pengCount = "1";
 						}
-						int me = Integer.parseInt(activity.currentName) + 1;
-						activity.currentName = me + "";
+						int nextCount = Integer.parseInt(activity.pengCount) + 1;
+						activity.pengCount = nextCount + "";
 
 						// Level "0" stops once the count exceeds 5, and level "1" once it exceeds
 						// 10; e.g. a count of 5 becomes 6, so level "0" gets dialog 1. Any other
 						// level always opens PengActivity.
-						if (_level.equals("0")
-								&& Integer.parseInt(activity.currentName) > 5) {
+						if (level.equals("0")
+								&& Integer.parseInt(activity.pengCount) > 5) {
 							activity.showAuthDialog(1);
-						} else if (_level.equals("1")
-								&& Integer.parseInt(activity.currentName) > 10) {
+						} else if (level.equals("1")
+								&& Integer.parseInt(activity.pengCount) > 10) {
 							activity.showAuthDialog(2);
 						} else {
 							Intent startIntent = new Intent(activity.context,
@@ -86,7 +86,7 @@ class SearchResultHandler extends Handler {
 							startIntent.putExtra("user_name",
 									(String) map.get("name"));
 							startIntent.putExtra("peng_count",
-									activity.currentName);
+									activity.pengCount);
 							activity.startActivity(startIntent);
 							activity.finish();
 						}
@@ -99,11 +99,11 @@ class SearchResultHandler extends Handler {
 			break;
 		// 更新列表
 		case 10:
-			// An empty list returns to SearchActivity. A non-empty one clears isVisible, which
+			// An empty list returns to SearchActivity. A non-empty one clears waitingForCards, which
 			// SwipeCallback checks before it leaves the screen.
 			activity.cards = (List) msg.obj;
 			if (activity.cards.size() > 0) {
-				activity.isVisible = false;
+				activity.waitingForCards = false;
 				activity.onDataReady();
 			} else {
 				// 跳转到搜索页

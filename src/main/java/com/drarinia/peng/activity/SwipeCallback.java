@@ -47,9 +47,9 @@ class SwipeCallback implements SwipeFlingAdapterView.SwipeListener {
 
 	@Override
 	public void onAdapterAboutToEmpty(int itemsInAdapter) {
-		// Leaves for SearchActivity only while isVisible is false, which SearchResultHandler sets
+		// Leaves for SearchActivity only while waitingForCards is false, which SearchResultHandler sets
 		// when a non-empty list arrives.
-		if (!activity.isVisible) {
+		if (!activity.waitingForCards) {
 			Intent intent = new Intent(activity.context, SearchActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.fade_in,

@@ -51,7 +51,7 @@ public class SearchTest {
 		assertEquals("Cai", cards.cardView.getCardName());
 		// a pass of someone who liked me is no match
 		swipe(cards.cardView, -1);
-		assertTrue(app.runUntil(() -> cards.currentName != null, 10000));
+		assertTrue(app.runUntil(() -> cards.pengCount != null, 10000));
 		View top = cards.cardView.getSelectedView();
 		String[] shown = { "Bea", " 63 ", " 1", " 0" };
 		int[] ids = { R.id.tv_name, R.id.tv_olds, R.id.tv_zan, R.id.tv_photos };
