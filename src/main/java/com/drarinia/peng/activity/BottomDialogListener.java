@@ -31,7 +31,7 @@ class BottomDialogListener implements DialogButtomView.ActionListener {
             // "output" is MediaStore.EXTRA_OUTPUT, so the camera writes its image to photoUri
             // rather than returning it in the result data.
             intent.putExtra("output", activity.photoUri);
-            activity.startActivityForResult(intent, 901);
+            activity.startActivityForResult(intent, SetupActivity.REQUEST_CAMERA);
             return;
         }
     }
@@ -46,7 +46,7 @@ class BottomDialogListener implements DialogButtomView.ActionListener {
 
     @Override
     public void onPickFromAlbum() {
-        PublicUtil.doPickPhoto(activity, 903, activity.photoUri);
+        PublicUtil.doPickPhoto(activity, SetupActivity.REQUEST_ALBUM, activity.photoUri);
     }
 
     @Override

@@ -746,7 +746,7 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 		}
 
 		// state 2: the item has been slid open
-		if (state == 2) {
+		if (state == STATE_OPENED) {
 			openSlide = (SlideView) view;
 		}
 	}

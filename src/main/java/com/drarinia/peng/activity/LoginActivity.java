@@ -58,8 +58,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	String userId = "";
 	String infoCompleted = "";
 	String approved = "0";
-	private static final int LOGIN_REQUEST_CODE = 0x0801;
-	private static final int DICT_REQUEST_CODE = 6;
+	static final int LOGIN_REQUEST_CODE = 0x0801;
+	static final int DICT_REQUEST_CODE = 6;
 	private static final String LOGIN_SHARE_PREF = "login_share";
 	Context context;
 	
@@ -410,7 +410,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private double latitude;
     private double longitude;
     private LocationClient locationClient;
-    private static final int LOCATION_REQUEST_CODE = 0x0005;//位置请求
+    static final int LOCATION_REQUEST_CODE = 0x0005;//位置请求
  	 
  	final void startLocation() {
 

@@ -34,7 +34,7 @@ class LoginHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 获取字典
-		case 6:
+		case LoginActivity.DICT_REQUEST_CODE:
 
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
@@ -54,7 +54,7 @@ class LoginHandler extends Handler {
 			break;
 
 		// 登录
-		case 2049:
+		case LoginActivity.LOGIN_REQUEST_CODE:
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -95,7 +95,7 @@ class LoginHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 5:
+		case LoginActivity.LOCATION_REQUEST_CODE:
 
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();

@@ -347,7 +347,7 @@ public class ManagementActivity extends TabActivity implements
 	 private double latitude;
 	    private double longitude;
 	    private LocationClient locationClient;
-	    private static final int LOCATION_REQUEST_CODE = 0x0003;//位置请求
+	    static final int LOCATION_REQUEST_CODE = 0x0003;//位置请求
 	    // Location reply (3): a plain result-code check; an expired login goes to login.
 	    Handler handler = new ManagementHandler(this);
 	    private void startLocation() {

@@ -31,7 +31,7 @@ class ManagementHandler extends Handler {
 			} else {
 				activity.goToLogin();
 			}
-		} else if (msg.what == 3) {
+		} else if (msg.what == ManagementActivity.LOCATION_REQUEST_CODE) {
 			String result2 = msg.obj.toString();
 			Log.i("info", "result2 : " + result2);
 			JSONObject jsonObject4;

@@ -2,6 +2,7 @@ package com.drarinia.peng.activity;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.search.ReportActivity;
@@ -24,8 +25,8 @@ class SearchReportDialogListener implements DialogButtomView.ActionListener {
 
     @Override
     public void onReport() {
-        // 8 is View.GONE. Report and cancel both hide the dim background and the dialog first.
-        activity.profileBg.setVisibility(8);
+        // Report and cancel both hide the dim background and the dialog first.
+        activity.profileBg.setVisibility(View.GONE);
         activity.profileDialog.hide();
         // With a null or empty nick the dialog closes and ReportActivity is not opened.
         // reportedUserId is passed as "from_id".
@@ -43,7 +44,7 @@ class SearchReportDialogListener implements DialogButtomView.ActionListener {
 
     @Override
     public void cancel() {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.profileDialog.hide();
     }
 

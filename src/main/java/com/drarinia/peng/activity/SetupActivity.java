@@ -46,9 +46,9 @@ import org.json.JSONObject;
 public class SetupActivity extends Activity implements View.OnClickListener,
 		ManagementActivity.ActivityResultListener {
 
-	private static final int REQUEST_CAMERA = 901;
+	static final int REQUEST_CAMERA = 901;
 	private static final int REQUEST_CROP = 902;
-	private static final int REQUEST_ALBUM = 903;
+	static final int REQUEST_ALBUM = 903;
 	Activity activity;
 	/** The loading spinner, or the logout confirm dialog while that is open. */
 	TipDialog progressDialog;

@@ -20,11 +20,11 @@ class SinaShareListener implements SocializeListeners.SnsPostListener {
 
     @Override
     public void onComplete( SHARE_MEDIA share_media, int i,SocializeEntity socializeentity) {
-        Toast.makeText(activity.activity, "分享完成", 0).show();
+        Toast.makeText(activity.activity, "分享完成", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onStart() {
-        Toast.makeText(activity.activity, "开始分享", 0).show();
+        Toast.makeText(activity.activity, "开始分享", Toast.LENGTH_SHORT).show();
     }
 }

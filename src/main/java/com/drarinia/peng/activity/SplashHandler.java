@@ -69,7 +69,7 @@ class SplashHandler extends Handler {
             default:
                 // Any code not listed closes the splash with a server-error toast, so send only
                 // listed codes here.
-                Toast.makeText(activity.context, "无法连接到服务器！", 0).show();
+                Toast.makeText(activity.context, "无法连接到服务器！", Toast.LENGTH_SHORT).show();
                 activity.finish();
                 break;
             }

@@ -8,7 +8,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
  * WeChat Moments share callbacks. The success toast shows only for status 200; other statuses stay
- * silent. Duration 0 is Toast.LENGTH_SHORT.
+ * silent.
  */
 class WeixinCircleShareListener implements SocializeListeners.SnsPostListener {
     final SetupActivity activity;
@@ -20,13 +20,13 @@ class WeixinCircleShareListener implements SocializeListeners.SnsPostListener {
 
     @Override
     public void onStart() {
-        Toast.makeText(activity.activity, "开始分享.", 0).show();
+        Toast.makeText(activity.activity, "开始分享.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onComplete( SHARE_MEDIA share_media, int i,SocializeEntity socializeentity) {
         if (i == 200) {
-            Toast.makeText(activity.activity, "分享成功.", 0).show();
+            Toast.makeText(activity.activity, "分享成功.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -205,12 +205,11 @@ public class ChatListActivity extends Activity implements OnClickListener{
 	}
 
 	final void refreshAdapter() {
-		// A visibility of 0 is View.VISIBLE. The "no conversation yet" tips are hidden once at
-		// least one counted message exists.
-		if(tipLayout1.getVisibility() == 0 && countMessages(friendId) > 0){
+		// The "no conversation yet" tips are hidden once at least one counted message exists.
+		if(tipLayout1.getVisibility() == View.VISIBLE && countMessages(friendId) > 0){
 			tipLayout1.setVisibility(View.GONE);
 		}
-		if(tipLayout2.getVisibility() == 0 && countMessages(friendId) > 0){
+		if(tipLayout2.getVisibility() == View.VISIBLE && countMessages(friendId) > 0){
 			tipLayout2.setVisibility(View.GONE);
 		}
 		// The adapter is rebuilt on every refresh rather than notified, so it shows the newest
@@ -628,7 +627,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 		// Cancelled or failed picks are ignored.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 1:
+			case REQ_CAMERA_LOCAL:
 				uploadPhoto();
 				break;
 			case 19:

@@ -1,5 +1,7 @@
 package com.drarinia.peng.chatlist;
 
+import android.view.View;
+
 import com.drarinia.peng.dialogView.DialogButtomView;
 
 /**
@@ -19,8 +21,7 @@ class ChatListDialogListener
     @Override
     public void onTakePhoto()
     {
-        // 8 is View.GONE.
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
         activity.takePhoto();
     }
@@ -28,7 +29,7 @@ class ChatListDialogListener
     @Override
     public void onPickFromAlbum()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
         activity.pickImage();
     }
@@ -36,7 +37,7 @@ class ChatListDialogListener
     @Override
     public void cancel()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
     }
 

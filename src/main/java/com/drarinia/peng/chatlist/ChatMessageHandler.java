@@ -96,12 +96,12 @@ class ChatMessageHandler extends Handler
                     activity.goToLogin();
                 } else
                 {
-                    Toast.makeText(activity.mContext, "\u64CD\u4F5C\u5931\u8D25\uFF01\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", 1).show();
+                    Toast.makeText(activity.mContext, "\u64CD\u4F5C\u5931\u8D25\uFF01\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", Toast.LENGTH_LONG).show();
                 }
             }
             catch (JSONException jsonexception)
             {
-                Toast.makeText(activity.mContext, "\u64CD\u4F5C\u5931\u8D25\uFF01\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", 1).show();
+                Toast.makeText(activity.mContext, "\u64CD\u4F5C\u5931\u8D25\uFF01\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", Toast.LENGTH_LONG).show();
             }
             // Dismissed again after every outcome, including a JSON error that skipped the code
             // above.
@@ -117,10 +117,10 @@ class ChatMessageHandler extends Handler
             {
                 activity.loadingDialog.dismiss();
             }
-            Toast.makeText(activity.mContext, "网络异常,请检查您的网络！", 1).show();
+            Toast.makeText(activity.mContext, "网络异常,请检查您的网络！", Toast.LENGTH_LONG).show();
         } else
         {
-            Toast.makeText(activity.mContext, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25\uFF01", 1).show();
+            Toast.makeText(activity.mContext, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25\uFF01", Toast.LENGTH_LONG).show();
             activity.refreshAdapter();
         }
     }

@@ -1,6 +1,7 @@
 package com.drarinia.peng.chatlist;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.search.ReportActivity;
@@ -22,7 +23,7 @@ class FriendActionListener
     @Override
     public void onClearChat()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
         activity.clearChatHistory();
     }
@@ -30,7 +31,7 @@ class FriendActionListener
     @Override
     public void onLike()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
         activity.deleteFriend();
     }
@@ -43,7 +44,7 @@ class FriendActionListener
     @Override
     public void onViewProfile()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
         Intent intent = new Intent(activity.mContext, com.drarinia.peng.chatlist.FriendsDetailActivity.class);
         // The detail screen needs "user_id", since its initViews calls equals on it.
@@ -54,7 +55,7 @@ class FriendActionListener
     @Override
     public void onEditName()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
         Intent intent = new Intent(activity.mContext, com.drarinia.peng.chatlist.RemarkNameActivity.class);
         // RemarkNameActivity reads the friend id from the "from_id" extra.
@@ -65,14 +66,14 @@ class FriendActionListener
     @Override
     public void cancel()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
     }
 
     @Override
     public void onReport()
     {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.bottomDialog.hide();
         Intent intent = new Intent(activity.mContext, ReportActivity.class);
         intent.putExtra("name", activity.nickName);

@@ -21,7 +21,7 @@ class PollingHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             // The raw response is stored by handleSyncResult before its code is checked here.
-            case 2049:
+            case PollingService.MSG_POLL:
                 String result = message.obj.toString();
 
                 // result now holds resultCode. "" on a parse failure matches neither branch below.

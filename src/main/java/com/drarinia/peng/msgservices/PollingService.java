@@ -48,7 +48,7 @@ public class PollingService extends Service {
     boolean                      running         = true;
     Handler                      handler         = new PollingHandler(this);
 
-    private static final int     MSG_POLL        = 0x0801;
+    static final int             MSG_POLL        = 0x0801;
     private PengDatabaseHelper   dbHelper;
     /**
      * startSync overwrites this from the database before each request. An empty value means no

@@ -35,12 +35,12 @@ class SyncMsgRunnable implements Runnable {
 
 		String msg = (String) HttpClient.request(Constants.URL_GET_CHAT_MSGS, params);
 
-		// The message is bound to the service handler, and what 2049 routes it to handleSyncResult
+		// The message is bound to the service handler, and what MSG_POLL routes it to handleSyncResult
 		// on that handler's thread.
 		Message message = Message.obtain(service.handler);
 		message.obj = msg;
 		Log.i("msgsync", msg);
-		message.what = 2049;
+		message.what = PollingService.MSG_POLL;
 		// Once the service is destroyed the response is dropped.
 		if (service.running) {
 			service.handler.sendMessage(message);

@@ -94,8 +94,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 				new Thread(new DetailRequestTask(this)).start();
 			}
 		} else {
-			// A duration of 1 has the same value as Toast.LENGTH_LONG.
-			Toast.makeText(context, "网络异常,请检查您的网络!", REQUEST_CODE_NONE).show();
+			Toast.makeText(context, "网络异常,请检查您的网络!", Toast.LENGTH_LONG).show();
 		}
 		
 	}

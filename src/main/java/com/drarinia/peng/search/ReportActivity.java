@@ -27,8 +27,7 @@ import com.drarinia.peng.utils.PublicUtil;
 public class ReportActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * Serves both as the HttpPostTask message code, which ReportResultHandler matches as 1, and as
-	 * the toast duration.
+	 * The HttpPostTask message code, which ReportResultHandler matches as 1.
 	 */
 	private static final int DEFAULT_WHAT = 1;
 	Context context;
@@ -131,7 +130,7 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 		// A null or empty reason only shows a toast. Without a network nothing is sent and no
 		// message is shown.
 		if (TextUtils.isEmpty(reason)) {
-			Toast.makeText(context, "举报原因不能为空！", DEFAULT_WHAT).show();
+			Toast.makeText(context, "举报原因不能为空！", Toast.LENGTH_LONG).show();
 		} else {
 			Log.i("jiubaoreason>>>", reason + "reason");
 			if (NetworkUtil.isNetworkAvailable(context)) {
