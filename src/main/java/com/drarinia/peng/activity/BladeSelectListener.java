@@ -15,6 +15,6 @@ class BladeSelectListener implements BladeView.LetterSelectListener {
         // A letter with no entry in sectionIndexes is ignored. Otherwise the right list jumps to
         // the stored position, counted after the list's header row (the Peng assistant).
         if (activity.sectionIndexes.get(s) != null)
-            activity.rightList.setSelection(((Integer) activity.sectionIndexes.get(s)).intValue() + activity.rightList.getHeaderViewsCount());
+            activity.rightList.setSelection(activity.sectionIndexes.get(s).intValue() + activity.rightList.getHeaderViewsCount());
     }
 }

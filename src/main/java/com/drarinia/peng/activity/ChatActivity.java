@@ -284,16 +284,16 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 	final void handleFriendsResponse(String response) throws Exception {
 		JSONObject jsonObject = new JSONObject(response);
 
-		Object result = jsonObject.getString("result");
-		Object data = jsonObject.getString("data");
+		String result = jsonObject.getString("result");
+		String data = jsonObject.getString("data");
 
-		JSONObject j = new JSONObject((String) result);
+		JSONObject j = new JSONObject(result);
 		String cd = j.getString("resultCode");
 
 		int i = 0;
 
 		if (cd.equals("200001")) {
-			JSONArray jsonArray = new JSONArray((String) data);
+			JSONArray jsonArray = new JSONArray(data);
 			if (jsonArray != null) {
 				// 遍历jsonArray数组，把每一个对象转成json对象  
 				i = jsonArray.length();
@@ -319,8 +319,8 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 
 					String birthday = escapeSql(job.getString("birthday"));
 					String friend_id = Constants.USER_ID;
-					String imags = "".toString();
-					String target_desc = escapeSql(job.getString("target_desc").toString());
+					String imags = "";
+					String target_desc = escapeSql(job.getString("target_desc"));
 					String self_desc = DATE_FORMAT.format(new Date(System.currentTimeMillis()));
 					String city = escapeSql(job.getString("city"));
 					String company = escapeSql(job.getString("company"));

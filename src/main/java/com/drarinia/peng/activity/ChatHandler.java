@@ -30,8 +30,6 @@ class ChatHandler extends Handler {
                 // refreshes.
                 activity.handler.sendEmptyMessage(1);
             }
-        } else {
-            int what = message.what;
         }
     }
 }

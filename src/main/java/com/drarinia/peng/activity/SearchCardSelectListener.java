@@ -2,8 +2,6 @@ package com.drarinia.peng.activity;
 
 import com.drarinia.peng.cardui.SwipeFlingAdapterView;
 
-import java.util.HashMap;
-
 class SearchCardSelectListener implements SwipeFlingAdapterView.SwipeItemClickListener {
     final SearchActivity2 activity;
 
@@ -17,7 +15,7 @@ class SearchCardSelectListener implements SwipeFlingAdapterView.SwipeItemClickLi
     {
         // Each entry in cards must be a HashMap with a String "id". Any other shape makes the cast
         // throw before showProfile runs.
-        activity.userId = (String)((HashMap)activity.cards.get(i)).get("id");
+        activity.userId = activity.cards.get(i).get("id");
         activity.showProfile();
     }
 

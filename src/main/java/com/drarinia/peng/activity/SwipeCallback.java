@@ -25,8 +25,8 @@ class SwipeCallback implements SwipeFlingAdapterView.SwipeListener {
 		activity.cardAdapter.notifyDataSetChanged();
 		// Shows the new top card's name. If the list is now empty, the last name stays.
 		if (activity.cards != null && activity.cards.size() > 0) {
-			String name = (String) (((HashMap) activity.cards.get(0))
-					.get("name"));
+			String name = activity.cards.get(0)
+					.get("name");
 			activity.cardView.setCardName(name);
 		}
 	}
@@ -39,8 +39,8 @@ class SwipeCallback implements SwipeFlingAdapterView.SwipeListener {
 		activity.cards.remove(data);
 		activity.cardAdapter.notifyDataSetChanged();
 		if (activity.cards != null && activity.cards.size() > 0) {
-			String name = (String) (((HashMap) activity.cards.get(0))
-					.get("name"));
+			String name = activity.cards.get(0)
+					.get("name");
 			activity.cardView.setCardName(name);
 		}
 	}

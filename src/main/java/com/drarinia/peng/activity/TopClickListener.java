@@ -17,7 +17,7 @@ class TopClickListener implements android.view.View.OnClickListener {
         // Row 0 is already on top. For position 3 of [a,b,c,d], add gives [d,a,b,c,d] and
         // remove(4) drops the old copy, leaving [d,a,b,c].
         if (position != 0) {
-            chatlistadapter.chatActivity.chatItems.add(0, (com.drarinia.peng.activity.ChatActivity.ChatSummary)chatlistadapter.chatActivity.chatItems.get(position));
+            chatlistadapter.chatActivity.chatItems.add(0, chatlistadapter.chatActivity.chatItems.get(position));
             chatlistadapter.chatActivity.chatItems.remove(position + 1);
             // A new adapter is set on leftList rather than notifying the old one.
             chatlistadapter.chatActivity.chatAdapter = chatlistadapter.chatActivity.new ChatListAdapter();

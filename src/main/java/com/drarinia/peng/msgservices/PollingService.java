@@ -256,7 +256,7 @@ public class PollingService extends Service {
         // "counts" arrives as text.
         List<HashMap<String, String>> list = dbHelper.queryForMaps(sql);
         HashMap<String, String> map = list.get(0);
-        unreadCount = (String) map.get("counts");
+        unreadCount = map.get("counts");
         AppShortCutUtil.addNumShortCut2(PollingService.this,
                 SplashActivity.class, true, unreadCount, false);
     }

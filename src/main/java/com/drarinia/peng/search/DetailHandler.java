@@ -22,8 +22,7 @@ class DetailHandler extends Handler{
 		if(activity.loadingDialog!=null)
 		activity.loadingDialog.dismiss();
 		if(msg.what==1){
-			Object resultObj=msg.obj;
-			String result=resultObj.toString();
+			String result=msg.obj.toString();
 			activity.parseDetail(result);
 			activity.handler.sendEmptyMessage(2);
 		}else if(msg.what==2){

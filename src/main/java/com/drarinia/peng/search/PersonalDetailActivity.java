@@ -270,7 +270,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 		schoolText = (TextView) findViewById(R.id.tv_school);
 		evaluationContainer = (LinearLayout) findViewById(R.id.setup_profile_Evaluation);
 		
-		profileBgView = (View) findViewById(R.id.profile_view_bg);
+		profileBgView = findViewById(R.id.profile_view_bg);
 		reportDialog = (DialogButtomView) findViewById(R.id.profile_dialogButtom);
 		// The label is built before any detail has been parsed; parseDetail puts the name in it.
 		reportDialog.addButton("举报"+nameText.getText().toString().trim());
