@@ -8,8 +8,8 @@ import com.drarinia.peng.utils.AppShortCutUtil;
 import com.drarinia.peng.utils.PollingUtils;
 
 /**
- * Logout confirm: sets the launcher badge to "0", stops the polling service, starts the background
- * task, resets UserManager and exits the app.
+ * Logout confirm: sets the launcher badge to "0", stops the polling service, clears the push
+ * tags, resets UserManager and exits the app.
  */
 class LogoutConfirmListener implements android.view.View.OnClickListener {
     final SetupActivity activity;
@@ -26,7 +26,7 @@ class LogoutConfirmListener implements android.view.View.OnClickListener {
                 false);
         PollingUtils.stopPollingService(activity.activity, PollingService.class,
                 "com.drarinia.peng.service.PollingService");
-        activity.startBackgroundLoad();
+        activity.clearPushTags();
         UserManager.reset();
         // exit comes last, so every step above runs before the app closes.
         PengApplication.getInstance().exit();

@@ -54,7 +54,7 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 	TipDialog progressDialog;
 	Handler handler = new SetupHandler(this);
 	PengDatabaseHelper localDatabase;
-	List<HashMap<String, String>> bannerList;
+	List<HashMap<String, String>> shareTexts;
 	ImageView headImage;
 	Uri photoUri;
 	/** The mask behind the share sheet; ShareDialogView hides it on cancel. */
@@ -93,7 +93,7 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 		photoUri = Uri.parse("file:///" + LogicUtils.getCurrrenDateDir("icon_head")
 				+ System.currentTimeMillis() + ".jpg");
 		shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
-		new Thread(new SdkInitTask(this)).start();
+		new Thread(new ShareTextLoadTask(this)).start();
 	}
 
 	@Override
@@ -128,17 +128,17 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 		return resultCode;
 	}
 
-	/** 分享内容: the invitation texts SdkInitTask read from t_dict. */
+	/** 分享内容: the invitation texts ShareTextLoadTask read from t_dict. */
 	void loadShareContent() {
-		if (bannerList != null && bannerList.size() > 0) {
-			HashMap<String, String> texts = bannerList.get(0);
+		if (shareTexts != null && shareTexts.size() > 0) {
+			HashMap<String, String> texts = shareTexts.get(0);
 			shareService.setShareContent(texts.get("load_title") + " " + texts.get("load_content")
 					+ " " + texts.get("load_url"));
 		}
 	}
 
-	void startBackgroundLoad() {
-		new Thread(new BackgroundTask(this)).start();
+	void clearPushTags() {
+		new Thread(new PushTagClearTask(this)).start();
 	}
 
 	void hideBottomDialog() {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * SetupActivity handler. 513 (0x201) is a bitmap from ImageLoadTask, 514 the avatar upload reply,
- * 515 the user info reply, and 516 the share text loaded by SdkInitTask. Other codes, 0x301
+ * 515 the user info reply, and 516 the share text loaded by ShareTextLoadTask. Other codes, 0x301
  * included, only close the progress dialog.
  */
 class SetupHandler extends Handler {

@@ -161,7 +161,7 @@ public class PengActivity extends Activity implements OnClickListener {
 		leftLayout.startAnimation(animationLeft);
 		rightLayout.startAnimation(animationRight);
 		// The listener is attached only to the left animation, so the end callback fires once.
-		animationLeft.setAnimationListener(new AnimationEndListener(this));
+		animationLeft.setAnimationListener(new AlertAnimationListener(this));
 		// Icon loads are posted so they run after the views are laid out.
 		if (!TextUtils.isEmpty(Constants.ICON_URL)) {
 			leftIcon.post(new LeftIconLoader(this));

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Ties vibration and sound to an animation's lifetime, each gated by its own setting.
  */
-class AnimationEndListener implements Animation.AnimationListener
+class AlertAnimationListener implements Animation.AnimationListener
 {
     final PengActivity activity;
 
-    AnimationEndListener(PengActivity activity)
+    AlertAnimationListener(PengActivity activity)
     {
         this.activity = activity;
     }

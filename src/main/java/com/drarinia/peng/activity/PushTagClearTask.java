@@ -10,10 +10,10 @@ import java.util.List;
  * Removes the push tags listed for Constants.USER_ID from the push service. It runs as a Runnable,
  * off the caller's path.
  */
-class BackgroundTask implements Runnable {
+class PushTagClearTask implements Runnable {
     final SetupActivity activity;
 
-    BackgroundTask(SetupActivity setupactivity) {
+    PushTagClearTask(SetupActivity setupactivity) {
         super();
         activity = setupactivity;
     }
