@@ -11,10 +11,10 @@ class BladeSelectListener implements BladeView.LetterSelectListener {
     }
 
     @Override
-    public void onLetterSelected(String s) {
+    public void onLetterSelected(String letter) {
         // A letter with no entry in sectionIndexes is ignored. Otherwise the right list jumps to
         // the stored position, counted after the list's header row (the Peng assistant).
-        if (activity.sectionIndexes.get(s) != null)
-            activity.rightList.setSelection(activity.sectionIndexes.get(s).intValue() + activity.rightList.getHeaderViewsCount());
+        if (activity.sectionIndexes.get(letter) != null)
+            activity.rightList.setSelection(activity.sectionIndexes.get(letter).intValue() + activity.rightList.getHeaderViewsCount());
     }
 }

@@ -287,12 +287,12 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 		String result = jsonObject.getString("result");
 		String data = jsonObject.getString("data");
 
-		JSONObject j = new JSONObject(result);
-		String cd = j.getString("resultCode");
+		JSONObject resultObject = new JSONObject(result);
+		String resultCode = resultObject.getString("resultCode");
 
 		int i = 0;
 
-		if (cd.equals("200001")) {
+		if (resultCode.equals("200001")) {
 			JSONArray jsonArray = new JSONArray(data);
 			if (jsonArray != null) {
 				// 遍历jsonArray数组，把每一个对象转成json对象  
@@ -366,9 +366,9 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 							+ "','" + self_desc + "','" + tags + "')";
 
 					String msg1 = getString(R.string.chat_first_tip);
-					int b = countMessages(fid);
+					int messageCount = countMessages(fid);
 
-					if (b == 0) {
+					if (messageCount == 0) {
 						statements[j2 + 2] = "insert into t_message (id,user_id,from_id,to_id,type,content,create_time,read_flag,last_sync_id,issucess) values('-1','"
 								+ user_id
 								+ "','"

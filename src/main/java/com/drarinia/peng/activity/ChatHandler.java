@@ -21,9 +21,9 @@ class ChatHandler extends Handler {
             activity.refreshList();
         else
         if (message.what == 2) {
-            String s = message.obj.toString();
+            String response = message.obj.toString();
             try {
-                activity.handleFriendsResponse(s);
+                activity.handleFriendsResponse(response);
             }
             catch (Exception exception) {
                 // If handling the response throws, code 1 is posted instead so the list still

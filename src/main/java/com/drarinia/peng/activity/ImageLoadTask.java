@@ -18,10 +18,10 @@ class ImageLoadTask implements Runnable {
     final SetupActivity activity;
     private final String url;
 
-    ImageLoadTask(SetupActivity setupactivity, String s) {
+    ImageLoadTask(SetupActivity setupactivity, String url) {
         super();
         activity = setupactivity;
-        url = s;
+        this.url = url;
     }
 
     @Override

@@ -9,10 +9,10 @@ class PengRowClickListener implements android.view.View.OnClickListener {
     final ChatActivity activity;
     private final String pengTime;
 
-    PengRowClickListener(ChatActivity chatactivity, String s) {
+    PengRowClickListener(ChatActivity chatactivity, String pengTime) {
         super();
         activity = chatactivity;
-        pengTime = s;
+        this.pengTime = pengTime;
     }
 
     @Override

@@ -159,21 +159,21 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			resultCode = jsonObject.getJSONObject("result").getString("resultCode");
-			JSONObject fob = jsonObject.getJSONArray("data").getJSONObject(0);
-			nick = fob.optString("nick");
+			JSONObject user = jsonObject.getJSONArray("data").getJSONObject(0);
+			nick = user.optString("nick");
 			reportedUserId = userId;
 			nameText.setText(nick);
-			String birthday = fob.optString("birthday");
+			String birthday = user.optString("birthday");
 			oldsText.setText(TextUtils.isEmpty(birthday) ? "" : " " + PublicUtil.getOlds(birthday) + "岁");
-			zansText.setText(" " + fob.optString("liked_count", "0"));
-			approvedIcon.setImageResource("1".equals(fob.optString("approved"))
+			zansText.setText(" " + user.optString("liked_count", "0"));
+			approvedIcon.setImageResource("1".equals(user.optString("approved"))
 					? R.drawable.iv_has_approved : R.drawable.iv_no_approved);
-			showRow(companyText, "公司：", fob.optString("company"));
-			showRow(jobText, "职位：", fob.optString("title"));
-			showRow(workText, "行业：", fob.optString("industry"));
-			showRow(schoolText, "学校：", fob.optString("school"));
-			showRow(induceText, "简介：", fob.optString("self_desc"));
-			JSONArray tags = fob.optJSONArray("tags");
+			showRow(companyText, "公司：", user.optString("company"));
+			showRow(jobText, "职位：", user.optString("title"));
+			showRow(workText, "行业：", user.optString("industry"));
+			showRow(schoolText, "学校：", user.optString("school"));
+			showRow(induceText, "简介：", user.optString("self_desc"));
+			JSONArray tags = user.optJSONArray("tags");
 			EvaluationLinearLayout row = null;
 			for (int j = 0; tags != null && j < tags.length(); j++) {
 				// three tags a row
@@ -183,7 +183,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 				}
 				row.addTextView(tags.getJSONObject(j).getString("tag"), j);
 			}
-			JSONArray imgs = fob.optJSONArray("imgs");
+			JSONArray imgs = user.optJSONArray("imgs");
 			for (int k = 0; imgs != null && k < imgs.length(); k++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("ico", imgs.getJSONObject(k).getString("img_url"));

@@ -11,11 +11,11 @@ class SearchCardSelectListener implements SwipeFlingAdapterView.SwipeItemClickLi
     }
 
     @Override
-    public void onItemSelected(int i,final Object obj)
+    public void onItemSelected(int position,final Object obj)
     {
         // Each entry in cards must be a HashMap with a String "id". Any other shape makes the cast
         // throw before showProfile runs.
-        activity.userId = activity.cards.get(i).get("id");
+        activity.userId = activity.cards.get(position).get("id");
         activity.showProfile();
     }
 

@@ -13,8 +13,8 @@ import com.drarinia.peng.R;
  */
 class SearchHandler extends Handler {
 	final SearchActivity activity;
-	SearchHandler(SearchActivity activity, Looper in_loop){
-		super(in_loop);
+	SearchHandler(SearchActivity activity, Looper looper){
+		super(looper);
 		this.activity = activity;
 	}
 	public void handleMessage(Message msg) {

@@ -23,15 +23,15 @@ class SearchUserInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        Map<String, Object> hashmap = new HashMap<>();
-        hashmap.put("id", activity.userId);
-        hashmap.put("token", Constants.TOKEN);
-        hashmap.put("req_token", Constants.RETOKEN);
-        String s = (String) HttpClient.request(Constants.URL_GET_USERINFO, hashmap);
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", activity.userId);
+        params.put("token", Constants.TOKEN);
+        params.put("req_token", Constants.RETOKEN);
+        String result = (String) HttpClient.request(Constants.URL_GET_USERINFO, params);
         // Message.obtain with a handler sets the message target. The receiving side parses obj.
         Message message =  Message.obtain(activity.uiHandler);
-        message.obj = s;
-        Log.i("userinfosync", s);
+        message.obj = result;
+        Log.i("userinfosync", result);
         message.what = 1;
         activity.uiHandler.sendMessage(message);
     }

@@ -25,16 +25,16 @@ class SetupHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message message1) {
+    public void handleMessage(Message msg) {
         // Every message, whatever its code, closes and clears the progress dialog, so any reply
         // ends the spinner.
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;
         }
-        switch (message1.what) {
+        switch (msg.what) {
             case 513: {
-                    Bitmap result = (Bitmap) message1.obj;
+                    Bitmap result = (Bitmap) msg.obj;
                     // A null bitmap (undecodable data) leaves the avatar unchanged.
                     if (result != null)
                             activity.headImage.setImageBitmap(PublicUtil.toRoundBitmap(result));
@@ -42,14 +42,14 @@ class SetupHandler extends Handler {
                 }
 
             case 514:
-                    String message = message1.obj.toString();
-                    Log.i("info", (new StringBuilder("头像：")).append(message)
+                    String avatarReply = msg.obj.toString();
+                    Log.i("info", (new StringBuilder("头像：")).append(avatarReply)
                                     .toString());
                     try {
                             // The reply is nested: "result" holds another JSON object with
                             // "resultCode", and "200001" means success. getString also accepts a
                             // nested object, because it returns that object's text.
-                            JSONObject obj = new JSONObject(message);
+                            JSONObject obj = new JSONObject(avatarReply);
                             obj = new JSONObject(obj.getString("result"));
                               
                             String result = obj.getString("resultCode");
@@ -69,9 +69,9 @@ class SetupHandler extends Handler {
                     break;
 
             case 515:
-                    String message2 = message1.obj.toString();
+                    String userInfoReply = msg.obj.toString();
                     // parseUserInfo does the work here; its result code is not acted on.
-                    String result = activity.parseUserInfo(message2);
+                    String result = activity.parseUserInfo(userInfoReply);
                     "200001".equals(result);
                     break;
 

@@ -19,7 +19,7 @@ class SinaShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete( SHARE_MEDIA share_media, int i,SocializeEntity socializeentity) {
+    public void onComplete( SHARE_MEDIA share_media, int eCode,SocializeEntity socializeentity) {
         Toast.makeText(activity.activity, "分享完成", Toast.LENGTH_SHORT).show();
     }
 

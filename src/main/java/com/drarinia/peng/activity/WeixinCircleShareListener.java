@@ -24,8 +24,8 @@ class WeixinCircleShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete( SHARE_MEDIA share_media, int i,SocializeEntity socializeentity) {
-        if (i == 200) {
+    public void onComplete( SHARE_MEDIA share_media, int eCode,SocializeEntity socializeentity) {
+        if (eCode == 200) {
             Toast.makeText(activity.activity, "分享成功.", Toast.LENGTH_SHORT).show();
         }
     }

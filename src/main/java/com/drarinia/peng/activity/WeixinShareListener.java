@@ -23,8 +23,8 @@ class WeixinShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete( SHARE_MEDIA share_media, int i,SocializeEntity socializeentity) {
-        if (i == 200) {
+    public void onComplete( SHARE_MEDIA share_media, int eCode,SocializeEntity socializeentity) {
+        if (eCode == 200) {
             Toast.makeText(activity.activity, "分享成功.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -127,11 +127,11 @@ public class FriendListAdapter extends BaseAdapter implements AbsListView.OnScro
 				// getMobile holds a time like "yyyy-MM-dd HH:mm". The text between the first '-'
 				// and the first space, "MM-dd", becomes "MM/dd". The value must have a space after
 				// its first '-', or substring throws.
-				String stt = pengTime.substring(pengTime.indexOf("-") + 1,
+				String monthDay = pengTime.substring(pengTime.indexOf("-") + 1,
 						pengTime.indexOf(" "));
-				stt = stt.replace("-", "/");
+				monthDay = monthDay.replace("-", "/");
 
-				signatureView.setText("已于" + stt + "互peng");
+				signatureView.setText("已于" + monthDay + "互peng");
 			}
 		} else {
 			signatureView.setText("已互peng");

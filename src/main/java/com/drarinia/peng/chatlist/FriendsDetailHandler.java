@@ -63,9 +63,9 @@ class FriendsDetailHandler extends Handler {
 		} else if (msg.what == 5) {
 			String result = msg.obj.toString();
 			try {
-				JSONObject jo1 = new JSONObject(result);
-				JSONObject jo2 = jo1.getJSONObject("result");
-				String resultCode = jo2.getString("resultCode");
+				JSONObject json = new JSONObject(result);
+				JSONObject resultObject = json.getJSONObject("result");
+				String resultCode = resultObject.getString("resultCode");
 				// 200001 removes the local relation row and chat messages, then shows a dialog
 				// whose button closes the screen. 401002 goes to login; other codes show a toast.
 				if (resultCode.equals("200001")) {

@@ -26,9 +26,9 @@ class SmileItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int positon, long arg3)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        String filename = smileAdapter.getItem(positon);
+        String filename = smileAdapter.getItem(position);
         try
         {
             if (!"delete_expression".equals(filename))

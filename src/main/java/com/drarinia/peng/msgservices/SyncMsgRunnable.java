@@ -33,13 +33,13 @@ class SyncMsgRunnable implements Runnable {
 		params.put("token", Constants.TOKEN);
 		params.put("req_token", Constants.RETOKEN);
 
-		String msg = (String) HttpClient.request(Constants.URL_GET_CHAT_MSGS, params);
+		String response = (String) HttpClient.request(Constants.URL_GET_CHAT_MSGS, params);
 
 		// The message is bound to the service handler, and what MSG_POLL routes it to handleSyncResult
 		// on that handler's thread.
 		Message message = Message.obtain(service.handler);
-		message.obj = msg;
-		Log.i("msgsync", msg);
+		message.obj = response;
+		Log.i("msgsync", response);
 		message.what = PollingService.MSG_POLL;
 		// Once the service is destroyed the response is dropped.
 		if (service.running) {

@@ -226,23 +226,23 @@ public class PengActivity extends Activity implements OnClickListener {
 	}
 	
 	Bitmap loadBitmap(String url) {
-		Bitmap bitmap1 = null;
+		Bitmap bitmap = null;
 		try {
-			String md5tem = ImgUtil.getMD5Str(url);
+			String cacheName = ImgUtil.getMD5Str(url);
 			// Only cache names containing "/" are rewritten. They are cut at the first "." and
 			// given a ".jpg" suffix.
-			if (md5tem != null && md5tem.contains("/")) {
-				String substring = md5tem.substring(0, md5tem.indexOf("."));
-				md5tem = substring + ".jpg";
+			if (cacheName != null && cacheName.contains("/")) {
+				String substring = cacheName.substring(0, cacheName.indexOf("."));
+				cacheName = substring + ".jpg";
 			}
-			String filePath = RemoteImageView.cacheDir + md5tem;// 缓存地址
+			String filePath = RemoteImageView.cacheDir + cacheName;// 缓存地址
 			// Returns null when the name cannot be built or the file cannot be decoded.
-			bitmap1 = ImgUtil.getSmallBitmap5(filePath);
+			bitmap = ImgUtil.getSmallBitmap5(filePath);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bitmap1;
+		return bitmap;
 	}
 	
 	/**

@@ -22,9 +22,9 @@ class ReportResultHandler extends Handler {
 			if (activity.loadingDialog != null)
 				activity.loadingDialog.dismiss();
 			
-			String s = msg.obj.toString();
+			String response = msg.obj.toString();
 			try {
-				JSONObject json = new JSONObject(s);
+				JSONObject json = new JSONObject(response);
 				String resultCode = json.getJSONObject("result").getString("resultCode");
 				// 200001 shows success and closes the screen. 401002 is silent. Any other code
 				// shows a failure toast, and a JSON error is ignored.
