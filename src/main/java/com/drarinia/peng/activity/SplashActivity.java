@@ -35,18 +35,17 @@ public class SplashActivity extends Activity {
 	private boolean isFirstIn = false;
 
 	/**
-	 * SplashHandler switches on the literal values, not these names, so keep them in step. Any
-	 * other code, such as 0x201, reaches its default branch, which shows a toast and finishes this
-	 * activity.
+	 * The codes SplashHandler switches on. Any other code, such as 0x201, reaches its default
+	 * branch, which shows a toast and finishes this activity.
 	 */
-	private static final int MSG_GO_NEXT = 1;
-	private static final int MSG_NOOP = 2;
-	private static final int MSG_SHOW_LOGO_P = 3;
-	private static final int MSG_SHOW_LOGO_E = 4;
-	private static final int MSG_SHOW_LOGO_N = 5;
-	private static final int MSG_SHOW_LOGO_G = 6;
+	static final int MSG_GO_NEXT = 1;
+	static final int MSG_NOOP = 2;
+	static final int MSG_SHOW_LOGO_E = 3;
+	static final int MSG_SHOW_LOGO_N = 4;
+	static final int MSG_SHOW_LOGO_G = 5;
+	static final int MSG_SHOW_LOGO_LL = 6;
 	private static final int MSG_IMAGE_LOADED = 0x201;
-	private static final int MSG_PROGRESS = 9;
+	static final int MSG_PROGRESS = 9;
 	private final String analyticsPage = "AnalyticsHome";
 
 	private ImageView imageP;

@@ -19,7 +19,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(SplashActivity.MSG_GO_NEXT);
 	}
 
 	@Override

@@ -28,40 +28,40 @@ class SplashHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
 
-            case 1:
+            case SplashActivity.MSG_GO_NEXT:
                     activity.navigateNext();
                     break;
 
             // Code 2 is accepted and ignored, which keeps it out of the default branch.
-            case 2:
+            case SplashActivity.MSG_NOOP:
                     break;
                 
-            case 3:
+            case SplashActivity.MSG_SHOW_LOGO_E:
                     activity.imageE.setVisibility(View.VISIBLE);
                     Animation animation = AnimationUtils.loadAnimation(activity.context, R.anim.splash_in_p);
                     activity.imageE.setAnimation(animation);
                     break;
 
-            case 4:
+            case SplashActivity.MSG_SHOW_LOGO_N:
                     activity.imageN.setVisibility(View.VISIBLE);
                     Animation animation1 = AnimationUtils.loadAnimation(activity.context, R.anim.splash_in_p);
                     activity.imageN.setAnimation(animation1);
                     break;
 
-            case 5:
+            case SplashActivity.MSG_SHOW_LOGO_G:
             	 activity.imageG.setVisibility(View.VISIBLE);
                  // animation1 is declared under case 4. Switch cases share one scope, so cases 5
                  // and 6 assign it before using it.
                  animation1 = AnimationUtils.loadAnimation(activity.context, R.anim.splash_in_p);
                  activity.imageG.setAnimation(animation1);
                  break;
-            case 6:
+            case SplashActivity.MSG_SHOW_LOGO_LL:
             	 activity.imageLl.setVisibility(View.VISIBLE);
                  animation1 = AnimationUtils.loadAnimation(activity.context, R.anim.splash_in_p);
                  activity.imageLl.setAnimation(animation1);
                  animation1.setAnimationListener(new SplashAnimationListener(this));
                  break;
-            case 9:
+            case SplashActivity.MSG_PROGRESS:
             	// Reads progressStep when the message is handled, so the worker may already have
             	// moved it 5 further.
             	activity.roundProgressBar.setProgress(activity.progressStep);

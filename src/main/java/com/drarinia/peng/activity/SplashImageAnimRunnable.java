@@ -19,13 +19,13 @@ class SplashImageAnimRunnable implements Runnable {
     public void run() {
         try {
             Thread.sleep(500L);
-            activity.handler.sendEmptyMessage(3);
+            activity.handler.sendEmptyMessage(SplashActivity.MSG_SHOW_LOGO_E);
             Thread.sleep(500L);
-            activity.handler.sendEmptyMessage(4);
+            activity.handler.sendEmptyMessage(SplashActivity.MSG_SHOW_LOGO_N);
             Thread.sleep(500L);
-            activity.handler.sendEmptyMessage(5);
+            activity.handler.sendEmptyMessage(SplashActivity.MSG_SHOW_LOGO_G);
             Thread.sleep(500L);
-            activity.handler.sendEmptyMessage(6);
+            activity.handler.sendEmptyMessage(SplashActivity.MSG_SHOW_LOGO_LL);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ class SplashProgressThread extends Thread {
         while (activity.progress < 200) {
             try {
                 sleep(100L);
-                activity.handler.sendEmptyMessage(9);
+                activity.handler.sendEmptyMessage(SplashActivity.MSG_PROGRESS);
             } catch (InterruptedException interruptedexception) {
                 interruptedexception.printStackTrace();
             }
