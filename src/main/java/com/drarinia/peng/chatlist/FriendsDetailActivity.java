@@ -80,10 +80,10 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 	View galleryView;
 	View profileBg;//菜单背景
 	private String lastQuery;
-	private static final int STATE_ONE = 1;
-	private static final int STATE_TWO = 2;
-	private static final int STATE_FOUR = 4;
-	private static final int STATE_FIVE = 5;
+	static final int MSG_USER_INFO = 1;
+	static final int MSG_SHOW_GALLERY = 2;
+	static final int MSG_SELECT_PAGE = 4;
+	static final int MSG_DELETE_REPLY = 5;
 	TipDialog progressDialog;
 	LoadingView widgetView;
 	@Override
@@ -382,8 +382,8 @@ public class FriendsDetailActivity extends Activity implements View.OnClickListe
 		progressDialog.show();
 		// The first string lists the parameter names, the second their values in the same order,
 		// joined by commas; a comma inside a value would shift them. The result comes back to
-		// handler as STATE_FIVE.
-		new HttpPostTask(context,handler,STATE_FIVE,2).execute(new String[]{"token,req_token,friend_id",Constants.TOKEN+","+Constants.RETOKEN+","+userId,Constants.URL_DELETE_FRIENDS});
+		// handler as MSG_DELETE_REPLY.
+		new HttpPostTask(context,handler,MSG_DELETE_REPLY,2).execute(new String[]{"token,req_token,friend_id",Constants.TOKEN+","+Constants.RETOKEN+","+userId,Constants.URL_DELETE_FRIENDS});
 
 	
 		}

@@ -25,7 +25,7 @@ class FriendsDetailHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == FriendsDetailActivity.MSG_USER_INFO) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -33,8 +33,8 @@ class FriendsDetailHandler extends Handler {
 			// from imageList.
 			String result = msg.obj.toString();
 			activity.parseDetailResponse(result);
-			activity.handler.sendEmptyMessage(2);
-		} else if (msg.what == 2) {
+			activity.handler.sendEmptyMessage(FriendsDetailActivity.MSG_SHOW_GALLERY);
+		} else if (msg.what == FriendsDetailActivity.MSG_SHOW_GALLERY) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -53,14 +53,14 @@ class FriendsDetailHandler extends Handler {
 				View convertView = activity.widgetView.createView();
 				activity.topLayout.addView(convertView);
 			}
-		} else if (msg.what == 4) {
+		} else if (msg.what == FriendsDetailActivity.MSG_SELECT_PAGE) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
 			// msg.obj must be an Integer page index; null or another type throws.
 			int pos = (Integer) msg.obj;
 			activity.viewPager.setCurrentItem(pos);
-		} else if (msg.what == 5) {
+		} else if (msg.what == FriendsDetailActivity.MSG_DELETE_REPLY) {
 			String result = msg.obj.toString();
 			try {
 				JSONObject json = new JSONObject(result);

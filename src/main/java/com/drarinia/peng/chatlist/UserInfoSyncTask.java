@@ -32,7 +32,7 @@ class UserInfoSyncTask implements Runnable {
 		Message msg = Message.obtain(activity.handler);
 		msg.obj = response;
 		Log.i("userinfosync", response);
-		msg.what = 1;
+		msg.what = FriendsDetailActivity.MSG_USER_INFO;
 		activity.handler.sendMessage(msg);
 	}
 }
