@@ -246,30 +246,30 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 		List<HashMap<String, String>> datas = this.dbHelper.queryForMaps(sql);
 		for (int i = 0; i < datas.size(); i++) {
 			HashMap<String, String> chatInfo = datas.get(i);
-			ChatSummary interview = new ChatSummary();
-			interview.iconUrl = chatInfo.get("icon_url");
-			interview.nick = chatInfo.get("nick");
-			interview.createTime = chatInfo.get("create_time");
-			interview.friendId = chatInfo.get("id");
-			interview.tags = chatInfo.get("tags");
-			interview.readFlag = chatInfo.get("readflag");
-			interview.unreadCount = chatInfo.get("counts");
+			ChatSummary summary = new ChatSummary();
+			summary.iconUrl = chatInfo.get("icon_url");
+			summary.nick = chatInfo.get("nick");
+			summary.createTime = chatInfo.get("create_time");
+			summary.friendId = chatInfo.get("id");
+			summary.tags = chatInfo.get("tags");
+			summary.readFlag = chatInfo.get("readflag");
+			summary.unreadCount = chatInfo.get("counts");
 
 			if (!Constants.USER_ID.equals(chatInfo.get("id"))) {
 				String chatSql = "select content,id,type from t_message where from_id in ('" + Constants.USER_ID + "','"
-						+ interview.friendId + "') and to_id in ('" + interview.friendId + "','" + Constants.USER_ID + "') order by create_time desc";
+						+ summary.friendId + "') and to_id in ('" + summary.friendId + "','" + Constants.USER_ID + "') order by create_time desc";
 				List<HashMap<String, String>> messages = this.dbHelper.queryForMaps(chatSql);
 
 				if (null != messages && messages.size() > 0) {
-					interview.lastMessageId = messages.get(0).get("id");
-					interview.lastMessageType = messages.get(0).get("type");
-					interview.lastMessageContent = messages.get(0).get("content");
+					summary.lastMessageId = messages.get(0).get("id");
+					summary.lastMessageType = messages.get(0).get("type");
+					summary.lastMessageContent = messages.get(0).get("content");
 				} else {
-					interview.lastMessageId = "-1";
-					interview.lastMessageType = "1";
-					interview.lastMessageContent = "";
+					summary.lastMessageId = "-1";
+					summary.lastMessageType = "1";
+					summary.lastMessageContent = "";
 				}
-				this.chatItems.add(interview);
+				this.chatItems.add(summary);
 			}
 		}
 		this.chatAdapter = new ChatListAdapter();
@@ -397,31 +397,31 @@ public class ChatActivity extends Activity implements TextWatcher, View.OnClickL
 			List<HashMap<String, String>> datas = this.dbHelper.queryForMaps(sql);
 			for (int k = 0; k < datas.size(); k++) {
 				HashMap<String, String> chatInfo = datas.get(k);
-				ChatSummary interview = new ChatSummary();
-				interview.iconUrl = chatInfo.get("icon_url");
-				interview.nick = chatInfo.get("nick");
-				interview.createTime = chatInfo.get("create_time");
-				interview.friendId = chatInfo.get("id");
-				interview.tags = chatInfo.get("tags");
-				interview.readFlag = chatInfo.get("readflag");
-				interview.unreadCount = chatInfo.get("counts");
+				ChatSummary summary = new ChatSummary();
+				summary.iconUrl = chatInfo.get("icon_url");
+				summary.nick = chatInfo.get("nick");
+				summary.createTime = chatInfo.get("create_time");
+				summary.friendId = chatInfo.get("id");
+				summary.tags = chatInfo.get("tags");
+				summary.readFlag = chatInfo.get("readflag");
+				summary.unreadCount = chatInfo.get("counts");
 
-				if (!interview.friendId.equals(Constants.USER_ID)) {
+				if (!summary.friendId.equals(Constants.USER_ID)) {
 					String chatSql = "select content,id,type from t_message where from_id in ('" + Constants.USER_ID + "','"
-							+ interview.friendId + "') and to_id in ('" + interview.friendId + "','" + Constants.USER_ID
+							+ summary.friendId + "') and to_id in ('" + summary.friendId + "','" + Constants.USER_ID
 							+ "') order by create_time desc";
 					List<HashMap<String, String>> messages = this.dbHelper.queryForMaps(chatSql);
 
 					if (null != messages && messages.size() > 0) {
-						interview.lastMessageId = messages.get(0).get("id");
-						interview.lastMessageType = messages.get(0).get("type");
-						interview.lastMessageContent = messages.get(0).get("content");
+						summary.lastMessageId = messages.get(0).get("id");
+						summary.lastMessageType = messages.get(0).get("type");
+						summary.lastMessageContent = messages.get(0).get("content");
 					} else {
-						interview.lastMessageId = "-1";
-						interview.lastMessageType = "1";
-						interview.lastMessageContent = "";
+						summary.lastMessageId = "-1";
+						summary.lastMessageType = "1";
+						summary.lastMessageContent = "";
 					}
-					this.chatItems.add(interview);
+					this.chatItems.add(summary);
 				}
 			}
 		} else {

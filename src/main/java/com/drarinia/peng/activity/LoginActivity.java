@@ -183,10 +183,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				String deleteSql = "delete from t_dict";
 				dbHelp.execute(deleteSql);
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject application = array.getJSONObject(i);
-					String name = application.getString("name").replace("'", "''");
-					String type = application.getString("type").replace("'", "''");
-					String value = application.getString("value").replace("'", "''");
+					JSONObject entry = array.getJSONObject(i);
+					String name = entry.getString("name").replace("'", "''");
+					String type = entry.getString("type").replace("'", "''");
+					String value = entry.getString("value").replace("'", "''");
 					String insertSql = "insert into t_dict(id,type,name,value)values('"
 										+ LogicUtils.getUniqueCode(context)
 										+ "','" + type + "','" + name + "','"

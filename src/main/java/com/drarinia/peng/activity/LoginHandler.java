@@ -103,13 +103,13 @@ class LoginHandler extends Handler {
 
 			String result2 = msg.obj.toString();
 			Log.i("info", "result2 : " + result2);
-			JSONObject jsonObject4;
+			JSONObject replyObject;
 			try {
-				jsonObject4 = new JSONObject(result2);
+				replyObject = new JSONObject(result2);
 
 				// The status sits in a JSON string nested under "result" and is parsed a second
 				// time. Malformed JSON is only printed, and the screen stays as it is.
-				String info = jsonObject4.getString("result");
+				String info = replyObject.getString("result");
 				JSONObject jsonObject = new JSONObject(info);
 
 				String status_msg2 = jsonObject.getString("resultCode");

@@ -34,11 +34,11 @@ class ManagementHandler extends Handler {
 		} else if (msg.what == ManagementActivity.LOCATION_REQUEST_CODE) {
 			String result2 = msg.obj.toString();
 			Log.i("info", "result2 : " + result2);
-			JSONObject jsonObject4;
+			JSONObject replyObject;
 			try {
-				jsonObject4 = new JSONObject(result2);
+				replyObject = new JSONObject(result2);
 
-				String info = jsonObject4.getString("result");
+				String info = replyObject.getString("result");
 				JSONObject jsonObject = new JSONObject(info);
 
 				String status_msg2 = jsonObject.getString("resultCode");

@@ -66,8 +66,8 @@ public class PengActivity extends Activity implements OnClickListener {
 	private String pengCount = "1";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_peng);
 		context = PengActivity.this;
 		PengApplication.getInstance().addActivity(this);

@@ -117,15 +117,15 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 			// Each element overwrites the same views and fields, so with several elements the last
 			// one wins.
 			for (int i = 0, len = jsonArray.length(); i < len; i++) {
-				JSONObject fob = jsonArray.getJSONObject(i);
-				String birthday = fob.getString("birthday");
-				String industry = fob.getString("industry");
-				String selfDesc = fob.getString("self_desc");
-				String school = fob.getString("school");
-				nickName = fob.getString("nick");
-				iconUrl = fob.getString("icon_url");
-				String likeCount = fob.getString("liked_count");
-				String approved = fob.getString("approved");
+				JSONObject user = jsonArray.getJSONObject(i);
+				String birthday = user.getString("birthday");
+				String industry = user.getString("industry");
+				String selfDesc = user.getString("self_desc");
+				String school = user.getString("school");
+				nickName = user.getString("nick");
+				iconUrl = user.getString("icon_url");
+				String likeCount = user.getString("liked_count");
+				String approved = user.getString("approved");
 				// A missing approval value is treated as "0", which is unapproved.
 				if(TextUtils.isEmpty(approved)){
 					approved = "0";
@@ -135,8 +135,8 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 				} else if(approved.equals("-1") || approved.equals("-2")){
 					approvedText.setVisibility(View.VISIBLE);
 				}
-				String company = fob.getString("company");
-				String job = fob.getString("title");
+				String company = user.getString("company");
+				String job = user.getString("title");
 				if(!TextUtils.isEmpty(company)){
 					companyText.setText(company);
 				} else {
@@ -153,7 +153,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 					zansText.setText(" "+0);
 				}
 				
-				JSONArray jsonLable = fob.getJSONArray("tags");
+				JSONArray jsonLable = user.getJSONArray("tags");
 				int lableLen = jsonLable.length();
 				
 				if(lableLen == 0){
@@ -181,7 +181,7 @@ public class PersonalDetailActivity extends Activity implements OnClickListener{
 					}
 					
 				}
-				JSONArray jsonImgs = fob.getJSONArray("imgs");
+				JSONArray jsonImgs = user.getJSONArray("imgs");
 				int imgsLen = jsonImgs.length();
 				
 				for (int k = 0; k < imgsLen; k++) {
