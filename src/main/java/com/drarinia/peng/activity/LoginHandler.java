@@ -34,7 +34,7 @@ class LoginHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 获取字典
-		case 6:
+		case LoginActivity.DICT_REQUEST_CODE:
 
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
@@ -54,7 +54,7 @@ class LoginHandler extends Handler {
 			break;
 
 		// 登录
-		case 2049:
+		case LoginActivity.LOGIN_REQUEST_CODE:
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -95,7 +95,7 @@ class LoginHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 5:
+		case LoginActivity.LOCATION_REQUEST_CODE:
 
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
@@ -103,13 +103,13 @@ class LoginHandler extends Handler {
 
 			String result2 = msg.obj.toString();
 			Log.i("info", "result2 : " + result2);
-			JSONObject jsonObject4;
+			JSONObject replyObject;
 			try {
-				jsonObject4 = new JSONObject(result2);
+				replyObject = new JSONObject(result2);
 
 				// The status sits in a JSON string nested under "result" and is parsed a second
 				// time. Malformed JSON is only printed, and the screen stays as it is.
-				String info = jsonObject4.getString("result");
+				String info = replyObject.getString("result");
 				JSONObject jsonObject = new JSONObject(info);
 
 				String status_msg2 = jsonObject.getString("resultCode");

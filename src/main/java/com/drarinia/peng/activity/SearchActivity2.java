@@ -41,7 +41,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 	Context context;
 	TipDialog tipDialog;
 	/** The loading dialog shown while the cards or a profile load. */
-	TipDialog confirmDialog;
+	TipDialog loadingDialog;
 	Handler updateHandler = new SearchResultHandler(this);
 	Handler uiHandler = new SearchActivity2Handler(this);
 	List<HashMap<String, String>> cards;
@@ -50,12 +50,12 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 	String userId;
 	String nick;
 	/** The reported user's id, sent by SearchReportDialogListener as "from_id". */
-	String pendingName;
+	String reportedUserId;
 	/** The peng count of the last like reply. */
-	String currentName;
+	String pengCount;
 	boolean isActive;
 	/** Cleared once cards have arrived; only then does an emptied stack return to search. */
-	boolean isVisible = true;
+	boolean waitingForCards = true;
 	View progressBar;
 	LoadingView loadingView;
 	ArrayList<HashMap<String, String>> imageList = new ArrayList<HashMap<String, String>>();
@@ -104,8 +104,8 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		for (int id : new int[] { R.id.manage_setting, R.id.manage_talk, R.id.goback, R.id.tv_jiubao, R.id.tv_name }) {
 			findViewById(id).setOnClickListener(this);
 		}
-		confirmDialog = TipDialog.createLoadingDialog(context, "数据加载中...");
-		confirmDialog.show();
+		loadingDialog = TipDialog.createLoadingDialog(context, "数据加载中...");
+		loadingDialog.show();
 		new Thread(new SearchDataLoader(this)).start();
 	}
 
@@ -126,8 +126,8 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		cardAdapter = new CardAdapter(context, cards);
 		cardView.setAdapter(cardAdapter);
 		cardView.setCardName(cards.get(0).get("name"));
-		if (confirmDialog != null) {
-			confirmDialog.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		indicatorGroup.removeAllViews();
 		headerView = getLayoutInflater().inflate(R.layout.gridview_header_item, null);
 		headerViewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
-		confirmDialog.show();
+		loadingDialog.show();
 		new Thread(new SearchUserInfoRunnable(this)).start();
 	}
 
@@ -159,21 +159,21 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			resultCode = jsonObject.getJSONObject("result").getString("resultCode");
-			JSONObject fob = jsonObject.getJSONArray("data").getJSONObject(0);
-			nick = fob.optString("nick");
-			pendingName = userId;
+			JSONObject user = jsonObject.getJSONArray("data").getJSONObject(0);
+			nick = user.optString("nick");
+			reportedUserId = userId;
 			nameText.setText(nick);
-			String birthday = fob.optString("birthday");
+			String birthday = user.optString("birthday");
 			oldsText.setText(TextUtils.isEmpty(birthday) ? "" : " " + PublicUtil.getOlds(birthday) + "岁");
-			zansText.setText(" " + fob.optString("liked_count", "0"));
-			approvedIcon.setImageResource("1".equals(fob.optString("approved"))
+			zansText.setText(" " + user.optString("liked_count", "0"));
+			approvedIcon.setImageResource("1".equals(user.optString("approved"))
 					? R.drawable.iv_has_approved : R.drawable.iv_no_approved);
-			showRow(companyText, "公司：", fob.optString("company"));
-			showRow(jobText, "职位：", fob.optString("title"));
-			showRow(workText, "行业：", fob.optString("industry"));
-			showRow(schoolText, "学校：", fob.optString("school"));
-			showRow(induceText, "简介：", fob.optString("self_desc"));
-			JSONArray tags = fob.optJSONArray("tags");
+			showRow(companyText, "公司：", user.optString("company"));
+			showRow(jobText, "职位：", user.optString("title"));
+			showRow(workText, "行业：", user.optString("industry"));
+			showRow(schoolText, "学校：", user.optString("school"));
+			showRow(induceText, "简介：", user.optString("self_desc"));
+			JSONArray tags = user.optJSONArray("tags");
 			EvaluationLinearLayout row = null;
 			for (int j = 0; tags != null && j < tags.length(); j++) {
 				// three tags a row
@@ -183,7 +183,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 				}
 				row.addTextView(tags.getJSONObject(j).getString("tag"), j);
 			}
-			JSONArray imgs = fob.optJSONArray("imgs");
+			JSONArray imgs = user.optJSONArray("imgs");
 			for (int k = 0; imgs != null && k < imgs.length(); k++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("ico", imgs.getJSONObject(k).getString("img_url"));

@@ -2,6 +2,7 @@ package com.drarinia.peng.activity;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.drarinia.peng.dialogView.DialogButtomView;
 import com.drarinia.peng.search.ReportActivity;
@@ -24,15 +25,15 @@ class SearchReportDialogListener implements DialogButtomView.ActionListener {
 
     @Override
     public void onReport() {
-        // 8 is View.GONE. Report and cancel both hide the dim background and the dialog first.
-        activity.profileBg.setVisibility(8);
+        // Report and cancel both hide the dim background and the dialog first.
+        activity.profileBg.setVisibility(View.GONE);
         activity.profileDialog.hide();
         // With a null or empty nick the dialog closes and ReportActivity is not opened.
-        // pendingName is passed as "from_id".
+        // reportedUserId is passed as "from_id".
         if (!TextUtils.isEmpty(activity.nick)) {
             Intent intent = new Intent(activity.context, ReportActivity.class);
             intent.putExtra("name", activity.nick);
-            intent.putExtra("from_id", activity.pendingName);
+            intent.putExtra("from_id", activity.reportedUserId);
             activity.startActivity(intent);
         }
     }
@@ -43,7 +44,7 @@ class SearchReportDialogListener implements DialogButtomView.ActionListener {
 
     @Override
     public void cancel() {
-        activity.profileBg.setVisibility(8);
+        activity.profileBg.setVisibility(View.GONE);
         activity.profileDialog.hide();
     }
 

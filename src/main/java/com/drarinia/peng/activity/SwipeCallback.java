@@ -25,8 +25,8 @@ class SwipeCallback implements SwipeFlingAdapterView.SwipeListener {
 		activity.cardAdapter.notifyDataSetChanged();
 		// Shows the new top card's name. If the list is now empty, the last name stays.
 		if (activity.cards != null && activity.cards.size() > 0) {
-			String name = (String) (((HashMap) activity.cards.get(0))
-					.get("name"));
+			String name = activity.cards.get(0)
+					.get("name");
 			activity.cardView.setCardName(name);
 		}
 	}
@@ -39,17 +39,17 @@ class SwipeCallback implements SwipeFlingAdapterView.SwipeListener {
 		activity.cards.remove(data);
 		activity.cardAdapter.notifyDataSetChanged();
 		if (activity.cards != null && activity.cards.size() > 0) {
-			String name = (String) (((HashMap) activity.cards.get(0))
-					.get("name"));
+			String name = activity.cards.get(0)
+					.get("name");
 			activity.cardView.setCardName(name);
 		}
 	}
 
 	@Override
 	public void onAdapterAboutToEmpty(int itemsInAdapter) {
-		// Leaves for SearchActivity only while isVisible is false, which SearchResultHandler sets
+		// Leaves for SearchActivity only while waitingForCards is false, which SearchResultHandler sets
 		// when a non-empty list arrives.
-		if (!activity.isVisible) {
+		if (!activity.waitingForCards) {
 			Intent intent = new Intent(activity.context, SearchActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.fade_in,

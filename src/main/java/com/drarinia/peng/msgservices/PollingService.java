@@ -48,7 +48,7 @@ public class PollingService extends Service {
     boolean                      running         = true;
     Handler                      handler         = new PollingHandler(this);
 
-    private static final int     MSG_POLL        = 0x0801;
+    static final int             MSG_POLL        = 0x0801;
     private PengDatabaseHelper   dbHelper;
     /**
      * startSync overwrites this from the database before each request. An empty value means no
@@ -256,7 +256,7 @@ public class PollingService extends Service {
         // "counts" arrives as text.
         List<HashMap<String, String>> list = dbHelper.queryForMaps(sql);
         HashMap<String, String> map = list.get(0);
-        unreadCount = (String) map.get("counts");
+        unreadCount = map.get("counts");
         AppShortCutUtil.addNumShortCut2(PollingService.this,
                 SplashActivity.class, true, unreadCount, false);
     }

@@ -66,8 +66,8 @@ public class PengActivity extends Activity implements OnClickListener {
 	private String pengCount = "1";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_peng);
 		context = PengActivity.this;
 		PengApplication.getInstance().addActivity(this);
@@ -161,7 +161,7 @@ public class PengActivity extends Activity implements OnClickListener {
 		leftLayout.startAnimation(animationLeft);
 		rightLayout.startAnimation(animationRight);
 		// The listener is attached only to the left animation, so the end callback fires once.
-		animationLeft.setAnimationListener(new AnimationEndListener(this));
+		animationLeft.setAnimationListener(new AlertAnimationListener(this));
 		// Icon loads are posted so they run after the views are laid out.
 		if (!TextUtils.isEmpty(Constants.ICON_URL)) {
 			leftIcon.post(new LeftIconLoader(this));
@@ -226,23 +226,23 @@ public class PengActivity extends Activity implements OnClickListener {
 	}
 	
 	Bitmap loadBitmap(String url) {
-		Bitmap bitmap1 = null;
+		Bitmap bitmap = null;
 		try {
-			String md5tem = ImgUtil.getMD5Str(url);
+			String cacheName = ImgUtil.getMD5Str(url);
 			// Only cache names containing "/" are rewritten. They are cut at the first "." and
 			// given a ".jpg" suffix.
-			if (md5tem != null && md5tem.contains("/")) {
-				String substring = md5tem.substring(0, md5tem.indexOf("."));
-				md5tem = substring + ".jpg";
+			if (cacheName != null && cacheName.contains("/")) {
+				String substring = cacheName.substring(0, cacheName.indexOf("."));
+				cacheName = substring + ".jpg";
 			}
-			String filePath = RemoteImageView.cacheDir + md5tem;// 缓存地址
+			String filePath = RemoteImageView.cacheDir + cacheName;// 缓存地址
 			// Returns null when the name cannot be built or the file cannot be decoded.
-			bitmap1 = ImgUtil.getSmallBitmap5(filePath);
+			bitmap = ImgUtil.getSmallBitmap5(filePath);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bitmap1;
+		return bitmap;
 	}
 	
 	/**
