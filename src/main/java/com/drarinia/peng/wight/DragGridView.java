@@ -1,5 +1,8 @@
 package com.drarinia.peng.wight;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -285,11 +288,11 @@ public class DragGridView extends GridView {
 		}
 	}
 	
-	private com.a.a.d_2 buildTranslateAnimator(View view, float startX, float targetX, float startY, float targetY) {
-		com.a.a.m animatorX = com.a.a.m.a(view, "translationX", new float[]{startX, targetX});
-		com.a.a.m animatorY = com.a.a.m.a(view, "translationY", new float[]{startY, targetY});
-		com.a.a.d_2 set = new com.a.a.d_2();
-		set.a(animatorX, animatorY);
+	private AnimatorSet buildTranslateAnimator(View view, float startX, float targetX, float startY, float targetY) {
+		ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "translationX", new float[]{startX, targetX});
+		ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "translationY", new float[]{startY, targetY});
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(animatorX, animatorY);
 		return set;
 	}
 
@@ -299,7 +302,7 @@ public class DragGridView extends GridView {
 	 */
 	final void animateReorder(int oldPosition, int newPosition) {
 		boolean isForward = newPosition > oldPosition;
-		LinkedList<com.a.a.a_2> animators = new LinkedList<com.a.a.a_2>();
+		LinkedList<Animator> animators = new LinkedList<Animator>();
 		if (isForward) {
 			for (int pos = oldPosition; pos < newPosition; pos++) {
 				View view = getChildAt(pos - getFirstVisiblePosition());
@@ -326,12 +329,12 @@ public class DragGridView extends GridView {
 			}
 		}
 		// start all animations
-		final com.a.a.d_2 set = new com.a.a.d_2();
-		set.a(animators);
-        set.c(300);
-        set.a(new AccelerateDecelerateInterpolator());
-        set.a(new ReorderAnimatorListener(this));
-		set.a();
+		final AnimatorSet set = new AnimatorSet();
+		set.playTogether(animators);
+        set.setDuration(300);
+        set.setInterpolator(new AccelerateDecelerateInterpolator());
+        set.addListener(new ReorderAnimatorListener(this));
+		set.start();
 	}
 
 	private void endDrag() {

@@ -1,9 +1,12 @@
 package com.drarinia.peng.wight;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
  * Keeps DragGridView.animationEnd in step with the reorder animation.
  */
-class ReorderAnimatorListener extends com.a.a.c_2 {
+class ReorderAnimatorListener extends AnimatorListenerAdapter {
 
 	final DragGridView gridView;
 	
@@ -13,14 +16,14 @@ class ReorderAnimatorListener extends com.a.a.c_2 {
 	}
 
     @Override
-    public void a(com.a.a.a_2 animation) {
-    	// Set false by a.
+    public void onAnimationStart(Animator animation) {
+    	// Set false when the animation starts.
     	gridView.animationEnd = false;
     }
     
     @Override
-    public void b(com.a.a.a_2 animation) {
-    	// Set true by b.
+    public void onAnimationEnd(Animator animation) {
+    	// Set true when the animation ends.
     	gridView.animationEnd = true;
     }
     
