@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.drarinia.peng.R;
-import com.drarinia.peng.res.StyleableAttrs;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,11 +62,10 @@ public class GifView extends View {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
-		final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.gifViewAttrs, defStyle, R.style.Widget_GifView);
-		// Index 0 is read as the resource id and 1 as the paused flag, so they must follow the
-		// order of gifViewAttrs; -1 means none was given.
-		this.movieResId = a.getResourceId(0, -1);
-		this.paused = a.getBoolean(1, false);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, R.style.Widget_GifView);
+		// -1 means no gif resource was given.
+		this.movieResId = a.getResourceId(R.styleable.GifView_gif, -1);
+		this.paused = a.getBoolean(R.styleable.GifView_paused, false);
 		a.recycle();
 		if (this.movieResId != -1) {
 			InputStream is = getResources().openRawResource(this.movieResId);

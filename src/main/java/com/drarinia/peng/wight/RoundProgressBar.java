@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.drarinia.peng.res.StyleableAttrs;
+import com.drarinia.peng.R;
 import com.drarinia.peng.utils.PublicUtil;
 
 /**
@@ -43,23 +43,23 @@ public class RoundProgressBar extends View{
          super(context, attrs, defStyle);
          
          //获取自定义属性和默认值
-         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.roundProgressBar);
+         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
          //圆环的颜色
-         roundColor = mTypedArray.getColor(0, Color.parseColor("#3E454D"));
+         roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_rpb_roundColor, Color.parseColor("#3E454D"));
          //当前进度颜色
-         progressColor = mTypedArray.getColor(1, Color.GREEN);
+         progressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_rpb_progressColor, Color.GREEN);
          //文本颜色
-         textColor = mTypedArray.getColor(3, Color.GREEN);
+         textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_rpb_textColor, Color.GREEN);
          //文本大小
-         textSize = mTypedArray.getDimension(4, 15);
+         textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_rpb_textSize, 15);
          //圆描边的宽度
-         roundWidth = mTypedArray.getDimension(2, PublicUtil.dip2px(context, 15));
+         roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_rpb_roundWidth, PublicUtil.dip2px(context, 15));
          //最大进度
-         max = mTypedArray.getInteger(5, 100);
+         max = mTypedArray.getInteger(R.styleable.RoundProgressBar_rpb_max, 100);
          //是否显示中间的文本
-         textVisible = mTypedArray.getBoolean(6, true);
+         textVisible = mTypedArray.getBoolean(R.styleable.RoundProgressBar_rpb_textVisible, true);
          //进度的风格，实心或者空心
-         style = mTypedArray.getInt(7, 0);
+         style = mTypedArray.getInt(R.styleable.RoundProgressBar_rpb_style, 0);
          
          mTypedArray.recycle();
      }

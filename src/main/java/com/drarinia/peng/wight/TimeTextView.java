@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarinia.peng.R;
-import com.drarinia.peng.res.StyleableAttrs;
 
 /**
  * Countdown display that ticks down by one second each time run executes and reposts itself every
@@ -48,7 +47,7 @@ public class TimeTextView extends LinearLayout implements Runnable {
 		initViews();
 
 		paint = new Paint();
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,StyleableAttrs.timeTextView);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.TimeTextView);
 		mTypedArray.recycle();
 	}
 	
