@@ -99,7 +99,7 @@ public class SearchActivity2 extends Activity implements View.OnClickListener {
 		profileDialog = (DialogButtomView) findViewById(R.id.profile_dialogButtom);
 		profileDialog.addButton("举报");
 		profileDialog.addDivider();
-		profileDialog.addButton(DialogButtomView.LABEL_3);
+		profileDialog.addButton(DialogButtomView.LABEL_CANCEL);
 		profileDialog.setActionListener(new SearchReportDialogListener(this));
 		for (int id : new int[] { R.id.manage_setting, R.id.manage_talk, R.id.goback, R.id.tv_jiubao, R.id.tv_name }) {
 			findViewById(id).setOnClickListener(this);

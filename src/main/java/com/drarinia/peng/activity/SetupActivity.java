@@ -75,11 +75,11 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 		nameView = (TextView) findViewById(R.id.setup_tv_name);
 		bgView = findViewById(R.id.setup_bg);
 		bottomDialog = (DialogButtomView) findViewById(R.id.setup_dialogButtom);
-		bottomDialog.addButton(DialogButtomView.LABEL_1);
+		bottomDialog.addButton(DialogButtomView.LABEL_TAKE_PHOTO);
 		bottomDialog.addDivider();
-		bottomDialog.addButton(DialogButtomView.LABEL_2);
+		bottomDialog.addButton(DialogButtomView.LABEL_PICK_FROM_ALBUM);
 		bottomDialog.addDivider();
-		bottomDialog.addButton(DialogButtomView.LABEL_3);
+		bottomDialog.addButton(DialogButtomView.LABEL_CANCEL);
 		bottomDialog.setActionListener(new BottomDialogListener(this));
 		shareDialog = (ShareDialogView) findViewById(R.id.setup_shareDialog);
 		shareDialog.setLogoVisible(true);

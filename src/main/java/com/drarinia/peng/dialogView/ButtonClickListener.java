@@ -20,13 +20,13 @@ class ButtonClickListener implements View.OnClickListener {
 	public void onClick(View aView){
 		// Only cancel and report check for null listeners; the other branches require the relevant
 		// listener to be set.
-		if(DialogButtomView.LABEL_1.equals(label)){
+		if(DialogButtomView.LABEL_TAKE_PHOTO.equals(label)){
 			Log.i("info", "拍一张");
 			owner.actionListener.onTakePhoto();
-		}else if(DialogButtomView.LABEL_2.equals(label)){
+		}else if(DialogButtomView.LABEL_PICK_FROM_ALBUM.equals(label)){
 			Log.i("info", "相册选择照片");
 			owner.actionListener.onPickFromAlbum();
-		}else if(DialogButtomView.LABEL_3.equals(label)){
+		}else if(DialogButtomView.LABEL_CANCEL.equals(label)){
 			Log.i("info", "取消");
 			if(owner.actionListener!=null){
 				owner.actionListener.cancel();
@@ -34,9 +34,9 @@ class ButtonClickListener implements View.OnClickListener {
 			if(owner.extraListener!=null){
 				owner.extraListener.cancel();
 			}
-		}else if(DialogButtomView.LABEL_6.equals(label)){
+		}else if(DialogButtomView.LABEL_SET_COVER.equals(label)){
 			owner.actionListener.onSetCover();
-		}else if(DialogButtomView.LABEL_7.equals(label)){
+		}else if(DialogButtomView.LABEL_DELETE_PHOTO.equals(label)){
 			owner.actionListener.onDelete();
 		}else if(label.contains("举报")){
 			if(owner.actionListener!=null){
@@ -47,9 +47,9 @@ class ButtonClickListener implements View.OnClickListener {
 			}
 		}else if(label.contains("个人资料")){
 			owner.extraListener.onViewProfile();
-		}else if(label.equals(DialogButtomView.LABEL_4)){
+		}else if(label.equals(DialogButtomView.LABEL_REMARK_NAME)){
 			owner.extraListener.onEditName();
-		}else if(label.equals(DialogButtomView.LABEL_5)){
+		}else if(label.equals(DialogButtomView.LABEL_CLEAR_CHAT)){
 			owner.extraListener.onClearChat();
 		}else if(label.contains("的互赞")){
 			owner.extraListener.onLike();

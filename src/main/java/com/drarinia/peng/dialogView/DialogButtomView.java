@@ -28,33 +28,33 @@ public class DialogButtomView extends LinearLayout{
 	private final int fourthButtonId = 0x704;
 	
 	/**
-	 * 标签1
+	 * Label of the take-photo button.
 	 */
-	public static final String LABEL_1 = "拍一张";
+	public static final String LABEL_TAKE_PHOTO = "拍一张";
 	/**
-	 * 标签2
+	 * Label of the pick-from-album button.
 	 */
-	public static final String LABEL_2 = "相册选择照片";
+	public static final String LABEL_PICK_FROM_ALBUM = "相册选择照片";
 	/**
-	 * 标签 3
+	 * Label of the cancel button.
 	 */
-	public static final String LABEL_3 = "取消";
+	public static final String LABEL_CANCEL = "取消";
 	/**
-	 * 标签 4
+	 * Label of the remark-name button.
 	 */
-	public static final String LABEL_4 = "备注姓名";
+	public static final String LABEL_REMARK_NAME = "备注姓名";
 	/**
-	 * 标签 5
+	 * Label of the clear-chat button.
 	 */
-	public static final String LABEL_5 = "清除聊天记录";
+	public static final String LABEL_CLEAR_CHAT = "清除聊天记录";
 	/**
-	 * 标签 6
+	 * Label of the set-cover button.
 	 */
-	public static final String LABEL_6 = "设置为封面";
+	public static final String LABEL_SET_COVER = "设置为封面";
 	/**
-	 * 标签 7
+	 * Label of the delete-photo button.
 	 */
-	public static final String LABEL_7 = "删除照片";
+	public static final String LABEL_DELETE_PHOTO = "删除照片";
 	
 	
 	public DialogButtomView(Context context) {
@@ -160,7 +160,7 @@ public class DialogButtomView extends LinearLayout{
 		button.setText(label);
 		
 		// Every label except the cancel label is drawn in red.
-		if(!label.equals(LABEL_3)){
+		if(!label.equals(LABEL_CANCEL)){
 			button.setTextColor(context.getResources().getColor(R.color.red));
 		}else{
 			button.setTextColor(Color.parseColor("#b0b0b0"));
@@ -168,13 +168,13 @@ public class DialogButtomView extends LinearLayout{
 		
 		// Only these four labels get ids; all other buttons keep the default id and
 		// setButtonsVisible skips them.
-		if(label.equals(LABEL_7)){
+		if(label.equals(LABEL_DELETE_PHOTO)){
 			button.setId(firstButtonId);
-		}else if(label.equals(LABEL_6)){
+		}else if(label.equals(LABEL_SET_COVER)){
 			button.setId(secondButtonId);
-		}else if(label.equals(LABEL_1)){
+		}else if(label.equals(LABEL_TAKE_PHOTO)){
 			button.setId(thirdButtonId);
-		}else if(label.equals(LABEL_2)){
+		}else if(label.equals(LABEL_PICK_FROM_ALBUM)){
 			button.setId(fourthButtonId);
 
 		}
