@@ -98,9 +98,9 @@ public class FriendListAdapter extends BaseAdapter implements AbsListView.OnScro
 		imageview.loadImage(item.getAvatar() + "@50w_50h_1e_1c");
 		imageview.setPlaceholder(R.drawable.mini_avatar_shadow);
 
-		// A non-empty token is shown in brackets before the name. User id "1" shows the
+		// Non-empty tags are shown in brackets before the name. User id "1" shows the
 		// str_chat_peng string instead of a user name and hides the signature line.
-		if (TextUtils.isEmpty(item.getToken())) {
+		if (TextUtils.isEmpty(item.getTags())) {
 			if (user_id.equals("1")) {
 				nameView.setText(context.getResources().getString(
 						R.string.str_chat_peng));
@@ -111,20 +111,20 @@ public class FriendListAdapter extends BaseAdapter implements AbsListView.OnScro
 			}
 		} else {
 			if (user_id.equals("1")) {
-				nameView.setText("[" + item.getToken() + "]"
+				nameView.setText("[" + item.getTags() + "]"
 						+ context.getResources().getString(R.string.str_chat_peng));
 				signatureView.setVisibility(View.GONE);
 			} else {
-				nameView.setText("[" + item.getToken() + "]" + item.getUserName());
+				nameView.setText("[" + item.getTags() + "]" + item.getUserName());
 				signatureView.setVisibility(View.VISIBLE);
 			}
 		}
 
-		String pengTime = item.getMobile();
+		String pengTime = item.getPengTime();
 		if (!TextUtils.isEmpty(pengTime)) {
 
 			if (!TextUtils.isEmpty(pengTime)) {
-				// getMobile holds a time like "yyyy-MM-dd HH:mm". The text between the first '-'
+				// getPengTime holds a time like "yyyy-MM-dd HH:mm". The text between the first '-'
 				// and the first space, "MM-dd", becomes "MM/dd". The value must have a space after
 				// its first '-', or substring throws.
 				String stt = pengTime.substring(pengTime.indexOf("-") + 1,

@@ -9,18 +9,18 @@ public class ContactItem {
 	/** 昵称 */
 	private String userName;
 	/** 互 peng 的时间 yyyy-MM-dd HH:mm:ss */
-	private String mobile;
+	private String pengTime;
 	/** 头像地址 */
 	private String avatar;
 	/** 备注(标签) */
-	private String token;
+	private String tags;
 
 	public ContactItem(String id, String nick, String createTime, String iconUrl, String tags) {
 		this.userId = id;
 		this.userName = nick;
-		this.mobile = createTime;
+		this.pengTime = createTime;
 		this.avatar = iconUrl;
-		this.token = tags;
+		this.tags = tags;
 	}
 
 	public String getUserId() {
@@ -31,15 +31,15 @@ public class ContactItem {
 		return userName;
 	}
 
-	public String getMobile() {
-		return mobile;
+	public String getPengTime() {
+		return pengTime;
 	}
 
 	public String getAvatar() {
 		return avatar;
 	}
 
-	public String getToken() {
-		return token;
+	public String getTags() {
+		return tags;
 	}
 }
