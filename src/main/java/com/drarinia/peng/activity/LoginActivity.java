@@ -36,7 +36,7 @@ import com.drarinia.peng.utils.CopyFile;
 import com.drarinia.peng.utils.LogicUtils;
 import com.drarinia.peng.utils.MD5Util;
 import com.drarinia.peng.utils.PollingUtils;
-import com.drarinia.peng.utils.VisonCheckUtils;
+import com.drarinia.peng.utils.VersionCheckUtils;
 import com.drarinia.peng.wight.RemoteImageView;
 
 import java.io.File;
@@ -235,7 +235,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String sql2 = "select * from t_dict where name = 'android_install_url'";
 		List<HashMap<String, String>> list2 = dbHelper.queryForMaps(sql2);
 		String url = list2.get(0).get("value");
-		VisonCheckUtils check = new VisonCheckUtils(context, url, version, false);
+		VersionCheckUtils check = new VersionCheckUtils(context, url, version, false);
 		check.checkVersion();
 	}
 	

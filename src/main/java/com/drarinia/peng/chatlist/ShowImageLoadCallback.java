@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.drarinia.peng.utils.LoadImageAysnc;
+import com.drarinia.peng.utils.LoadImageAsync;
 import com.drarinia.peng.wight.ZoomImageView;
 
 /**
  * Shows the loaded image in a full-size zoom view; a failed load shows a toast and closes the
  * screen.
  */
-class ShowImageLoadCallback implements LoadImageAysnc.ImageCallBack {
+class ShowImageLoadCallback implements LoadImageAsync.ImageCallBack {
 	final ShowImageviewActivity activity;
 
 	ShowImageLoadCallback(final ShowImageviewActivity activity) {

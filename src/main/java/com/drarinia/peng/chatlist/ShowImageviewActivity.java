@@ -15,7 +15,7 @@ import com.drarinia.peng.activity.PengApplication;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.files.NetworkUtil;
 import com.drarinia.peng.utils.Constants;
-import com.drarinia.peng.utils.LoadImageAysnc;
+import com.drarinia.peng.utils.LoadImageAsync;
 import com.drarinia.peng.wight.ZoomImageView;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class ShowImageviewActivity extends Activity {
 			// cache prefix is stripped to get the name for downloading.
 			String imageName = imagePath.startsWith("http") ? imagePath.substring(imagePath.lastIndexOf("/") + 1) : imagePath.substring(localPath.length(),imagePath.length());		
 			if(NetworkUtil.isNetworkAvailable(context)){
-			LoadImageAysnc loadAysnc = new LoadImageAysnc(this);
+			LoadImageAsync loadAysnc = new LoadImageAsync(this);
 			loadAysnc.loadImage(imageName, imagePath, new ShowImageLoadCallback(this));
 			}else{
 				if(progressDialog != null){

@@ -20,7 +20,7 @@ import com.drarinia.peng.activity.PengApplication;
 import com.drarinia.peng.database.PengDatabaseHelper;
 import com.drarinia.peng.dialogView.TipDialog;
 import com.drarinia.peng.utils.PublicUtil;
-import com.drarinia.peng.utils.VisonCheckUtils;
+import com.drarinia.peng.utils.VersionCheckUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class AboutPengActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void checkUpdate(String updateUrl, String version) {
-		VisonCheckUtils vUtils = new VisonCheckUtils(AboutPengActivity.this,
+		VersionCheckUtils vUtils = new VersionCheckUtils(AboutPengActivity.this,
 				updateUrl, version, true);
 		vUtils.checkVersion();
 	}

@@ -13,14 +13,14 @@ import android.widget.Toast;
  * 版本检查：服务器的最新版本号大于本应用的 versionCode 时提示下载安装包；
  * 手动检查(manual)且已是最新时给出提示
  */
-public class VisonCheckUtils {
+public class VersionCheckUtils {
 
 	private Context context;
 	private String apkUrl;
 	private String latestVersionCode;
 	private boolean manual;
 
-	public VisonCheckUtils(Context context, String apkUrl, String latestVersionCode, boolean manual) {
+	public VersionCheckUtils(Context context, String apkUrl, String latestVersionCode, boolean manual) {
 		this.context = context;
 		this.apkUrl = apkUrl;
 		this.latestVersionCode = latestVersionCode;

@@ -16,12 +16,12 @@ import java.net.URL;
  * 后台加载图片：网络地址先下载到 CACHEDIR/chat_pics/imageName 再解码，本地路径直接解码；
  * 结果(失败为 null)在主线程回调
  */
-public class LoadImageAysnc {
+public class LoadImageAsync {
 
 	private Context context;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
-	public LoadImageAysnc(Context context) {
+	public LoadImageAsync(Context context) {
 		this.context = context;
 	}
 
