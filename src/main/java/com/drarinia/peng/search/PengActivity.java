@@ -237,7 +237,7 @@ public class PengActivity extends Activity implements OnClickListener {
 			}
 			String filePath = RemoteImageView.cacheDir + md5tem;// 缓存地址
 			// Returns null when the name cannot be built or the file cannot be decoded.
-			bitmap1 = ImgUtil.getSmallBitmap5(filePath);
+			bitmap1 = ImgUtil.getSmallBitmapByFileSize(filePath);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -65,7 +65,7 @@ public class ImgUtil {
 	}
 
 	/** 磁盘缓存：RemoteImageView 已下载的 url 图片，没有时为 null */
-	public static Bitmap getSmallBitmap3(String url) {
+	public static Bitmap getDownloadedBitmap(String url) {
 		File file = new File(RemoteImageView.cacheDir + getMD5Str(url));
 		if (!file.exists()) {
 			return null;
@@ -79,7 +79,7 @@ public class ImgUtil {
 	}
 
 	/** 按文件大小缩小采样读取缓存图片，失败时为 null */
-	public static Bitmap getSmallBitmap5(String filePath) {
+	public static Bitmap getSmallBitmapByFileSize(String filePath) {
 		return new FileOperator().readFromSD2Output(filePath);
 	}
 

@@ -26,7 +26,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 /**
  * ImageView that loads a bitmap from a URL, checking the in-memory cache first, then
- * ImgUtil.getSmallBitmap3, and only then starting a background download.
+ * ImgUtil.getDownloadedBitmap, and only then starting a background download.
  */
 public class RemoteImageView extends ImageView{
 	
@@ -155,7 +155,7 @@ public class RemoteImageView extends ImageView{
 			return;
 		}
 		
-		bitmap=ImgUtil.getSmallBitmap3(url);
+		bitmap=ImgUtil.getDownloadedBitmap(url);
 		if(bitmap!=null){
 			if(useThumbnail){
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap,this.thumbWidth,this.thumbHeight);
