@@ -102,13 +102,13 @@ public class CropImageView extends ImageViewTouchBase {
 					CropBox box = cropBoxes.get(i);
 					int hit = box.hitTest(event.getX(), event.getY());
 					// 1 means the box was missed, 32 means a hit inside it
-					if (hit != 1) {
+					if (hit != CropBox.HIT_NONE) {
 						hitMode = hit;
 						activeBox = box;
 						lastX = event.getX();
 						lastY = event.getY();
 						// A hit of 32 moves the whole box; any other hit value grows it.
-						activeBox.setMode((hit == 32) ? CropBox.CropMode.Move
+						activeBox.setMode((hit == CropBox.HIT_MOVE) ? CropBox.CropMode.Move
 								: CropBox.CropMode.Grow);
 						break;
 					}

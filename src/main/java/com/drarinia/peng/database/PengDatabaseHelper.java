@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.drarinia.peng.R;
+import com.drarinia.peng.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +40,7 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
   }
   
   public PengDatabaseHelper(Context context) {
-    super(context, "db/peng.db", null, 1);
+    super(context, Constants.dbName, null, Constants.dbVersion);
     this.context = context;
   }
   
@@ -53,7 +54,7 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
       copyDatabaseFromRaw();
       db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
       
-      final int currentVersion = 1;
+      final int currentVersion = Constants.dbVersion;
       int dbVersion = db.getVersion();
       // A fresh file reports version 0, so it is replaced by the bundled copy once and stamped as
       // version 1.

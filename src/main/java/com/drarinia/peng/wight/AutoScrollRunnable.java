@@ -21,12 +21,12 @@ class AutoScrollRunnable implements Runnable {
         int scrollBy = 0;
         if (gridView.moveY > gridView.lowerBound) {
             // Scroll the grid down
-            scrollBy = 20;
+            scrollBy = DragGridView.SCROLL_STEP;
             // Moves 20 px every 25 ms for as long as the pointer stays past the border.
             gridView.handler.postDelayed(gridView.scrollRunnable, 25);
         } else if (gridView.moveY < gridView.upperBound) {
             // Scroll the grid up
-            scrollBy = -20;
+            scrollBy = -DragGridView.SCROLL_STEP;
             gridView.handler.postDelayed(gridView.scrollRunnable, 25);
         } else {
             gridView.handler.removeCallbacks(gridView.scrollRunnable);

@@ -30,7 +30,7 @@ import java.util.LinkedList;
  */
 public class DragGridView extends GridView {
 
-	private static final int SCROLL_STEP = 20;
+	static final int SCROLL_STEP = 20;
 
 	int upperBound;
 	int lowerBound;
@@ -89,7 +89,7 @@ public class DragGridView extends GridView {
 			int paramInt) {
 		super(context, paramAttributeSet, paramInt);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		windowManager = (WindowManager) context.getSystemService("window");
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		statusBarHeight = getStatusBarHeight(context);
 		if (!numColumnsSet) {
 			this.numColumns = -1;
@@ -160,7 +160,7 @@ public class DragGridView extends GridView {
 	        this.downY = ((int)ev.getY());
 	        // A touch between items gives -1 and starts no long press.
 	        this.downPosition = pointToPosition(this.downX, this.downY);
-	        if (this.downPosition == -1)
+	        if (this.downPosition == INVALID_POSITION)
 	          return super.dispatchTouchEvent(ev);
 	        // The snapshot and offsets below are taken at every touch-down, so they are ready if
 	        // the long press fires.
@@ -279,7 +279,7 @@ public class DragGridView extends GridView {
 	private void reorderTo(int x, int y) {
 		int newPosition = pointToPosition(x, y);
 		// Only reorders when the pointer is over a different item and reordering is enabled.
-		if ((newPosition != this.downPosition) && (newPosition != -1)
+		if ((newPosition != this.downPosition) && (newPosition != INVALID_POSITION)
 				&& (this.reorderEnabled)) {
 			this.dragAdapter.onItemMoved(this.downPosition, newPosition);
 			this.dragAdapter.onItemSelected(newPosition);

@@ -54,7 +54,7 @@ public class ListViewCompat extends ListView {
 	        // receives the events.
 	        int i = pointToPosition((int)event.getX(), (int)event.getY());
 	        Log.e(TAG, "postion=" + i);
-	        if (i != -1)
+	        if (i != INVALID_POSITION)
 	        {
 	          this.focusedItem = ((ChatActivity.ChatSummary)getItemAtPosition(i)).slideView;
 	          Log.e(TAG, "FocusedItemView=" + this.focusedItem);
