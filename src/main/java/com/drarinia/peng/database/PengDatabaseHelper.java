@@ -327,7 +327,7 @@ public class PengDatabaseHelper extends SQLiteOpenHelper {
   }
   
   @Override
-  public void onUpgrade(SQLiteDatabase db, int i, int j) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     
   }
   

@@ -76,8 +76,8 @@ public class DragGridView extends GridView {
 		this(context, null);
 	}
 
-	public DragGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public DragGridView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	/**
@@ -85,9 +85,9 @@ public class DragGridView extends GridView {
 	 * setters while the superclass constructor runs are not reset afterwards. -1 only marks that
 	 * no column count was set.
 	 */
-	public DragGridView(Context context, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public DragGridView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		statusBarHeight = getStatusBarHeight(context);
@@ -147,8 +147,8 @@ public class DragGridView extends GridView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	public void setLongPressDelay(long paramLong) {
-		this.longPressDelay = paramLong;
+	public void setLongPressDelay(long delay) {
+		this.longPressDelay = delay;
 	}
 	
 	// 触摸分发的覆盖用来计算当前触摸到了的条目视图

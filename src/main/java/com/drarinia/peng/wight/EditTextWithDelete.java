@@ -54,14 +54,14 @@ public class EditTextWithDelete extends EditText implements View.OnFocusChangeLi
             int x = (int) event.getX();
             // The icon lies between the total right padding and the plain right padding: width
             // 300, total 60, plain 10 accepts 240 < x < 290.
-            boolean dflag = (x > getWidth() - getTotalPaddingRight())
+            boolean inIconWidth = (x > getWidth() - getTotalPaddingRight())
                     && (x < getWidth() - getPaddingRight());
         	int height = this.deleteIcon.getBounds().height();
             int y = (int) event.getY();
             // The icon is taken as vertically centred.
-            int i = (getHeight() - height) / 2;
-            boolean bflag = y > i && y < height + i;
-            if (dflag && bflag) {
+            int iconTop = (getHeight() - height) / 2;
+            boolean inIconHeight = y > iconTop && y < height + iconTop;
+            if (inIconWidth && inIconHeight) {
                 this.setText("");
             }
         }  

@@ -35,14 +35,14 @@ public class ListViewCompat extends ListView {
 	 * Takes a child index, not an adapter position; children that are not SlideView are skipped
 	 * with a logged exception.
 	 */
-	public void closeItemAt(int paramInt) {
-		View localView = getChildAt(paramInt);
-		if (localView != null)
+	public void closeItemAt(int index) {
+		View child = getChildAt(index);
+		if (child != null)
 			try {
-				SlideView localChatItemView = (SlideView) localView;
-				localChatItemView.close();
-			} catch (ClassCastException localClassCastException) {
-				localClassCastException.printStackTrace();
+				SlideView slideView = (SlideView) child;
+				slideView.close();
+			} catch (ClassCastException e) {
+				e.printStackTrace();
 			}
 	}
 
