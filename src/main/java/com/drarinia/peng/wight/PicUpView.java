@@ -36,7 +36,6 @@ public class PicUpView extends LinearLayout {
 		Activity activity = (Activity)context;
 		WindowManager wm = activity.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
-		int heigth = wm.getDefaultDisplay().getHeight();
 
 		// 定义控件尺寸
 		int bigSize = width * 2 / 3;

@@ -54,7 +54,7 @@ public class TimeTextView extends LinearLayout implements Runnable {
 	private void initViews() {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		
-		View v = (View) layoutInflater.inflate(R.layout.timetextview, this);
+		View v = layoutInflater.inflate(R.layout.timetextview, this);
 				
 		secondsView = (TextView) v.findViewById(R.id.time_tv1);
 		minutesView = (TextView) v.findViewById(R.id.time_tv2);
