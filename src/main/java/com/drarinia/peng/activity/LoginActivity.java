@@ -300,7 +300,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				UserManager userInfo = UserManager.getInstance();
 				Constants.PASSWORD = passwordEdit.getText().toString().trim();
 				Constants.ICON_URL =obj.getString("icon_url");
-				iconView.loadImage(Constants.ICON_URL+Constants.hz);
+				iconView.loadImage(Constants.ICON_URL+Constants.ICON_SUFFIX);
 				Log.i("my_icon", Constants.ICON_URL+"debugg");
 				approved = obj.getString("approved");
 			    userInfo.setApproved(approved);

@@ -120,7 +120,7 @@ public class SetupActivity extends Activity implements View.OnClickListener,
 			nameView.setText(user.getString("nick"));
 			Constants.ICON_URL = user.getString("icon_url");
 			if (!TextUtils.isEmpty(Constants.ICON_URL)) {
-				new Thread(new ImageLoadTask(this, Constants.ICON_URL + Constants.hz)).start();
+				new Thread(new ImageLoadTask(this, Constants.ICON_URL + Constants.ICON_SUFFIX)).start();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -312,7 +312,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 			pengTimeView.setText("1 分钟前");
 			if(!TextUtils.isEmpty(fromIcon)){
 				iconView.setRoundCorner(true, 100);
-				iconView.loadImage(fromIcon+Constants.hz);
+				iconView.loadImage(fromIcon+Constants.ICON_SUFFIX);
 			}
 		}else{
 			tipLayout1.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class ChatListActivity extends Activity implements OnClickListener{
 			pengTimeView.setText(DateUtils.friendly_time(pengTime));
 			if(!TextUtils.isEmpty(fromIcon)){
 				iconView.setRoundCorner(true, 100);
-				iconView.loadImage(fromIcon+Constants.hz);
+				iconView.loadImage(fromIcon+Constants.ICON_SUFFIX);
 			}
 		}
 		backView = (TextView) findViewById(R.id.goback);

@@ -119,7 +119,7 @@ public class Constants {
 	public static final String CACHEDIR = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/peng/";
 
-	public static String hz = "@100w";
+	public static String ICON_SUFFIX = "@100w";
 
 	public static String TOKEN = "";
 
