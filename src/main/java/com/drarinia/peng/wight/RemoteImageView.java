@@ -57,15 +57,15 @@ public class RemoteImageView extends ImageView{
 	public static String externalCacheDir=Environment.getExternalStorageDirectory() + File.separator + "peng" + File.separator + "imgcache" + File.separator;
 		
 
-	public void setFadeIn(boolean f) {
-		fadeIn = f;
+	public void setFadeIn(boolean fadeIn) {
+		this.fadeIn = fadeIn;
 	}
 	
 	public boolean isRoundCorner(){
 		return roundCorner;
 	}
-	public void setRoundCorner(boolean roundCorner, int r) {
-		cornerRadius = r;
+	public void setRoundCorner(boolean roundCorner, int radius) {
+		cornerRadius = radius;
 		this.roundCorner=roundCorner;
 	}
 

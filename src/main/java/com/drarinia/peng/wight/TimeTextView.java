@@ -144,8 +144,8 @@ public class TimeTextView extends LinearLayout implements Runnable {
 		return running;
 	}
 	
-	public void setRunning(boolean r){
-		this.running=r;
+	public void setRunning(boolean running){
+		this.running=running;
 	}
 	
 	/**
