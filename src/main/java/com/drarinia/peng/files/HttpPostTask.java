@@ -31,10 +31,10 @@ public class HttpPostTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 
 		//参数依次为：逗号分隔的参数名、逗号分隔的参数值、目标url
-		return sendPost(arg0);
+		return sendPost(params);
 	}
 
 	/**
