@@ -237,7 +237,7 @@ public class PengActivity extends Activity implements OnClickListener {
 			}
 			String filePath = RemoteImageView.cacheDir + cacheName;// 缓存地址
 			// Returns null when the name cannot be built or the file cannot be decoded.
-			bitmap = ImgUtil.getSmallBitmap5(filePath);
+			bitmap = ImgUtil.getSmallBitmapByFileSize(filePath);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,8 @@
 package com.drarinia.peng.wight;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,7 +30,7 @@ import java.util.LinkedList;
  */
 public class DragGridView extends GridView {
 
-	private static final int SCROLL_STEP = 20;
+	static final int SCROLL_STEP = 20;
 
 	int upperBound;
 	int lowerBound;
@@ -73,8 +76,8 @@ public class DragGridView extends GridView {
 		this(context, null);
 	}
 
-	public DragGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public DragGridView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	/**
@@ -82,11 +85,11 @@ public class DragGridView extends GridView {
 	 * setters while the superclass constructor runs are not reset afterwards. -1 only marks that
 	 * no column count was set.
 	 */
-	public DragGridView(Context context, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public DragGridView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		windowManager = (WindowManager) context.getSystemService("window");
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		statusBarHeight = getStatusBarHeight(context);
 		if (!numColumnsSet) {
 			this.numColumns = -1;
@@ -144,8 +147,8 @@ public class DragGridView extends GridView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	public void setLongPressDelay(long paramLong) {
-		this.longPressDelay = paramLong;
+	public void setLongPressDelay(long delay) {
+		this.longPressDelay = delay;
 	}
 	
 	// 触摸分发的覆盖用来计算当前触摸到了的条目视图
@@ -157,7 +160,7 @@ public class DragGridView extends GridView {
 	        this.downY = ((int)ev.getY());
 	        // A touch between items gives -1 and starts no long press.
 	        this.downPosition = pointToPosition(this.downX, this.downY);
-	        if (this.downPosition == -1)
+	        if (this.downPosition == INVALID_POSITION)
 	          return super.dispatchTouchEvent(ev);
 	        // The snapshot and offsets below are taken at every touch-down, so they are ready if
 	        // the long press fires.
@@ -276,7 +279,7 @@ public class DragGridView extends GridView {
 	private void reorderTo(int x, int y) {
 		int newPosition = pointToPosition(x, y);
 		// Only reorders when the pointer is over a different item and reordering is enabled.
-		if ((newPosition != this.downPosition) && (newPosition != -1)
+		if ((newPosition != this.downPosition) && (newPosition != INVALID_POSITION)
 				&& (this.reorderEnabled)) {
 			this.dragAdapter.onItemMoved(this.downPosition, newPosition);
 			this.dragAdapter.onItemSelected(newPosition);
@@ -285,11 +288,11 @@ public class DragGridView extends GridView {
 		}
 	}
 	
-	private com.a.a.d_2 buildTranslateAnimator(View view, float startX, float targetX, float startY, float targetY) {
-		com.a.a.m animatorX = com.a.a.m.a(view, "translationX", new float[]{startX, targetX});
-		com.a.a.m animatorY = com.a.a.m.a(view, "translationY", new float[]{startY, targetY});
-		com.a.a.d_2 set = new com.a.a.d_2();
-		set.a(animatorX, animatorY);
+	private AnimatorSet buildTranslateAnimator(View view, float startX, float targetX, float startY, float targetY) {
+		ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "translationX", new float[]{startX, targetX});
+		ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "translationY", new float[]{startY, targetY});
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(animatorX, animatorY);
 		return set;
 	}
 
@@ -299,7 +302,7 @@ public class DragGridView extends GridView {
 	 */
 	final void animateReorder(int oldPosition, int newPosition) {
 		boolean isForward = newPosition > oldPosition;
-		LinkedList<com.a.a.a_2> animators = new LinkedList<com.a.a.a_2>();
+		LinkedList<Animator> animators = new LinkedList<Animator>();
 		if (isForward) {
 			for (int pos = oldPosition; pos < newPosition; pos++) {
 				View view = getChildAt(pos - getFirstVisiblePosition());
@@ -326,12 +329,12 @@ public class DragGridView extends GridView {
 			}
 		}
 		// start all animations
-		final com.a.a.d_2 set = new com.a.a.d_2();
-		set.a(animators);
-        set.c(300);
-        set.a(new AccelerateDecelerateInterpolator());
-        set.a(new ReorderAnimatorListener(this));
-		set.a();
+		final AnimatorSet set = new AnimatorSet();
+		set.playTogether(animators);
+        set.setDuration(300);
+        set.setInterpolator(new AccelerateDecelerateInterpolator());
+        set.addListener(new ReorderAnimatorListener(this));
+		set.start();
 	}
 
 	private void endDrag() {

@@ -26,7 +26,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 /**
  * ImageView that loads a bitmap from a URL, checking the in-memory cache first, then
- * ImgUtil.getSmallBitmap3, and only then starting a background download.
+ * ImgUtil.getDownloadedBitmap, and only then starting a background download.
  */
 public class RemoteImageView extends ImageView{
 	
@@ -57,15 +57,15 @@ public class RemoteImageView extends ImageView{
 	public static String externalCacheDir=Environment.getExternalStorageDirectory() + File.separator + "peng" + File.separator + "imgcache" + File.separator;
 		
 
-	public void setFadeIn(boolean f) {
-		fadeIn = f;
+	public void setFadeIn(boolean fadeIn) {
+		this.fadeIn = fadeIn;
 	}
 	
 	public boolean isRoundCorner(){
 		return roundCorner;
 	}
-	public void setRoundCorner(boolean roundCorner, int r) {
-		cornerRadius = r;
+	public void setRoundCorner(boolean roundCorner, int radius) {
+		cornerRadius = radius;
 		this.roundCorner=roundCorner;
 	}
 
@@ -155,7 +155,7 @@ public class RemoteImageView extends ImageView{
 			return;
 		}
 		
-		bitmap=ImgUtil.getSmallBitmap3(url);
+		bitmap=ImgUtil.getDownloadedBitmap(url);
 		if(bitmap!=null){
 			if(useThumbnail){
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap,this.thumbWidth,this.thumbHeight);

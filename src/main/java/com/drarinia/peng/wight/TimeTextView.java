@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarinia.peng.R;
-import com.drarinia.peng.res.StyleableAttrs;
 
 /**
  * Countdown display that ticks down by one second each time run executes and reposts itself every
@@ -48,14 +47,14 @@ public class TimeTextView extends LinearLayout implements Runnable {
 		initViews();
 
 		paint = new Paint();
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,StyleableAttrs.timeTextView);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.TimeTextView);
 		mTypedArray.recycle();
 	}
 	
 	private void initViews() {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		
-		View v = (View) layoutInflater.inflate(R.layout.timetextview, this);
+		View v = layoutInflater.inflate(R.layout.timetextview, this);
 				
 		secondsView = (TextView) v.findViewById(R.id.time_tv1);
 		minutesView = (TextView) v.findViewById(R.id.time_tv2);
@@ -145,8 +144,8 @@ public class TimeTextView extends LinearLayout implements Runnable {
 		return running;
 	}
 	
-	public void setRunning(boolean r){
-		this.running=r;
+	public void setRunning(boolean running){
+		this.running=running;
 	}
 	
 	/**
