@@ -121,7 +121,7 @@ public class EditPersonInfoActivity extends Activity implements
 	private CommentItemView currentCommentView;
 	int editMode;
 	boolean hasSetCover = false;
-	Handler handler = new ProfileHandler2(this);
+	Handler handler = new EditPersonInfoHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class EditPersonInfoActivity extends Activity implements
 		bottomDialog.addDivider();
 		bottomDialog.addButton("取消");
 		bottomDialog.setButtonsVisible(false);
-		bottomDialog.setActionListener(new BottomDialogListener2(this));
+		bottomDialog.setActionListener(new EditPersonInfoDialogListener(this));
 	}
 	
 	/**

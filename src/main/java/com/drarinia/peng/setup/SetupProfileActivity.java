@@ -632,7 +632,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		okButton.setOnClickListener(this); // 提交
 		bgMask.setOnClickListener(this); // 隐藏图片选择项
 
-		industrySpinner.setOnItemSelectedListener(new IndustrySelectListener2(
+		industrySpinner.setOnItemSelectedListener(new SetupProfileIndustryListener(
 				this));
 	}
 

@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * Handles results posted back to EditPersonInfoActivity. The server-result cases call
  * msg.obj.toString(), so obj must be non-null for them.
  */
-class ProfileHandler2 extends Handler {
+class EditPersonInfoHandler extends Handler {
 
     final EditPersonInfoActivity activity;
 
-    ProfileHandler2(EditPersonInfoActivity activity) {
+    EditPersonInfoHandler(EditPersonInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.drarinia.peng.setup;
 import android.view.View;
 import android.widget.AdapterView;
 
-class IndustrySelectListener2 implements AdapterView.OnItemSelectedListener {
+class SetupProfileIndustryListener implements AdapterView.OnItemSelectedListener {
 
     final SetupProfileActivity activity;
 
-    IndustrySelectListener2(SetupProfileActivity activity) {
+    SetupProfileIndustryListener(SetupProfileActivity activity) {
         this.activity = activity;
     }
 

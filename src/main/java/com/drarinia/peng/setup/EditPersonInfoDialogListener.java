@@ -11,11 +11,11 @@ import com.drarinia.peng.dialogView.DialogButtomView;
  * Bottom-dialog actions for EditPersonInfoActivity. The cover state is read from the picture's
  * stored "position" rather than from its index.
  */
-class BottomDialogListener2 implements DialogButtomView.ActionListener {
+class EditPersonInfoDialogListener implements DialogButtomView.ActionListener {
 
     final EditPersonInfoActivity activity;
 
-    BottomDialogListener2(EditPersonInfoActivity activity) {
+    EditPersonInfoDialogListener(EditPersonInfoActivity activity) {
         this.activity = activity;
     }
 
