@@ -415,9 +415,8 @@ public class EditPersonInfoActivity extends Activity implements
 		userLoadTask.execute("token,req_token,id", token, Constants.URL_GET_USERINFO);
 	}
 
-	final void refreshData() {
-		Thread dataThread = new Thread(new RefreshDataTask(this));
-		dataThread.start();
+	final void deletePushTags() {
+		new Thread(new EditPersonInfoDeleteTagsTask(this)).start();
 	}
 
 	protected void goToLogin() {

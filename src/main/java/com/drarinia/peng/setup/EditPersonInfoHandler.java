@@ -237,7 +237,7 @@ class EditPersonInfoHandler extends Handler {
                     PollingUtils.stopPollingService(activity.context,
                             PollingService.class,
                             "com.drarinia.peng.service.PollingService");
-                    activity.refreshData();
+                    activity.deletePushTags();
                     UserManager.reset();
                     PengApplication.getInstance().logout();
                     activity.goToLogin();

@@ -119,7 +119,7 @@ class ProfileHandler extends Handler{
                     Toast.makeText(activity.context, "你的账户登录超时或在其他地方已登录", Toast.LENGTH_LONG).show();
                     // 注销清除数据等操作
                     PollingUtils.stopPollingService(activity.context, PollingService.class, "com.drarinia.peng.service.PollingService");
-                    activity.loadInBackground();
+                    activity.deletePushTags();
                     UserManager.reset();
                     PengApplication application = PengApplication.getInstance();
                     application.logout();

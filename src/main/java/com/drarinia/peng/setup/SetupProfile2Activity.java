@@ -418,8 +418,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     }
 
 
-    final void startLoadThread() {
-        new Thread(new ProfileLoadTask(this)).start();
+    final void deletePushTags() {
+        new Thread(new SetupProfile2DeleteTagsTask(this)).start();
     }
 
     protected void startLoginActivity() {

@@ -139,8 +139,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	/**
 	 * 启动后台线程
 	 */
-	final void loadInBackground() {
-		new Thread(new ProfileLoadRunnable(this)).start();
+	final void deletePushTags() {
+		new Thread(new SetupProfileDeleteTagsTask(this)).start();
 	}
 
 	protected void navigateToLogin() {

@@ -6,11 +6,11 @@ import com.drarinia.peng.utils.Constants;
 
 import java.util.List;
 
-class RefreshDataTask implements Runnable {
+class EditPersonInfoDeleteTagsTask implements Runnable {
 
     final EditPersonInfoActivity activity;
 
-    RefreshDataTask(EditPersonInfoActivity activity) {
+    EditPersonInfoDeleteTagsTask(EditPersonInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Deletes the current user's Baidu push tags, on whichever thread runs this task.
  */
-class ProfileLoadTask implements Runnable{
+class SetupProfile2DeleteTagsTask implements Runnable{
 	final SetupProfile2Activity activity;
 	
-	ProfileLoadTask(SetupProfile2Activity activity){
+	SetupProfile2DeleteTagsTask(SetupProfile2Activity activity){
 		this.activity = activity;
 	}
 	

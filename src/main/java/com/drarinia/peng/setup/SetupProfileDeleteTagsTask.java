@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Removes from the push service every tag that PushTagUtils returns for the current USER_ID.
  */
-class ProfileLoadRunnable implements Runnable {
+class SetupProfileDeleteTagsTask implements Runnable {
 
     final SetupProfileActivity activity;
 
-    ProfileLoadRunnable(SetupProfileActivity activity) {
+    SetupProfileDeleteTagsTask(SetupProfileActivity activity) {
         this.activity = activity;
     }
 
