@@ -254,7 +254,7 @@ class ProfileHandler extends Handler{
             case 806:
             	//图片位置变换
             	resp = msg.obj.toString();
-            	// obj is the position string from PicDownloadThread. isSaving is cleared once every
+            	// obj is the position string from PicPositionThread. isSaving is cleared once every
             	// position sent by commitDrop is answered; a submit that waited for it then goes on.
             	if(--activity.pendingSwaps <= 0){
             		activity.isSaving = false;

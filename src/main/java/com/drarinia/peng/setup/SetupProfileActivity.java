@@ -707,12 +707,10 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * 下载相片
+	 * 发送相片位置
 	 */
-	private void downloadPic(String picId, String position) {
-		PicDownloadThread getPicThread = new PicDownloadThread(this, picId,
-				position);
-		getPicThread.start();
+	private void sendPicPosition(String picId, String position) {
+		new PicPositionThread(this, picId, position).start();
 	}
 
 	/**
@@ -1134,7 +1132,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				}
 				database.executeStatements(pendingSqls);
 
-				// 下载图像
+				// 发送各相片的位置
 				String positionSql = "select id,position from t_user_pic where user_id='"
 						+ Constants.USER_ID
 						+ "' and id<>'0' order by position asc";
@@ -1146,13 +1144,12 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 					// submitProfile waits for it before sending the profile update.
 					isSaving = true;
 					pendingSwaps += positionRows.size();
-					// 下载
 					for (int i = 0; i < positionRows.size(); i++) {
 						String picId = positionRows.get(i).get("id");
 						String position = positionRows.get(i).get("position");
 						Log.i("info", "position:" + position + " ; pic_id:"
 								+ picId);
-						downloadPic(picId, position);
+						sendPicPosition(picId, position);
 					}
 
 				}

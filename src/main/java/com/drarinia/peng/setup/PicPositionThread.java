@@ -18,16 +18,16 @@ import org.apache.http.util.EntityUtils;
  * Sends a picture's new position to the server, then posts message 806 with that position to the
  * activity handler.
  */
-class PicDownloadThread extends Thread {
+class PicPositionThread extends Thread {
 
     final SetupProfileActivity activity;
     private final String picId;
     private final String position;
 
-    PicDownloadThread(SetupProfileActivity activity, String aimg, String position) {
+    PicPositionThread(SetupProfileActivity activity, String picId, String position) {
         super();
         this.activity = activity;
-        this.picId = aimg;
+        this.picId = picId;
         this.position = position;
     }
 
