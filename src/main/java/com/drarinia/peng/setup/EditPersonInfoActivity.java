@@ -631,7 +631,7 @@ public class EditPersonInfoActivity extends Activity implements
 
 	Bitmap croppedBitmap = null;
 	Uri imageUri;
-	String userData = "";
+	String uploadData = "";
 
 	public void takePhotoCrop() {// 拍摄
 		try {
@@ -798,20 +798,19 @@ public class EditPersonInfoActivity extends Activity implements
 
 	
 	/**
-	 * 解析个人资料
+	 * 解析图片上传响应
 	 */
-	protected String parseUserInfoResult(String result) {
+	protected String parseUploadResponse(String result) {
 		String resultCode = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String resultObj = jsonObject.getString("result");
-			// userData is kept in a field because ParseUserInfoTask reads it on its own thread, so
+			// uploadData is kept in a field because ParseUploadTask reads it on its own thread, so
 			// it must be set before that thread starts.
-			userData = jsonObject.getString("data");
+			uploadData = jsonObject.getString("data");
 			JSONObject errorObj = new JSONObject(resultObj);
 			resultCode = errorObj.getString("resultCode");
-			Thread parseDataThread = new Thread(new ParseUserInfoTask(this));
-			parseDataThread.start();
+			new Thread(new ParseUploadTask(this)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -54,7 +54,7 @@ class EditPersonInfoHandler extends Handler {
                 }
                 String result = msg.obj.toString();
                 // A non-success code only shows a toast. The picture list is left unchanged.
-                String code = activity.parseUserInfoResult(result);
+                String code = activity.parseUploadResponse(result);
                 if (!"200001".equals(code)) {
                     Toast.makeText(activity.context, "图片上传失败",
                             Toast.LENGTH_SHORT).show();

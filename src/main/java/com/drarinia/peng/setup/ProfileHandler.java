@@ -39,7 +39,7 @@ class ProfileHandler extends Handler{
 
                 // msg.obj must be non-null here, or toString throws before any slot is updated.
                 resp = msg.obj.toString();
-                String code = activity.parseUserInfoResponse(resp);
+                String code = activity.parseUploadResponse(resp);
                 if("200001".equals(code)){
                     // selectedPosition is compared as text, so only 1 to 6 match; any other value
                     // succeeds without marking a slot.

@@ -290,12 +290,12 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * 用户信息获取、头像、个人动态解析
+	 * 头像上传结果解析
 	 * 
 	 * @param response
-	 *            小纸条、个人动态响应
+	 *            头像上传响应
 	 */
-	protected String parseUserInfoResponse(String response) {
+	protected String parseUploadResponse(String response) {
 		String resultCode = null;
 		try {
 			JSONObject jsonObj = new JSONObject(response);
