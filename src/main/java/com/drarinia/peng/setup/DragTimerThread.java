@@ -9,19 +9,19 @@ class DragTimerThread extends Thread{
 	
     @Override
     public void run(){
-        // Polls every 100 ms; three polls reach 300. If result turns false first, nothing is sent.
-        while(host.result && host.count < 300){
+        // Polls every 100 ms; three polls reach 300. If tapPending turns false first, nothing is sent.
+        while(host.tapPending && host.holdTicks < 300){
         	try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-        	host.count += 100;
+        	host.holdTicks += 100;
         }
-        // A finger lifted during the last sleep has cleared result: then no drag starts.
-        if(host.result && host.count >= 300){
-        	// result is cleared before posting, so one press starts only one drag.
-        	host.result = false;
+        // A finger lifted during the last sleep has cleared tapPending: then no drag starts.
+        if(host.tapPending && host.holdTicks >= 300){
+        	// tapPending is cleared before posting, so one press starts only one drag.
+        	host.tapPending = false;
         	host.handler.sendEmptyMessage(0);
         }
     }

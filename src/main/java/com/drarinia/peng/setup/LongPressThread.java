@@ -10,9 +10,9 @@ class LongPressThread extends Thread {
     }
 
     public void run() {
-        // Polls every 100 ms. After three ticks (300 ms) of holding, it clears isDragging and asks
+        // Polls every 100 ms. After three ticks (300 ms) of holding, it clears tapPending and asks
         // the handler to start dragging.
-        while (holder.isDragging && holder.holdTicks < 300) {
+        while (holder.tapPending && holder.holdTicks < 300) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -20,9 +20,9 @@ class LongPressThread extends Thread {
             }
             holder.holdTicks += 100;
         }
-        // A finger lifted during the last sleep has cleared isDragging: then no drag starts.
-        if (holder.isDragging && holder.holdTicks >= 300) {
-            holder.isDragging = false;
+        // A finger lifted during the last sleep has cleared tapPending: then no drag starts.
+        if (holder.tapPending && holder.holdTicks >= 300) {
+            holder.tapPending = false;
             holder.longPressHandler.sendEmptyMessage(0);
         }
     }

@@ -328,9 +328,9 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         }
 
 
-        int count = 0;
-        boolean result = false;
-        boolean isDowm = false;
+        int holdTicks = 0;
+        boolean tapPending = false;
+        boolean canDrag = false;
 
         Handler handler = new DragLongPressHandler(this);
         @Override
@@ -354,34 +354,34 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN :
-                    // Every new press clears the queued SQL and resets state. result stays true
+                    // Every new press clears the queued SQL and resets state. tapPending stays true
                     // for a plain tap, which opens the bottom dialog on release, unless
-                    // LongPressThread changes it.
+                    // DragTimerThread changes it.
                     sqlList.clear();
-                    result = true;
-                    count = 0;
+                    tapPending = true;
+                    holdTicks = 0;
                     originPic = -1;
                     dropPic = -1;
 
                     dragView = v;
 
                     if(v == picView1){
-                        isDowm = hasPic1;
+                        canDrag = hasPic1;
                     }else if(v == picView2){
-                        isDowm = hasPic2;
+                        canDrag = hasPic2;
                     }else if(v == picView3){
-                        isDowm = hasPic3;
+                        canDrag = hasPic3;
                     } else if(v == picView4){
-                        isDowm = hasPic4;
+                        canDrag = hasPic4;
                     } else if(v == picView5){
-                        isDowm = hasPic5;
+                        canDrag = hasPic5;
                     }else if(v == picView6){
-                        isDowm = hasPic6;
+                        canDrag = hasPic6;
                     }
 
                     // A drag can start only from a slot that holds a picture. Empty slots just
                     // handle taps.
-                    if(isDowm){
+                    if(canDrag){
                         scrollView.setOnTouchListener(new ScrollTouchListener(this));
                         new DragTimerThread(this).start();
                     }
@@ -390,24 +390,24 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
                 // Once the hold has started the drag, each move drags the view.
                 case MotionEvent.ACTION_MOVE:
-                    if (!result && isDowm) {
+                    if (!tapPending && canDrag) {
                         moveDrag(v);
                     }
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if(result){
-                        result = false;
+                    if(tapPending){
+                        tapPending = false;
                         SetupProfile2Activity.this.showBottomDialogFor(v);
-                    }else if (isDowm) {
+                    }else if (canDrag) {
                         finishDrag(v);
                     }
                     break;
                 // On cancel, a press still marked as a tap is simply dropped. Anything else is
-                // finished as a drag, even when isDowm is false.
+                // finished as a drag, even when canDrag is false.
                 case MotionEvent.ACTION_CANCEL:
-                    if (result) {
-                        result = false;
+                    if (tapPending) {
+                        tapPending = false;
                     } else {
                         finishDrag(v);
                     }

@@ -1024,8 +1024,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				dragTargetSlot = -1;
 
 		int holdTicks = 0; // 拖动计时器
-		boolean isDragging = false; // 是否开始拖动
-		boolean longPressed = false;
+		boolean tapPending = false; // 是否仍按点击处理，为 false 时开始拖动
+		boolean canDrag = false;
 
 		Handler longPressHandler = new DragHandler(this);
 
@@ -1056,29 +1056,29 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			// later turn it into a drag.
 			case MotionEvent.ACTION_DOWN:
 				pendingSqls.clear();
-				isDragging = true;
+				tapPending = true;
 				holdTicks = 0;
 				dragStartSlot = -1;
 				dragTargetSlot = -1;
 
 				dragView = v;
 				if (v == picView1) {
-					longPressed = hasPic1;
+					canDrag = hasPic1;
 				} else if (v == picView2) {
-					longPressed = hasPic2;
+					canDrag = hasPic2;
 				} else if (v == picView3) {
-					longPressed = hasPic3;
+					canDrag = hasPic3;
 				} else if (v == picView4) {
-					longPressed = hasPic4;
+					canDrag = hasPic4;
 				} else if (v == picView5) {
-					longPressed = hasPic5;
+					canDrag = hasPic5;
 				} else if (v == picView6) {
-					longPressed = hasPic6;
+					canDrag = hasPic6;
 				}
 
 				// Only a slot that holds a picture can be dragged; the scroll view is locked so it
 				// does not steal the moves.
-				if (longPressed) {
+				if (canDrag) {
 					scrollView.setOnTouchListener(new ScrollLockListener(this)); // 启用
 					new LongPressThread(this).start();
 				}
@@ -1086,23 +1086,23 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// A move drags the view only once the hold has started the drag.
-				if (!isDragging && longPressed) {
+				if (!tapPending && canDrag) {
 					moveDragView(v);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				// isDragging still true on release means the drag never started, so the touch
+				// tapPending still true on release means the drag never started, so the touch
 				// counts as a tap and opens the picture menu.
-				if (isDragging) {
-					isDragging = false;
+				if (tapPending) {
+					tapPending = false;
 					showPicMenu(v); // 显示照片选择器
-				} else if (longPressed) {
+				} else if (canDrag) {
 					commitDrop(v);
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				if (isDragging) {
-					isDragging = false;
+				if (tapPending) {
+					tapPending = false;
 				} else {
 					commitDrop(v);
 				}
