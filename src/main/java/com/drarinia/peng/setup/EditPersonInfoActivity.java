@@ -230,12 +230,12 @@ public class EditPersonInfoActivity extends Activity implements
 		coverTask.execute("token,req_token,position_a,position_b",token,Constants.URL_PICPOSITION);
 	}
 	
-	void deletePic(int position,boolean reload) {
+	void deletePic(int position,boolean showLoading) {
 		
 		String picId = picList.get(position).get("id");
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			// With reload false, no loading dialog is shown for the delete.
-			if (reload) {
+			// With showLoading false, no loading dialog is shown for the delete.
+			if (showLoading) {
 				loadingDialog = TipDialog.createLoadingDialog(context, "图片删除中...");
 				loadingDialog.show();
 			}
@@ -270,17 +270,17 @@ public class EditPersonInfoActivity extends Activity implements
 	 * This first asks for a picker on external images. If no activity handles that, it falls back
 	 * to a generic image chooser. If both fail, nothing happens.
 	 */
-	void pickImage(int type) {
+	void pickImage(int requestCode) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-			startActivityForResult(intent, type);
+			startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			try {
 				Intent intent = new Intent();
 				intent.setType("image/*");
 				intent.setAction(Intent.ACTION_GET_CONTENT);
-				startActivityForResult(intent, type);
+				startActivityForResult(intent, requestCode);
 			} catch (Exception e1) {
 
 			}

@@ -13,7 +13,7 @@ class IndustrySelectListener implements AdapterView.OnItemSelectedListener{
     @Override
     public void onItemSelected(AdapterView<?> parent, View v,
                                int position, long id) {
-        // Row 0 means no industry and stores "". Other rows index industryNames directly, so the
+        // Row 0 means no industry and stores "". Other rows index industryArray directly, so the
         // array must line up with the spinner items.
         if(position == 0){
         	activity.industry = "";

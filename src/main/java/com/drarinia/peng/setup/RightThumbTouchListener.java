@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Drags the right thumb. seekBarView.rightPos is its left edge, and the local leftPos is its right
+ * Drags the right thumb. seekBarView.rightPos is its left edge, and rightEdge is its right
  * edge, as the layout call below shows. Each move reports message 516.
  */
 class RightThumbTouchListener  implements View.OnTouchListener {
 	int thumbHeight;
-	int leftPos;
+	int rightEdge;
 	int bottomPos;
 	int topPos;
 	int touchOffsetX;
@@ -61,19 +61,19 @@ class RightThumbTouchListener  implements View.OnTouchListener {
             // against it.
             if (x - touchOffsetX > seekBarView.leftPos) {
                 seekBarView.rightPos = (x - touchOffsetX);
-                leftPos = (x - touchOffsetX) + v.getWidth();
+                rightEdge = (x - touchOffsetX) + v.getWidth();
             } else {
                 seekBarView.rightPos = seekBarView.leftPos;
-                leftPos = seekBarView.rightPos + v.getWidth();
+                rightEdge = seekBarView.rightPos + v.getWidth();
             }
             // The container's right side is checked last, so this clamp wins over the left-thumb
             // clamp.
             if (x - touchOffsetX + v.getWidth() > seekBarView.container.getWidth()) {
-            	leftPos = seekBarView.container.getWidth();
-                seekBarView.rightPos = leftPos - v.getWidth();
+            	rightEdge = seekBarView.container.getWidth();
+                seekBarView.rightPos = rightEdge - v.getWidth();
             }
 
-            v.layout(seekBarView.rightPos, topPos, leftPos, bottomPos);
+            v.layout(seekBarView.rightPos, topPos, rightEdge, bottomPos);
             v.postInvalidate();
                 
             try {
@@ -94,7 +94,7 @@ class RightThumbTouchListener  implements View.OnTouchListener {
             float px_per_value = (float)( seekBarView.container.getWidth() - v.getWidth()  - v.getWidth() ) / seekBarView.maxValue;
             // The value counts from the right end. With container 600, thumb 50 and maxValue 100,
             // there are 5 px per value, so a right edge at 500 reports (600 - 500) / 5 = 20.
-            int value = (int) ((seekBarView.container.getWidth() - leftPos) / px_per_value);
+            int value = (int) ((seekBarView.container.getWidth() - rightEdge) / px_per_value);
             
             Message rightMsg = new Message();
         	rightMsg.obj = value;

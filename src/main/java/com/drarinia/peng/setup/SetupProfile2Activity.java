@@ -109,7 +109,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     boolean syncing = false;
     int pendingSyncs = 0; // 未返回的图片位置请求数
     boolean submitPending = false; // 图片位置保存完毕后再提交
-    private Spinner spinn;
+    private Spinner industrySpinner;
     String industry="";
     private ArrayAdapter<String> adapter;
 
@@ -717,7 +717,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                 String position = picList.get(i).get("position");
                 String picPath = picList.get(i).get("pic_path");
                 String picUrl = picList.get(i).get("pic_url");
-                String Id = picList.get(i).get("id");
+                String id = picList.get(i).get("id");
 
                 // The database position, "1".."6", selects the slot. A row with any other position
                 // leaves activePicView pointing at whatever view it last held.
@@ -740,7 +740,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                     activePicView = picView6;
                     hasPic6 = true;
                 }
-                if(!TextUtils.isEmpty(Id))activePicView.setTag(Id);
+                if(!TextUtils.isEmpty(id))activePicView.setTag(id);
 
                 // A server URL takes priority over the local file. If neither exists, the empty
                 // URL is still passed to loadPicInto.
@@ -806,7 +806,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         schoolEdit = (EditText) findViewById(R.id.setup_profile_et_school);
         birthdayText = (TextView) findViewById(R.id.setup_profile_tv_birthday);
         sexText = (TextView) findViewById(R.id.setup_profile_tv_sex);
-        spinn = (Spinner) findViewById(R.id.setup_profile_spinn);
+        industrySpinner = (Spinner) findViewById(R.id.setup_profile_spinn);
 
         evaluation = (LinearLayout)findViewById(R.id.setup_profile_Evaluation);
         ev2 = (LinearLayout)findViewById(R.id.setup_profile_Evaluation2);
@@ -927,7 +927,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         okButton.setOnClickListener(this);
         dimBackground.setOnClickListener(this);
 
-        spinn.setOnItemSelectedListener(new IndustrySelectListener(this));
+        industrySpinner.setOnItemSelectedListener(new IndustrySelectListener(this));
     }
 
     private List<HashMap<String, String>> dicts;
@@ -974,12 +974,12 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         /**将可选内容与ArrayAdapter连接起来*/
         adapter = new ArrayAdapter<String>(context,R.layout.myspinner,industryArray);
         /**将adapter具体风格加载*/
-        spinn.setAdapter(adapter);
+        industrySpinner.setAdapter(adapter);
         // The loop runs to the end, so if a name appears more than once, the last match is the one
         // selected.
         for(int k=0;k<industryArray.length;k++){
             if(industryArray[k].equals(userInfo.getIndustry())){
-                spinn.setSelection(k);
+                industrySpinner.setSelection(k);
                 industry = industryArray[k];
             }
         }
@@ -1007,8 +1007,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
     }
 
-    private void startPicSwap(String pid,String p) {
-        new PicSwapThread(SetupProfile2Activity.this,pid,p).start();
+    private void startPicSwap(String picId,String position) {
+        new PicSwapThread(SetupProfile2Activity.this,picId,position).start();
     }
 
     void submitProfile() {

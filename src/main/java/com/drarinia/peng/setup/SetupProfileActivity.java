@@ -693,13 +693,13 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	/**
 	 * 头像拖拽交换
 	 */
-	void updatePicPosition(String a, String b) {
-		selectedPosition = Integer.parseInt(a);
-		selectedPosition2 = Integer.parseInt(b);
+	void updatePicPosition(String posA, String posB) {
+		selectedPosition = Integer.parseInt(posA);
+		selectedPosition2 = Integer.parseInt(posB);
 
 		// 交换
-		String headParams = Constants.TOKEN + "," + Constants.RETOKEN + "," + a
-				+ "," + b;
+		String headParams = Constants.TOKEN + "," + Constants.RETOKEN + "," + posA
+				+ "," + posB;
 		HttpPostTask updateTask = new HttpPostTask(this, handler,
 				REQUEST_PIC_POSITION, 2);
 		updateTask.execute(new String[] { "token,req_token,position_a,position_b",
@@ -831,8 +831,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			bgMask.setVisibility(View.GONE);
 			hideBottomDialog();
 
-			// uploadPending is never reset in the code shown, so after one replace later
-			// empty-slot uploads also wait.
+			// uploadPending is cleared only when the delete succeeds, so after a failed replace
+			// later empty-slot uploads also wait.
 			if (!uploadPending) { // 直接上传图片
 				uploadPic(btm);
 			}

@@ -12,18 +12,18 @@ class SetupProfileIndustryListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                               long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                               long id) {
         // Index 0 is the placeholder entry and clears the industry. Other indices map directly
         // into industryNames.
-        if (arg2 == 0) {
+        if (position == 0) {
             activity.selectedIndustry = "";
         } else {
-            activity.selectedIndustry = activity.industryNames[arg2];
+            activity.selectedIndustry = activity.industryNames[position];
         }
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
