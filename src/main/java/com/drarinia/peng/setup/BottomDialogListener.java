@@ -32,7 +32,7 @@ class BottomDialogListener implements DialogButtomView.ActionListener {
             // EXTRA_OUTPUT makes the camera save the full image at photoUri instead of returning a
             // thumbnail.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
-            activity.startActivityForResult(intent, 9801);
+            activity.startActivityForResult(intent, SetupProfileActivity.REQUEST_CAMERA);
         } else {
             Toast.makeText(activity.context, "请插入SD卡", Toast.LENGTH_LONG)
                     .show();
@@ -64,7 +64,7 @@ class BottomDialogListener implements DialogButtomView.ActionListener {
     @Override
     public void onPickFromAlbum() {
         // 从相册选取
-        PublicUtil.doPickPhoto(activity, 9803, activity.photoUri);
+        PublicUtil.doPickPhoto(activity, SetupProfileActivity.REQUEST_PICK_PHOTO, activity.photoUri);
     }
 
     @Override

@@ -27,7 +27,7 @@ class DialogClickListener implements DialogButtomView.ActionListener {
                     MediaStore.ACTION_IMAGE_CAPTURE);
             takeImageIntent.putExtra(MediaStore.EXTRA_OUTPUT,
             		activity.imageUri);
-            activity.startActivityForResult(takeImageIntent, 9801);
+            activity.startActivityForResult(takeImageIntent, SetupProfile2Activity.REQUEST_CAMERA);
         } else {
             Toast.makeText(activity.context, "请插入SD卡",
                     Toast.LENGTH_LONG).show();
@@ -38,7 +38,7 @@ class DialogClickListener implements DialogButtomView.ActionListener {
     @Override
     public void onPickFromAlbum() {
 
-    	activity.pickImageFromGallery(9803);
+    	activity.pickImageFromGallery(SetupProfile2Activity.REQUEST_PICK);
 
     }
 

@@ -84,16 +84,16 @@ public class EditPersonInfoActivity extends Activity implements
 	private RelativeLayout topLayout;
 	private static RemoteImageView previewImage;
 	
-	private static final int REQUEST_TAKE_PHOTO_CROP = 9801;
+	static final int REQUEST_TAKE_PHOTO_CROP = 9801;
 	private static final int REQUEST_CROP_RESULT = 9802;
-	private static final int REQUEST_CROP_RESULT_2 = 9803;
-	private static final int REQUEST_PICK_IMAGE = 9804;
+	static final int REQUEST_PICK_IMAGE = 9803;
+	private static final int REQUEST_PICK_CROP = 9804;
 	private static final int REQUEST_UNUSED = 9901;
 	private static final int REQUEST_CODE_101 = 101;
 	private static final int MSG_DONE = 800;
 	private static final int REQUEST_PIC_UPLOAD = 801;
 	private static final int REQUEST_PIC_DELETE = 802;
-	public static final int REQUEST_UPDATE_USER = 805;
+	public static final int REQUEST_SET_COVER = 805;
 	private static final int REQUEST_USER_INFO_LOAD = 803;
 	private static final int REQUEST_USER_UPDATE_LOGIN = 804;
 	public static final int REQUEST_PIC_POSITION = 806;
@@ -216,7 +216,7 @@ public class EditPersonInfoActivity extends Activity implements
 	
 	/**
 	 * The server receives both positions and swaps or moves the photos; its reply arrives under
-	 * REQUEST_UPDATE_USER.
+	 * REQUEST_SET_COVER.
 	 */
 	void setCoverPosition(String position_a, String position_b) {
 		loadingDialog = TipDialog.createLoadingDialog(context, "封面设置中...");
@@ -226,7 +226,7 @@ public class EditPersonInfoActivity extends Activity implements
 		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(position_a)
 				.append(",").append(position_b).toString();
-		HttpPostTask coverTask = new HttpPostTask(this, handler, REQUEST_UPDATE_USER, 2);
+		HttpPostTask coverTask = new HttpPostTask(this, handler, REQUEST_SET_COVER, 2);
 		coverTask.execute("token,req_token,position_a,position_b",token,Constants.URL_PICPOSITION);
 	}
 	
@@ -605,18 +605,18 @@ public class EditPersonInfoActivity extends Activity implements
 			case REQUEST_TAKE_PHOTO_CROP:
 				takePhotoCrop();
 				break;
-			// The gallery flow crops twice: the pick result arrives under REQUEST_CROP_RESULT_2,
+			// The gallery flow has two steps: the pick result arrives under REQUEST_PICK_IMAGE,
 			// and the crop of the picked image comes back here.
-			case REQUEST_PICK_IMAGE:
+			case REQUEST_PICK_CROP:
 				// cropped image that was picked from the gallery
 				handleCropResult(data);
 				break;
 			case REQUEST_CROP_RESULT:
 				handleCropResult(data);
 				break;
-			case REQUEST_CROP_RESULT_2:
+			case REQUEST_PICK_IMAGE:
 				// This is the gallery pick; it starts the crop, whose result returns under
-				// REQUEST_PICK_IMAGE.
+				// REQUEST_PICK_CROP.
 				handlePickResult(data);
 				break;
 			default:
@@ -774,7 +774,7 @@ public class EditPersonInfoActivity extends Activity implements
 		if (data != null) {
 			Uri imageUri = data.getData();
 			if (imageUri != null) {
-				startCropActivity(imageUri, null, REQUEST_PICK_IMAGE);
+				startCropActivity(imageUri, null, REQUEST_PICK_CROP);
 			}
 		}
 	}

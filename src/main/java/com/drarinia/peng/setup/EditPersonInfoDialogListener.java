@@ -28,7 +28,7 @@ class EditPersonInfoDialogListener implements DialogButtomView.ActionListener {
                     android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes to imageUri, so it must be set before this dialog is used.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
-            activity.startActivityForResult(intent, 9801);
+            activity.startActivityForResult(intent, EditPersonInfoActivity.REQUEST_TAKE_PHOTO_CROP);
         } else {
             Toast.makeText(activity.context, "请插入SD卡", Toast.LENGTH_LONG)
                     .show();
@@ -62,7 +62,7 @@ class EditPersonInfoDialogListener implements DialogButtomView.ActionListener {
     @Override
     public void onPickFromAlbum() {
         // 从相册选取
-        activity.pickImage(9803);
+        activity.pickImage(EditPersonInfoActivity.REQUEST_PICK_IMAGE);
     }
 
     @Override

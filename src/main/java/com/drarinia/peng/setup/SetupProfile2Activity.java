@@ -76,10 +76,10 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     private static final int REQUEST_UPDATE_USER = 804; // 更新用户资料标识
 
 
-    private static final int REQUEST_CAMERA = 9801; // 从Camera获取图片请求码
+    static final int REQUEST_CAMERA = 9801; // 从Camera获取图片请求码
     private static final int REQUEST_OTHER = 9901;
     private static final int REQUEST_CROP = 9802; // 裁剪图片的请求吗
-    private static final int REQUEST_PICK=9803;
+    static final int REQUEST_PICK=9803;
     private static final int REQUEST_CROP_RESULT=9804;
 
     int position; // 图片位置

@@ -67,9 +67,9 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	private static final int REQUEST_USER_UPDATE = 804; // 完善用户信息
 	public static final int REQUEST_PIC_POSITION = 805; // 头像交换
 	public static final int REQUEST_PIC_DOWNLOAD = 806;
-	private static final int REQUEST_CAMERA = 9801;
+	static final int REQUEST_CAMERA = 9801;
 	private static final int REQUEST_CROP = 9802;
-	private static final int REQUEST_PICK_PHOTO = 9803;
+	static final int REQUEST_PICK_PHOTO = 9803;
 	private static final int REQUEST_CODE_UNUSED_9901 = 9901;
 	private static final int REQUEST_CODE_UNUSED_101 = 101;
 
@@ -723,7 +723,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 
 		String nickName = nameEdit.getText().toString().trim().replace(",", "，"); // 昵称
 		if (TextUtils.isEmpty(nickName)) {
-			Toast.makeText(context, "请填写姓名", 0).show();
+			Toast.makeText(context, "请填写姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -786,7 +786,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	private void applyChosenBitmap(Bitmap btm) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			// 当前网络不给力,直接提示给用户，不删除处理
-			Toast.makeText(context, "当前网络不给力", 0).show();
+			Toast.makeText(context, "当前网络不给力", Toast.LENGTH_SHORT).show();
 		} else { // 网络测试正常
 			// For an occupied slot the old picture is deleted first and uploadPending defers the
 			// upload until that delete completes; an empty slot uploads at once.
@@ -848,7 +848,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	 */
 	void uploadPic(Bitmap btm) {
 		if (btm == null) {
-			Toast.makeText(context, "图片加载失败！", 1).show();
+			Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 		} else {
 			Log.i("info", "pic:" + selectedPic + " ; btm: " + btm
 					+ " ;position: " + selectedPosition);
@@ -877,9 +877,9 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		try {
 			Log.i("info", "-2--imageUri---  " + photoUri);
 
-			// 9802 is the same code as REQUEST_CROP, so the crop result comes back to
+			// The crop result comes back under REQUEST_CROP, which leads to
 			// loadCroppedPic.
-			PublicUtil.cropSqureImageUri(this, photoUri, 9802);
+			PublicUtil.cropSqureImageUri(this, photoUri, REQUEST_CROP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -904,7 +904,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				if (pendingBitmap != null) {
 					applyChosenBitmap(pendingBitmap);
 				} else {
-					Toast.makeText(context, "图片加载失败！", 1).show();
+					Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
@@ -926,7 +926,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				if (smallBitmap != null) {
 					applyChosenBitmap(smallBitmap);
 				} else {
-					Toast.makeText(context, "图片加载失败！", 1).show();
+					Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
@@ -984,7 +984,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 
 			Log.i("tupian>>>", e.getMessage() + ">>>>>>>>>>>");
 
-			Toast.makeText(context, "图片加载失败！", 1).show();
+			Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 
