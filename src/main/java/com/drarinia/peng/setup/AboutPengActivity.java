@@ -93,14 +93,14 @@ public class AboutPengActivity extends Activity implements View.OnClickListener 
 			packInfo = this.getPackageManager()
 					.getPackageInfo(packageName, 0);
 			versionNumber = packInfo.versionName;
-			int CurrentVersionCode = packInfo.versionCode;
+			int currentVersionCode = packInfo.versionCode;
 			database = PengDatabaseHelper.getInstance(context);
 			List<HashMap<String, String>> temp = database
 					.queryForMaps("select * from (select value as version from t_dict  where name ='android_lastest_version') b,(select value as url from t_dict  where name ='android_install_url') c");
 			if (temp != null && temp.size() > 0) {
 				// Compares against versionCode, not versionName. For example, a stored "12"
 				// against code 11 offers an update.
-				if (Integer.parseInt(temp.get(0).get("version")) > CurrentVersionCode) {
+				if (Integer.parseInt(temp.get(0).get("version")) > currentVersionCode) {
 					updateVersionView.setText("有新版本，可升级  ");
 					this.latestVersionCode = Integer.parseInt(temp.get(0).get("version"));
 					this.updateUrl = temp.get(0).get("url").toString().trim();
@@ -171,8 +171,7 @@ public class AboutPengActivity extends Activity implements View.OnClickListener 
 	final void clearCache() {
 		loadingDialog = TipDialog.createLoadingDialog(context, "清除缓存中,请稍后...");
 		loadingDialog.show();
-		Thread thread = new Thread(new AboutPengClearCacheTask(this));
-		thread.start();
+		new Thread(new AboutPengClearCacheTask(this)).start();
 	}
 
 	/**

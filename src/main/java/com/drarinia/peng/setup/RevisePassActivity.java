@@ -69,30 +69,28 @@ public class RevisePassActivity extends Activity{
 	 *         提交新的密码
 	 */
 	protected void submitPassword(){
-		String s = currentPassEdit.getText().toString().trim();
-		if(TextUtils.isEmpty(s))
+		String currentPass = currentPassEdit.getText().toString().trim();
+		if(TextUtils.isEmpty(currentPass))
 			Toast.makeText(context, "当前密码不能为空", Toast.LENGTH_SHORT).show();
-		else if(!s.equals(userManager.getPassword())){
+		else if(!currentPass.equals(userManager.getPassword())){
 			Toast.makeText(context, "当前密码不正确，请重新填写", Toast.LENGTH_SHORT).show();
 			currentPassEdit.setText("");
 		}
 		else{
-			String str = newPassEdit.getText().toString().trim();
-			if(TextUtils.isEmpty(str))
+			String newPass = newPassEdit.getText().toString().trim();
+			if(TextUtils.isEmpty(newPass))
 				Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
 			else{
-				String str2 = confirmPassEdit.getText().toString().trim();
-				if(TextUtils.isEmpty(str2))
+				String confirmPass = confirmPassEdit.getText().toString().trim();
+				if(TextUtils.isEmpty(confirmPass))
 					Toast.makeText(context, "请再次输入新密码", Toast.LENGTH_SHORT).show();
-				else if(!str.equals(str2)){
+				else if(!newPass.equals(confirmPass)){
 					Toast.makeText(context, "两次输入的新密码不一样，请重新输入", Toast.LENGTH_SHORT).show();
 					newPassEdit.setText("");
 					confirmPassEdit.setText("");
 				}
 				else{
-					String s1 = s+"peng";
-					String s2 = str2+"peng";
-					String info = Constants.TOKEN+","+Constants.RETOKEN+","+MD5Util.getMD5String(s1)+","+MD5Util.getMD5String(s2);
+					String info = Constants.TOKEN+","+Constants.RETOKEN+","+MD5Util.getMD5String(currentPass+"peng")+","+MD5Util.getMD5String(confirmPass+"peng");
 					HttpPostTask task = new HttpPostTask(context, handler, MSG_REVISE_PASS, 2);
 					task.execute(new String[]{"token,req_token,old_password,new_password", info, Constants.URL_UpdatePassword});
 				}

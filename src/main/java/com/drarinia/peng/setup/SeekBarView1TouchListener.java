@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class SeekBarView1TouchListener implements View.OnTouchListener {
-	int halfWidth, halfHeight, downLeft, bottom, moveRight, redHeight;
+	int halfWidth, halfHeight, top, bottom, moveRight, redHeight;
 	final SeekBarView1 seekBar;
 	
 	SeekBarView1TouchListener(SeekBarView1 sb) {
@@ -27,8 +27,8 @@ class SeekBarView1TouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				halfWidth = v.getWidth()/2;
 				halfHeight = v.getHeight()/2;
-				downLeft = (seekBar.container.getHeight()-v.getHeight())/2;
-				bottom = downLeft+v.getHeight();
+				top = (seekBar.container.getHeight()-v.getHeight())/2;
+				bottom = top+v.getHeight();
 				redHeight = seekBar.redBar.getHeight();
 				
 				if(seekBar.leftPos==0)
@@ -48,7 +48,7 @@ class SeekBarView1TouchListener implements View.OnTouchListener {
 					seekBar.leftPos = moveRight-v.getWidth();
 				}
 				
-				v.layout(seekBar.leftPos, downLeft, moveRight, bottom);
+				v.layout(seekBar.leftPos, top, moveRight, bottom);
 				v.postInvalidate();
 	                		             
 				try {
@@ -58,8 +58,8 @@ class SeekBarView1TouchListener implements View.OnTouchListener {
 					e.printStackTrace();
 				}
 	            
-	            int left = (seekBar.container.getHeight() - seekBar.redBar.getHeight()) / 2;
-	            seekBar.redBar.layout(0, left, seekBar.leftPos, left+redHeight);
+	            int redTop = (seekBar.container.getHeight() - seekBar.redBar.getHeight()) / 2;
+	            seekBar.redBar.layout(0, redTop, seekBar.leftPos, redTop+redHeight);
 		        seekBar.redBar.postInvalidate();
 		             
 	            float p = (float)(seekBar.container.getWidth() - seekBar.moveRightButton.getWidth()) / seekBar.maxValue;

@@ -9,8 +9,8 @@ class SeekBarView2StartThread extends Thread{
 	
 	@Override
 	public void run(){
-		boolean b = true;
-		while(b){
+		boolean waiting = true;
+		while(waiting){
 			if(seekBar.container.getWidth()>0){
 				try {
 					Thread.sleep(10);
@@ -19,7 +19,7 @@ class SeekBarView2StartThread extends Thread{
 					e.printStackTrace();
 				}
 				seekBar.handler.sendEmptyMessage(1);
-				b = false;
+				waiting = false;
 			}
 		}
 	}

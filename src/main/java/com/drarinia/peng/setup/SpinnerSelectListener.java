@@ -12,18 +12,18 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                               long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                               long id) {
         // Index 0 is the "请选择行业" placeholder added by LoadUserInfoTask, so it maps to an empty
         // industry.
-        if (arg2 == 0) {
+        if (position == 0) {
             activity.selectedIndustry = "";
         } else {
-            activity.selectedIndustry = activity.spinnerItems[arg2];
+            activity.selectedIndustry = activity.spinnerItems[position];
         }
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
