@@ -90,12 +90,12 @@ public class EditPersonInfoActivity extends Activity implements
 	private static final int REQUEST_PICK_CROP = 9804;
 	private static final int REQUEST_UNUSED = 9901;
 	private static final int REQUEST_CODE_101 = 101;
-	private static final int MSG_DONE = 800;
-	private static final int REQUEST_PIC_UPLOAD = 801;
-	private static final int REQUEST_PIC_DELETE = 802;
+	static final int MSG_DONE = 800;
+	static final int REQUEST_PIC_UPLOAD = 801;
+	static final int REQUEST_PIC_DELETE = 802;
 	public static final int REQUEST_SET_COVER = 805;
-	private static final int REQUEST_USER_INFO_LOAD = 803;
-	private static final int REQUEST_USER_UPDATE_LOGIN = 804;
+	static final int REQUEST_USER_INFO_LOAD = 803;
+	static final int REQUEST_USER_UPDATE_LOGIN = 804;
 	public static final int REQUEST_PIC_POSITION = 806;
 	public static final int REQUEST_PIC_LIST = 807;
 	public static final int REQUEST_USER_DETAIL = 808;

@@ -33,7 +33,7 @@ class EditPersonInfoHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 获取用户基本信息
-            case 808:
+            case EditPersonInfoActivity.REQUEST_USER_DETAIL:
                 // "200001" is the only result code this handler treats as success.
                 String result1 = msg.obj.toString();
                 String code1 = activity.parsePicsResult(result1);
@@ -46,7 +46,7 @@ class EditPersonInfoHandler extends Handler {
                 }
                 break;
             // 上传图片结果处理
-            case 801:
+            case EditPersonInfoActivity.REQUEST_PIC_UPLOAD:
                 // The dialog is dismissed only if it is showing, and before parsing, so it closes
                 // even when the result fails.
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
@@ -61,7 +61,7 @@ class EditPersonInfoHandler extends Handler {
                 }
                 break;
             // 删除图片
-            case 802:
+            case EditPersonInfoActivity.REQUEST_PIC_DELETE:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
@@ -100,7 +100,7 @@ class EditPersonInfoHandler extends Handler {
                 }
                 break;
             // 保存用户个人信息
-            case 804:
+            case EditPersonInfoActivity.REQUEST_USER_UPDATE_LOGIN:
                 // Unlike the other cases, the dialog is dismissed here without checking isShowing.
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();
@@ -144,7 +144,7 @@ class EditPersonInfoHandler extends Handler {
                 }
                 break;
             // 图片更换顺序
-            case 805:
+            case EditPersonInfoActivity.REQUEST_SET_COVER:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
@@ -199,7 +199,7 @@ class EditPersonInfoHandler extends Handler {
                             activity.dbHelper.executeStatements(sqls);
                             // 重新加载
                             activity.loadPics();
-                            activity.handler.sendEmptyMessage(800);
+                            activity.handler.sendEmptyMessage(EditPersonInfoActivity.MSG_DONE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -212,17 +212,17 @@ class EditPersonInfoHandler extends Handler {
                 }
                 break;
             // 刷新界面，重新展示用户资料
-            case 800:
+            case EditPersonInfoActivity.MSG_DONE:
                 // Only rebuilds the picture adapter from the current picList.
                 activity.initPicAdapter();
                 break;
             // 获取缓存数据完毕
-            case 807:
+            case EditPersonInfoActivity.REQUEST_PIC_LIST:
                 // 初始化Adapter
                 activity.initSpinner();
                 break;
             // 调用接口，查看账户是否在别处登录
-            case 803:
+            case EditPersonInfoActivity.REQUEST_USER_INFO_LOAD:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }

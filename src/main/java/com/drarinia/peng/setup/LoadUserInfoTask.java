@@ -29,7 +29,7 @@ class LoadUserInfoTask implements Runnable {
             activity.spinnerItems = new String[] { "请选择行业" };
         }
         // 807 is sent even when no rows exist. In that case spinnerItems holds only the placeholder.
-        activity.handler.sendEmptyMessage(807);
+        activity.handler.sendEmptyMessage(EditPersonInfoActivity.REQUEST_PIC_LIST);
 
     }
 }

@@ -32,7 +32,7 @@ class MainHandler extends Handler{
     public void handleMessage(Message msg) {
     	String resp;
         switch (msg.what) {
-            case 801:
+            case SetupProfile2Activity.REQUEST_UPLOAD_PIC:
             	//更新图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -79,7 +79,7 @@ class MainHandler extends Handler{
                     Toast.makeText(activity.context, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 802:
+            case SetupProfile2Activity.REQUEST_DELETE_PIC:
             	//删除图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -108,7 +108,7 @@ class MainHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 803:
+            case SetupProfile2Activity.REQUEST_USER_INFO:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
 
@@ -128,7 +128,7 @@ class MainHandler extends Handler{
                     activity.startLoginActivity();
                 }
                 break;
-            case 804:
+            case SetupProfile2Activity.REQUEST_UPDATE_USER:
             	//保存信息
                 if (activity.loadingDialog != null)
                     activity.loadingDialog.dismiss();
@@ -162,7 +162,7 @@ class MainHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 805:
+            case SetupProfile2Activity.REQUEST_POSITION:
             	//交换图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -250,7 +250,7 @@ class MainHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 806:
+            case SetupProfile2Activity.REQUEST_POSITION_SYNC:
             	//图片位置变换
             	resp = msg.obj.toString();
             	// obj is the position string from PicSwapThread. syncing is cleared once every

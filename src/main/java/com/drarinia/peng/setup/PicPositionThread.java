@@ -44,7 +44,7 @@ class PicPositionThread extends Thread {
                     .post(Constants.Url_setpicposition, params, 2));
             Message msg = new Message();
             msg.obj = position;
-            msg.what = 806;
+            msg.what = SetupProfileActivity.REQUEST_POSITION_SYNC;
             activity.handler.sendMessage(msg);
         } catch (ClientProtocolException e) {
             // On a network exception no message is posted, so the handler never hears of this

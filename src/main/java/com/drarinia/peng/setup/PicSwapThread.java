@@ -45,7 +45,7 @@ class PicSwapThread extends Thread{
             
             Message msg = new Message();
             msg.obj = position;
-            msg.what = 806;
+            msg.what = SetupProfile2Activity.REQUEST_POSITION_SYNC;
             activity.handler.sendMessage(msg);
         }catch (ClientProtocolException e){
             e.printStackTrace();

@@ -32,7 +32,7 @@ class ProfileHandler extends Handler{
     public void handleMessage(Message msg) {
     	String resp;
         switch (msg.what) {
-            case 801:
+            case SetupProfileActivity.REQUEST_PIC_UPLOAD:
             	//更新图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -78,7 +78,7 @@ class ProfileHandler extends Handler{
                     Toast.makeText(activity.context, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 802:
+            case SetupProfileActivity.REQUEST_PIC_DELETE:
             	//删除图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -107,7 +107,7 @@ class ProfileHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 803:
+            case SetupProfileActivity.REQUEST_USER_INFO:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
 
@@ -127,7 +127,7 @@ class ProfileHandler extends Handler{
                     activity.navigateToLogin();
                 }
                 break;
-            case 804:
+            case SetupProfileActivity.REQUEST_USER_UPDATE:
             	//保存信息
                 if (activity.loadingDialog != null)
                     activity.loadingDialog.dismiss();
@@ -161,7 +161,7 @@ class ProfileHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 805:
+            case SetupProfileActivity.REQUEST_PIC_POSITION:
             	//交换图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -251,7 +251,7 @@ class ProfileHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 806:
+            case SetupProfileActivity.REQUEST_POSITION_SYNC:
             	//图片位置变换
             	resp = msg.obj.toString();
             	// obj is the position string from PicPositionThread. isSaving is cleared once every

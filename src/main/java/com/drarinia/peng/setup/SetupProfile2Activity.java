@@ -70,10 +70,10 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     public static final int REQUEST_POSITION = 805; // 移动图片位置标识
 
 
-    private static final int REQUEST_UPLOAD_PIC = 801; // 上传图片标识
-    private static final int REQUEST_DELETE_PIC = 802; // 删除图片标识
-    private static final int REQUEST_USER_INFO = 803; // 获取用户资料标识
-    private static final int REQUEST_UPDATE_USER = 804; // 更新用户资料标识
+    static final int REQUEST_UPLOAD_PIC = 801; // 上传图片标识
+    static final int REQUEST_DELETE_PIC = 802; // 删除图片标识
+    static final int REQUEST_USER_INFO = 803; // 获取用户资料标识
+    static final int REQUEST_UPDATE_USER = 804; // 更新用户资料标识
 
 
     static final int REQUEST_CAMERA = 9801; // 从Camera获取图片请求码
@@ -91,7 +91,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     public static final java.lang.String ACTION_CROP = "android.intent.action.peng.CROP";
     public static final java.lang.String EXTRA_IMAGE_URI = "iamge_uri";
     public static final java.lang.String EXTRA_CROP_IMAGE_URI= "crop_image_uri";
-    public static final int REQUEST_EXTRA = 806;
+    public static final int REQUEST_POSITION_SYNC = 806;
 
     private int[] picLefts;
     private int[] picTops;

@@ -61,12 +61,12 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	UserManager userProfile; // 用户配置相关
 	PengDatabaseHelper database;
 
-	private static final int REQUEST_PIC_UPLOAD = 801; // 头像上传op
-	private static final int REQUEST_PIC_DELETE = 802; // 头像删除op
-	private static final int REQUEST_USER_INFO = 803;
-	private static final int REQUEST_USER_UPDATE = 804; // 完善用户信息
+	static final int REQUEST_PIC_UPLOAD = 801; // 头像上传op
+	static final int REQUEST_PIC_DELETE = 802; // 头像删除op
+	static final int REQUEST_USER_INFO = 803;
+	static final int REQUEST_USER_UPDATE = 804; // 完善用户信息
 	public static final int REQUEST_PIC_POSITION = 805; // 头像交换
-	public static final int REQUEST_PIC_DOWNLOAD = 806;
+	public static final int REQUEST_POSITION_SYNC = 806;
 	static final int REQUEST_CAMERA = 9801;
 	private static final int REQUEST_CROP = 9802;
 	static final int REQUEST_PICK_PHOTO = 9803;
