@@ -14,7 +14,7 @@ import com.drarinia.peng.R;
  */
 public class CommentItemView extends LinearLayout {
 
-    private static final int DELETE_COMMENT_WHAT = 804;
+    static final int DELETE_COMMENT_WHAT = 804;
 
     /**
      * 该评论内容控件

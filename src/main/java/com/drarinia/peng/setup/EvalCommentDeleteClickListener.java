@@ -32,7 +32,7 @@ class EvalCommentDeleteClickListener implements View.OnClickListener {
                 + "," + commentId;
         // Names and values are matched by their order in these comma-separated lists.
         HttpPostTask task = new HttpPostTask(context, evalView.handler,
-                804, 2);
+                CommentItemView.DELETE_COMMENT_WHAT, 2);
         task.execute("token,req_token,comment", inputParams,
                 Constants.URL_DEL_COMMENT);
     }

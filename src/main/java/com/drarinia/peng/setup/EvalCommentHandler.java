@@ -24,7 +24,7 @@ class EvalCommentHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 804 is the what code that EvalCommentDeleteClickListener passes to HttpPostTask.
-            case 804:
+            case CommentItemView.DELETE_COMMENT_WHAT:
                 String result = msg.obj.toString();
                 try {
                     JSONObject dObj1 = new JSONObject(result);

@@ -101,7 +101,7 @@ class LeftThumbTouchListener implements View.OnTouchListener {
             
             Message leftMsg = new Message();
         	leftMsg.obj = value;
-        	leftMsg.what = 515;
+        	leftMsg.what = SeekBarView2.MSG_MIN_CHANGED;
         	seekBarView.listener.sendMessage(leftMsg);
             
             break;

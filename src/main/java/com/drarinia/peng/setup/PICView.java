@@ -286,7 +286,7 @@ public class PICView extends RelativeLayout {
 		}
 	}
 	
-	private static final int MSG_TYPE_A = 24;
+	static final int MSG_LONG_PRESS = 24;
 	private static final int MSG_TYPE_B = 25;
 	private static final int MSG_TYPE_C = 26;
 	private static final int MSG_TYPE_D = 27;

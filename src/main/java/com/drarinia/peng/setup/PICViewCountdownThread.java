@@ -23,7 +23,7 @@ class PICViewCountdownThread extends Thread {
         // A finger lifted during the last sleep has cleared clickPending: then no drag starts.
         if (holder.picView.clickPending && holder.picView.pressCount >= 1000) {
             holder.picView.clickPending = false;
-            holder.picView.handler.sendEmptyMessage(24);
+            holder.picView.handler.sendEmptyMessage(PICView.MSG_LONG_PRESS);
         }
 
     }

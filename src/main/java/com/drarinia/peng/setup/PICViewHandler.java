@@ -15,7 +15,7 @@ class PICViewHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // 长按拖动
-        if (msg.what == 24) {
+        if (msg.what == PICView.MSG_LONG_PRESS) {
             // What 24 comes from PICViewCountdownThread after a 1000 ms hold.
             picView.beginDrag(picView.pressedView);
         } else if (msg.what == 25) {

@@ -55,7 +55,7 @@ public class PairSetActivity extends Activity implements View.OnClickListener{
 	
 	Handler handler = new PairSetHandler(this);
 	
-	private static final int MSG_PASSWORD_UPDATE = 801, MSG_PAIR_SUBMIT = 802, MSG_PAIR_SAVED=803, MSG_PAIR_CHANGED=804, MSG_PAIR_RESET=805;
+	static final int MSG_PASSWORD_UPDATE = 801, MSG_PAIR_SUBMIT = 802, MSG_PAIR_SAVED=803, MSG_PAIR_CHANGED=804, MSG_PAIR_RESET=805;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

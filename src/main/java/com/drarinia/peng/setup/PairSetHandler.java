@@ -38,7 +38,7 @@ class PairSetHandler extends Handler {
 		case SeekBarView2.MSG_MAX_CHANGED:
 			activity.ageMaxText.setText((activity.defaultMaxAge - (Integer) msg.obj) + "");
 			break;
-		case 802:
+		case PairSetActivity.MSG_PAIR_SUBMIT:
 			if (activity.loadingDialog != null)
 				activity.loadingDialog.dismiss();
 			String result = msg.obj.toString();

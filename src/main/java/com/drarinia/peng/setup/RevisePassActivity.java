@@ -33,7 +33,7 @@ public class RevisePassActivity extends Activity{
 	
 	private Handler handler = new RevisePassHandler(this);
 	
-	private static final int MSG_REVISE_PASS=801;
+	static final int MSG_REVISE_PASS=801;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -24,7 +24,7 @@ class RevisePassHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 801:
+		case RevisePassActivity.MSG_REVISE_PASS:
 			String result = msg.obj.toString();
 			Log.i("info", "result:" + result);
 			try {

@@ -98,7 +98,7 @@ class RightThumbTouchListener  implements View.OnTouchListener {
             
             Message rightMsg = new Message();
         	rightMsg.obj = value;
-        	rightMsg.what = 516;
+        	rightMsg.what = SeekBarView2.MSG_MAX_CHANGED;
         	seekBarView.listener.sendMessage(rightMsg);
             
             break;
