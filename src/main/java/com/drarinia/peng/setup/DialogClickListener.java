@@ -58,7 +58,7 @@ class DialogClickListener implements DialogButtomView.ActionListener {
         if("1".equals(activity.position + "")){
             Toast.makeText(activity.context, "该图片已经是封面了", Toast.LENGTH_SHORT).show();
         }else{
-        	activity.extraPicView = activity.picView1;
+        	activity.swapTargetView = activity.picView1;
         	activity.updatePicPosition(activity.position + "", "1");
         }
         // The dialog is hidden in both branches.

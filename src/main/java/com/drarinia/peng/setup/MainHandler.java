@@ -197,22 +197,22 @@ class MainHandler extends Handler{
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
-                                    // extraPicView gets the picture from position and
+                                    // swapTargetView gets the picture from position and
                                     // activePicView the one from swapTarget, so the two views
                                     // trade images. The local file is preferred when it exists on
                                     // disk; otherwise the URL is used.
-                                    if(activity.extraPicView != null){
+                                    if(activity.swapTargetView != null){
                                         // The view's tag is the id of the picture it shows.
-                                        activity.extraPicView.setTag(id);
+                                        activity.swapTargetView.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);
                                             if(file.exists()){
-                                                activity.extraPicView.loadLocalImage(path);
+                                                activity.swapTargetView.loadLocalImage(path);
                                             }else{
-                                                activity.extraPicView.loadImage(url);
+                                                activity.swapTargetView.loadImage(url);
                                             }
                                         }else{
-                                            activity.extraPicView.loadImage(url);
+                                            activity.swapTargetView.loadImage(url);
                                         }
                                     }
                                 }else if(Integer.parseInt(position) == activity.swapTarget){
@@ -222,7 +222,7 @@ class MainHandler extends Handler{
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
-                                    if(activity.extraPicView != null){
+                                    if(activity.swapTargetView != null){
                                         SetupProfile2Activity.activePicView.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);

@@ -193,7 +193,7 @@ class ProfileHandler extends Handler{
                                 if(Integer.parseInt(position) == activity.selectedPosition){
                                     batchExecSQL[0] = "update " +
                                             "t_user_pic" +
-                                            " set position='" + activity.selectedPosition2 + "'" +
+                                            " set position='" + activity.targetPosition + "'" +
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
@@ -214,7 +214,7 @@ class ProfileHandler extends Handler{
                                             activity.pendingPicView.loadImage(url);
                                         }
                                     }
-                                }else if(Integer.parseInt(position) == activity.selectedPosition2){
+                                }else if(Integer.parseInt(position) == activity.targetPosition){
                                     batchExecSQL[1] = "update " +
                                             "t_user_pic" +
                                             " set position='" + activity.selectedPosition + "'" +

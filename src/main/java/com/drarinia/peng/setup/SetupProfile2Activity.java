@@ -770,7 +770,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
     RemoteImageView picView1,picView2,picView3,picView4,picView5,picView6;
 
-    RemoteImageView extraPicView;
+    RemoteImageView swapTargetView;
 
 
     RelativeLayout picContainer;

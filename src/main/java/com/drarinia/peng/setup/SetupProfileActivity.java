@@ -93,7 +93,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	private TextView backButton, okButton;// 返回:提交
 	EditText nameEdit, descEdit, companyEdit, postEdit, schoolEdit; // 姓名输入框
 	int selectedPosition = 0; // 选中position，要操作的position
-	int selectedPosition2 = 1; // 选中position，要交换的position
+	int targetPosition = 1; // 选中position，要交换的position
 	boolean hasPic1 = false, hasPic2 = false, hasPic3 = false, hasPic4 = false,
 			hasPic5 = false, hasPic6 = false; // 是否有头像
 
@@ -695,7 +695,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	 */
 	void updatePicPosition(String posA, String posB) {
 		selectedPosition = Integer.parseInt(posA);
-		selectedPosition2 = Integer.parseInt(posB);
+		targetPosition = Integer.parseInt(posB);
 
 		// 交换
 		String headParams = Constants.TOKEN + "," + Constants.RETOKEN + "," + posA
