@@ -114,9 +114,9 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     private ArrayAdapter<String> adapter;
 
 
-    private LinearLayout evaluation,ev2;
-    private EvaluationLinearLayout evData;
-    private CommentItemView comment;
+    private LinearLayout evaluationLayout,evaluationLayout2;
+    private EvaluationLinearLayout evaluationRow;
+    private CommentItemView commentView;
     UserManager userInfo;
     PengDatabaseHelper database;
     /**
@@ -533,20 +533,20 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                         // Comments are packed two per EvaluationLinearLayout. An odd last comment
                         // is added alone. Example: 5 comments make 3 rows.
                         if (i%2 == 0) {
-                            evData = new EvaluationLinearLayout(
+                            evaluationRow = new EvaluationLinearLayout(
                                     context);
-                            evData.addTextView(commentText, Integer.parseInt(id));
+                            evaluationRow.addTextView(commentText, Integer.parseInt(id));
                             if(i==dataList.size()-1){
-                                evaluation.addView(evData);
+                                evaluationLayout.addView(evaluationRow);
                             }
 
                         } else {
-                            evData.addTextView(commentText, Integer.parseInt(id));
-                            evaluation.addView(evData);
+                            evaluationRow.addTextView(commentText, Integer.parseInt(id));
+                            evaluationLayout.addView(evaluationRow);
                         }
-                        // Each comment also gets its own item in ev2.
-                        comment = new CommentItemView(context, "'"+ authorName + "' 评价  '" + commentText+ "'",id);
-                        ev2.addView(comment);
+                        // Each comment also gets its own item in evaluationLayout2.
+                        commentView = new CommentItemView(context, "'"+ authorName + "' 评价  '" + commentText+ "'",id);
+                        evaluationLayout2.addView(commentView);
                     }
                 }
             }catch (Exception e) {
@@ -628,8 +628,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * replacing them.
      */
     public void reloadUserInfo() {
-        evaluation.removeAllViews();
-        ev2.removeAllViews();
+        evaluationLayout.removeAllViews();
+        evaluationLayout2.removeAllViews();
         String param = Constants.TOKEN + "," + Constants.RETOKEN + ","
                 + Constants.USER_ID;
         new HttpPostTask(context, handler, REQUEST_USER_INFO, 1)
@@ -808,8 +808,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         sexText = (TextView) findViewById(R.id.setup_profile_tv_sex);
         industrySpinner = (Spinner) findViewById(R.id.setup_profile_spinn);
 
-        evaluation = (LinearLayout)findViewById(R.id.setup_profile_Evaluation);
-        ev2 = (LinearLayout)findViewById(R.id.setup_profile_Evaluation2);
+        evaluationLayout = (LinearLayout)findViewById(R.id.setup_profile_Evaluation);
+        evaluationLayout2 = (LinearLayout)findViewById(R.id.setup_profile_Evaluation2);
 
         dimBackground = findViewById(R.id.setup_profile_view_bg);
         dialogButtom = (DialogButtomView) findViewById(R.id.setup_profile_dialogButtom);
