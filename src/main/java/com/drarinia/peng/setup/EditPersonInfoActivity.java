@@ -223,11 +223,11 @@ public class EditPersonInfoActivity extends Activity implements
 		loadingDialog.show();
 		// Values are joined with commas in the same order as the field-name list passed to
 		// execute. The two lists must stay aligned, field for field.
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(position_a)
 				.append(",").append(position_b).toString();
 		HttpPostTask coverTask = new HttpPostTask(this, handler, REQUEST_SET_COVER, 2);
-		coverTask.execute("token,req_token,position_a,position_b",token,Constants.URL_PICPOSITION);
+		coverTask.execute("token,req_token,position_a,position_b",params,Constants.URL_PICPOSITION);
 	}
 	
 	void deletePic(int position,boolean showLoading) {
@@ -239,11 +239,11 @@ public class EditPersonInfoActivity extends Activity implements
 				loadingDialog = TipDialog.createLoadingDialog(context, "图片删除中...");
 				loadingDialog.show();
 			}
-			String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+			String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 					.append(Constants.RETOKEN).append(",").append(picId).toString();
 			HttpPostTask picDelTask = new HttpPostTask(context, handler, REQUEST_PIC_DELETE,
 					2);
-			picDelTask.execute("token,req_token,pic_id",token,Constants.URL_DEL);
+			picDelTask.execute("token,req_token,pic_id",params,Constants.URL_DEL);
 		} else {
 			Toast.makeText(context, "网络异常！请检查您的网络...", Toast.LENGTH_LONG)
 					.show();
@@ -295,10 +295,10 @@ public class EditPersonInfoActivity extends Activity implements
 	}
 
 	private void loadUserInfo() {
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",").append(Constants.RETOKEN)
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",").append(Constants.RETOKEN)
 				.append(",").append(Constants.USER_ID).toString();
 		HttpPostTask userDetailTask = new HttpPostTask(context, handler, REQUEST_USER_DETAIL, 1);
-		userDetailTask.execute("token,req_token,id",token,Constants.URL_GET_USERINFO);
+		userDetailTask.execute("token,req_token,id",params,Constants.URL_GET_USERINFO);
 	}
 
 	final void fillUserInfo() {
@@ -312,14 +312,14 @@ public class EditPersonInfoActivity extends Activity implements
 		Thread dataThread = new Thread(new LoadUserInfoTask(this));
 		dataThread.start();
 
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(Constants.USER_ID).toString();
 
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			loadingDialog = TipDialog.createLoadingDialog(context,"数据加载中...");
 			loadingDialog.show();
 			HttpPostTask userLoadTask = new HttpPostTask(context, handler, REQUEST_USER_INFO_LOAD,1);
-			userLoadTask.execute("token,req_token,id",token,Constants.URL_GET_USERINFO);
+			userLoadTask.execute("token,req_token,id",params,Constants.URL_GET_USERINFO);
 		} else {
 			Toast.makeText(context, "网络异常！请检查您的网络...", Toast.LENGTH_LONG).show();
 		}
@@ -378,7 +378,7 @@ public class EditPersonInfoActivity extends Activity implements
 			// The order here must match
 			// "token,req_token,nick,company,title,self_desc,school,industry" in execute. A typed
 			// comma is written as "，" above, so it cannot shift the later fields.
-			String token = new StringBuilder(String.valueOf(Constants.TOKEN))
+			String params = new StringBuilder(String.valueOf(Constants.TOKEN))
 					.append(",").append(Constants.RETOKEN)
 					.append(",").append(nick).append(",")
 					.append(company).append(",").append(post)
@@ -396,7 +396,7 @@ public class EditPersonInfoActivity extends Activity implements
 				}
 			}
 			HttpPostTask userUpdateTask = new HttpPostTask(this, handler, REQUEST_USER_UPDATE_LOGIN, 2);
-			userUpdateTask.execute("token,req_token,nick,company,title,self_desc,school,industry",token,Constants.URL_UPDATEUSER);
+			userUpdateTask.execute("token,req_token,nick,company,title,self_desc,school,industry",params,Constants.URL_UPDATEUSER);
 
 		} else {
 			Toast.makeText(context, "请填写姓名", Toast.LENGTH_SHORT).show();
@@ -409,10 +409,10 @@ public class EditPersonInfoActivity extends Activity implements
 	public void reloadComments() {
 		evaluationLayout.removeAllViews();
 		evaluationLayout2.removeAllViews();
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(Constants.USER_ID).toString();
 		HttpPostTask userLoadTask = new HttpPostTask(context, handler, REQUEST_USER_INFO_LOAD, 1);
-		userLoadTask.execute("token,req_token,id", token, Constants.URL_GET_USERINFO);
+		userLoadTask.execute("token,req_token,id", params, Constants.URL_GET_USERINFO);
 	}
 
 	final void deletePushTags() {
@@ -710,12 +710,12 @@ public class EditPersonInfoActivity extends Activity implements
 			loadingDialog.show();
 			// The bitmap is sent as Base64 PNG text inside the comma-joined value list.
 			String file = Base64ImageUtil.imgToBase64("", bitmap, "png");
-			String token = new StringBuilder(String.valueOf(Constants.TOKEN))
+			String params = new StringBuilder(String.valueOf(Constants.TOKEN))
 					.append(",").append(Constants.RETOKEN)
 					.append(",").append(file).append(",")
 					.append(pic_position).toString();
 			HttpPostTask picTask = new HttpPostTask(this, handler, REQUEST_PIC_UPLOAD, 2);
-			picTask.execute("token,req_token,pic,position",token,Constants.URL_PICLOAD);
+			picTask.execute("token,req_token,pic,position",params,Constants.URL_PICLOAD);
 		}
 	}
 
