@@ -95,15 +95,15 @@ public class AboutPengActivity extends Activity implements View.OnClickListener 
 			versionNumber = packInfo.versionName;
 			int currentVersionCode = packInfo.versionCode;
 			database = PengDatabaseHelper.getInstance(context);
-			List<HashMap<String, String>> temp = database
+			List<HashMap<String, String>> versionRows = database
 					.queryForMaps("select * from (select value as version from t_dict  where name ='android_lastest_version') b,(select value as url from t_dict  where name ='android_install_url') c");
-			if (temp != null && temp.size() > 0) {
+			if (versionRows != null && versionRows.size() > 0) {
 				// Compares against versionCode, not versionName. For example, a stored "12"
 				// against code 11 offers an update.
-				if (Integer.parseInt(temp.get(0).get("version")) > currentVersionCode) {
+				if (Integer.parseInt(versionRows.get(0).get("version")) > currentVersionCode) {
 					updateVersionView.setText("有新版本，可升级  ");
-					this.latestVersionCode = Integer.parseInt(temp.get(0).get("version"));
-					this.updateUrl = temp.get(0).get("url").toString().trim();
+					this.latestVersionCode = Integer.parseInt(versionRows.get(0).get("version"));
+					this.updateUrl = versionRows.get(0).get("url").toString().trim();
 				} else {
 					updateVersionView.setText("当前版本  " + versionNumber);
 				}

@@ -226,10 +226,10 @@ class EditPersonInfoHandler extends Handler {
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                String Result = msg.obj.toString();
+                String commentsResult = msg.obj.toString();
                 // Any code other than success is taken to mean the session is no longer valid.
-                String Code = activity.parseCommentsResult(Result);
-                if (!"200001".equals(Code)) {
+                String commentsCode = activity.parseCommentsResult(commentsResult);
+                if (!"200001".equals(commentsCode)) {
                     Toast.makeText(activity.context, "你的账户登录超时或在其他地方已登录",
                             Toast.LENGTH_LONG).show();
                     // Polling stops before the local user state is reset and logged out. The login

@@ -33,10 +33,10 @@ class NewsVoiceHandler extends Handler {
                 try {
                     // The response wraps a JSON string under "result". resultCode is read from
                     // that inner object.
-                    JSONObject o = new JSONObject(result);
-                    String x = o.getString("result");
-                    JSONObject o1 = new JSONObject(x);
-                    String resultCode = o1.getString("resultCode");
+                    JSONObject response = new JSONObject(result);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     if ("200001".equals(resultCode)) {
 
                         Toast.makeText(activity.context, "操作成功！", Toast.LENGTH_SHORT)

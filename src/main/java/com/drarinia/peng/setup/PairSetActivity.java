@@ -276,8 +276,8 @@ public class PairSetActivity extends Activity implements View.OnClickListener{
 		        else
 		        	phone = "0";
 		        
-		        String r = rangeText.getText().toString();
-		        range = r.substring(0, r.indexOf('K'));
+		        String rangeLabel = rangeText.getText().toString();
+		        range = rangeLabel.substring(0, rangeLabel.indexOf('K'));
 		        
 		        age1 = ageMinText.getText().toString();
 		        age2 = ageMaxText.getText().toString();
