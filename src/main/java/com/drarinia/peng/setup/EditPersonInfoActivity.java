@@ -309,8 +309,7 @@ public class EditPersonInfoActivity extends Activity implements
 		companyEdit.setText("" + userStore.getCompany());
 		postEdit.setText("" + userStore.getTitle());
 		schoolEdit.setText("" + userStore.getSchool());
-		Thread dataThread = new Thread(new LoadUserInfoTask(this));
-		dataThread.start();
+		new Thread(new LoadUserInfoTask(this)).start();
 
 		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(Constants.USER_ID).toString();

@@ -130,11 +130,9 @@ public class PICView extends RelativeLayout {
 				// 初始化标签
 				tags[i] = i;
 				images[i].setTag(Integer.valueOf(tags[i]));
-				DragTouchListener l = new DragTouchListener();
-				images[i].setOnTouchListener(l);
+				images[i].setOnTouchListener(new DragTouchListener());
 			}
-			PICViewWidthWaitThread t = new PICViewWidthWaitThread(this);
-			t.start();	
+			new PICViewWidthWaitThread(this).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -179,8 +177,7 @@ public class PICView extends RelativeLayout {
 				pressCount = 0;
 				// After ACTION_DOWN the view stays a click until clickPending is cleared
 				// elsewhere. Until then, moves are ignored and ACTION_UP counts as a click.
-				PICViewCountdownThread l = new PICViewCountdownThread(this);
-				l.start();
+				new PICViewCountdownThread(this).start();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!clickPending) {

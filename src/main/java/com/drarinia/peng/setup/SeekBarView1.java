@@ -47,8 +47,7 @@ public class SeekBarView1 extends RelativeLayout{
 	public void setPosition(int pos){
 		this.position = pos;
 		
-		SeekBarStartThread thread = new SeekBarStartThread(this);
-		thread.start();
+		new SeekBarStartThread(this).start();
 	}
 	
 	private void initView(Context context) {

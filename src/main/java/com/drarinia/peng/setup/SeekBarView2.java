@@ -49,8 +49,7 @@ public class SeekBarView2 extends RelativeLayout{
 		this.minPos = min;
 		this.maxPos = max;
 		
-		SeekBarView2StartThread thread = new SeekBarView2StartThread(this);
-		thread.start();
+		new SeekBarView2StartThread(this).start();
 	}
 	
 	private void initView(Context context) {
