@@ -39,7 +39,7 @@ class EditPersonInfoDialogListener implements DialogButtomView.ActionListener {
     public void onSetCover() {
         // 设置封面
         // 判断是否已经是封面
-        String position = (String) activity.picList.get(
+        String position = activity.picList.get(
                 activity.selectedPosition).get("position");
         // 已经是封面的话，就不需要上传了
         if (position.equals("1")) {

@@ -159,7 +159,7 @@ class EditPersonInfoHandler extends Handler {
                         // 更新本地数据库
                         try {
                             // 更换后的位置
-                            String position = (String) activity.picList
+                            String position = activity.picList
                                     .get(activity.selectedPosition).get(
                                             "position");
                             // Swaps two rows. sqls[0] moves the selected picture to position 1,
@@ -169,12 +169,12 @@ class EditPersonInfoHandler extends Handler {
                             // picture already has position 1.
                             String[] sqls = new String[2];
                             for (int i = 0; i < activity.picList.size(); i++) {
-                                String p = (String) activity.picList
+                                String rowPosition = activity.picList
                                         .get(i).get("position");
-                                String id = (String) activity.picList
+                                String id = activity.picList
                                         .get(i).get("id");
-                                if (!TextUtils.isEmpty(p)) {
-                                    if (p.equals(position)) {
+                                if (!TextUtils.isEmpty(rowPosition)) {
+                                    if (rowPosition.equals(position)) {
                                         // sqlEscapeString quotes each value as an SQL string
                                         // literal.
                                         sqls[0] = "update t_user_pic set position='1' where user_id="
@@ -184,7 +184,7 @@ class EditPersonInfoHandler extends Handler {
                                     } else {
                                         // parseInt throws on a non-numeric position. The outer
                                         // catch then skips the update and the reload.
-                                        if (Integer.parseInt(p) == 1) {
+                                        if (Integer.parseInt(rowPosition) == 1) {
                                             sqls[1] = "update t_user_pic set position="
                                                     + DatabaseUtils.sqlEscapeString(position)
                                                     + " where user_id="

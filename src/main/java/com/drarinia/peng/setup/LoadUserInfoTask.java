@@ -23,7 +23,7 @@ class LoadUserInfoTask implements Runnable {
             activity.spinnerItems[0] = "请选择行业";
             for (int i = 0; i < activity.dataList.size(); i++) {
                 HashMap<String, String> rule = activity.dataList.get(i);
-                activity.spinnerItems[i + 1] = (String) rule.get("value");
+                activity.spinnerItems[i + 1] = rule.get("value");
             }
         } else {
             activity.spinnerItems = new String[] { "请选择行业" };

@@ -860,7 +860,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
         // A picture's row and its local file are removed together, so no file is left behind
         // without a record.
-        String oldPath = (String) list.get(0).get("pic_path");
+        String oldPath = list.get(0).get("pic_path");
         if(!TextUtils.isEmpty(oldPath)){
             File file = new File(oldPath);
             if (file.exists())
