@@ -124,7 +124,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * until the delete completes.
      */
     boolean replacing;
-    Handler handler = new MainHandler(this);
+    Handler handler = new SetupProfile2Handler(this);
 
     class PhotoDragListener implements View.OnTouchListener {
         final SetupProfile2Activity activity = SetupProfile2Activity.this;

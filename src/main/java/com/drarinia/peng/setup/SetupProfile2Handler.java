@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * Handles replies for SetupProfile2Activity under codes 801 to 806. It runs on the Looper of the
  * thread that created it. "200001" is the only result code treated as success.
  */
-class MainHandler extends Handler{
+class SetupProfile2Handler extends Handler{
 	final SetupProfile2Activity activity;
 	
-	MainHandler(SetupProfile2Activity activity){
+	SetupProfile2Handler(SetupProfile2Activity activity){
 		super();
 		this.activity = activity;
 	}
