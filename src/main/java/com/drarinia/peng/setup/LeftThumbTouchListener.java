@@ -96,8 +96,8 @@ class LeftThumbTouchListener implements View.OnTouchListener {
             // The track length excludes both thumbs. With container 600, thumb 50 and maxValue
             // 100, there are 5 px per value, so a left edge at 100 reports 20. A maxValue of 0
             // reports 0.
-            float px_per_value = (float)( seekBarView.container.getWidth() - thumbView.getWidth()  - thumbView.getWidth() ) / seekBarView.maxValue;
-            int value = (int) (leftPos / px_per_value);
+            float pxPerValue = (float)( seekBarView.container.getWidth() - thumbView.getWidth()  - thumbView.getWidth() ) / seekBarView.maxValue;
+            int value = (int) (leftPos / pxPerValue);
             
             Message leftMsg = new Message();
         	leftMsg.obj = value;

@@ -91,10 +91,10 @@ class RightThumbTouchListener  implements View.OnTouchListener {
             seekBarView.redBar.layout(left, top, right, bottom);
             seekBarView.redBar.postInvalidate();
 			
-            float px_per_value = (float)( seekBarView.container.getWidth() - v.getWidth()  - v.getWidth() ) / seekBarView.maxValue;
+            float pxPerValue = (float)( seekBarView.container.getWidth() - v.getWidth()  - v.getWidth() ) / seekBarView.maxValue;
             // The value counts from the right end. With container 600, thumb 50 and maxValue 100,
             // there are 5 px per value, so a right edge at 500 reports (600 - 500) / 5 = 20.
-            int value = (int) ((seekBarView.container.getWidth() - rightEdge) / px_per_value);
+            int value = (int) ((seekBarView.container.getWidth() - rightEdge) / pxPerValue);
             
             Message rightMsg = new Message();
         	rightMsg.obj = value;

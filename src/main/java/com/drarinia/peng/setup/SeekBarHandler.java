@@ -19,9 +19,9 @@ class SeekBarHandler extends Handler {
 		if(msg.what == 1){
 			int width = seekBar.moveRightButton.getWidth();
 			int height = seekBar.moveRightButton.getHeight();
-			float p = (float)(seekBar.container.getWidth() - width) / seekBar.maxValue;
+			float pxPerValue = (float)(seekBar.container.getWidth() - width) / seekBar.maxValue;
 			
-			int left = (int) (p * seekBar.position);
+			int left = (int) (pxPerValue * seekBar.position);
 			int top = (seekBar.container.getHeight() - height) / 2;
 			seekBar.moveRightButton.layout(left, top, left + width, top + height);
 			seekBar.moveRightButton.postInvalidate();

@@ -62,8 +62,8 @@ class SeekBarView1TouchListener implements View.OnTouchListener {
 	            seekBar.redBar.layout(0, redTop, seekBar.leftPos, redTop+redHeight);
 		        seekBar.redBar.postInvalidate();
 		             
-	            float p = (float)(seekBar.container.getWidth() - seekBar.moveRightButton.getWidth()) / seekBar.maxValue;
-	            int position = (int) ((seekBar.container.getWidth() - moveRight) / p);
+	            float pxPerValue = (float)(seekBar.container.getWidth() - seekBar.moveRightButton.getWidth()) / seekBar.maxValue;
+	            int position = (int) ((seekBar.container.getWidth() - moveRight) / pxPerValue);
 	            Message msg = new Message();
 	            msg.obj=position;
 	            msg.what=SeekBarView1.MSG_SEEK_MOVED;

@@ -14,9 +14,9 @@ class SeekBarView2Handler extends Handler {
 	public void handleMessage(Message msg){
 		int left, top, right, bottom;
 		if(msg.what == 1){
-			float p = (float)(seekBar.container.getWidth() - seekBar.leftButton.getWidth() - seekBar.leftButton.getWidth()) / seekBar.maxValue;
+			float pxPerValue = (float)(seekBar.container.getWidth() - seekBar.leftButton.getWidth() - seekBar.leftButton.getWidth()) / seekBar.maxValue;
 			
-			left = (int) (p * seekBar.minPos);
+			left = (int) (pxPerValue * seekBar.minPos);
 			top = (seekBar.container.getHeight() - seekBar.leftButton.getHeight()) / 2;
 			right = left + seekBar.leftButton.getWidth();
 			seekBar.leftPos = right;
@@ -32,7 +32,7 @@ class SeekBarView2Handler extends Handler {
 				e.printStackTrace();
 			}
 			
-			left = (int) (p * seekBar.maxPos) + seekBar.rightButton.getWidth();
+			left = (int) (pxPerValue * seekBar.maxPos) + seekBar.rightButton.getWidth();
 			top = (seekBar.container.getHeight() - seekBar.rightButton.getHeight()) / 2;
 			right = left + seekBar.rightButton.getWidth();
 			seekBar.rightPos = left;
