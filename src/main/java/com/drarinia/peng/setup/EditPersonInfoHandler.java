@@ -69,10 +69,10 @@ class EditPersonInfoHandler extends Handler {
                 try {
                     // The response nests a JSON string under "result". That string is parsed again
                     // to reach resultCode.
-                    JSONObject dObj1 = new JSONObject(dResult);
-                    String dx = dObj1.getString("result");
-                    JSONObject dObj2 = new JSONObject(dx);
-                    String resultCode = dObj2.getString("resultCode");
+                    JSONObject response = new JSONObject(dResult);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     // 删除成功
                     if ("200001".equals(resultCode)) {
                         // 清除图片
@@ -107,12 +107,12 @@ class EditPersonInfoHandler extends Handler {
                 }
                 String saveResult = msg.obj.toString();
                 try {
-                    JSONObject saveObj1 = new JSONObject(saveResult);
-                    String savex = saveObj1.getString("result");
-                    JSONObject saveObj2 = new JSONObject(savex);
-                    String saveresultCode = saveObj2.getString("resultCode");
+                    JSONObject response = new JSONObject(saveResult);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     // 保存成功
-                    if ("200001".equals(saveresultCode)) {
+                    if ("200001".equals(resultCode)) {
                         Toast.makeText(activity.context, "资料保存成功",
                                 Toast.LENGTH_SHORT).show();
                         // 更新本地用户信息
@@ -150,10 +150,10 @@ class EditPersonInfoHandler extends Handler {
                 }
                 String result2 = msg.obj.toString();
                 try {
-                    JSONObject dObj1 = new JSONObject(result2);
-                    String dx = dObj1.getString("result");
-                    JSONObject dObj2 = new JSONObject(dx);
-                    String resultCode = dObj2.getString("resultCode");
+                    JSONObject response = new JSONObject(result2);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     // 更换成功
                     if ("200001".equals(resultCode)) {
                         // 更新本地数据库

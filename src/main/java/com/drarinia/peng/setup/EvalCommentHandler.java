@@ -27,10 +27,10 @@ class EvalCommentHandler extends Handler {
             case CommentItemView.DELETE_COMMENT_WHAT:
                 String result = msg.obj.toString();
                 try {
-                    JSONObject dObj1 = new JSONObject(result);
-                    String dx = dObj1.getString("result");
-                    JSONObject dObj2 = new JSONObject(dx);
-                    String resultCode = dObj2.getString("resultCode");
+                    JSONObject response = new JSONObject(result);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     // 删除成功
                     if ("200001".equals(resultCode)) {
                         // The local row is deleted only after the server confirms. The id is
