@@ -27,7 +27,7 @@ class DialogClickListener implements DialogButtomView.ActionListener {
                     MediaStore.ACTION_IMAGE_CAPTURE);
             takeImageIntent.putExtra(MediaStore.EXTRA_OUTPUT,
             		activity.imageUri);
-            activity.startActivityForResult(takeImageIntent, 9801);
+            activity.startActivityForResult(takeImageIntent, SetupProfile2Activity.REQUEST_CAMERA);
         } else {
             Toast.makeText(activity.context, "请插入SD卡",
                     Toast.LENGTH_LONG).show();
@@ -38,7 +38,7 @@ class DialogClickListener implements DialogButtomView.ActionListener {
     @Override
     public void onPickFromAlbum() {
 
-    	activity.pickImageFromGallery(9803);
+    	activity.pickImageFromGallery(SetupProfile2Activity.REQUEST_PICK);
 
     }
 
@@ -58,7 +58,7 @@ class DialogClickListener implements DialogButtomView.ActionListener {
         if("1".equals(activity.position + "")){
             Toast.makeText(activity.context, "该图片已经是封面了", Toast.LENGTH_SHORT).show();
         }else{
-        	activity.extraPicView = activity.picView1;
+        	activity.swapTargetView = activity.picView1;
         	activity.updatePicPosition(activity.position + "", "1");
         }
         // The dialog is hidden in both branches.

@@ -84,18 +84,18 @@ public class EditPersonInfoActivity extends Activity implements
 	private RelativeLayout topLayout;
 	private static RemoteImageView previewImage;
 	
-	private static final int REQUEST_TAKE_PHOTO_CROP = 9801;
+	static final int REQUEST_TAKE_PHOTO_CROP = 9801;
 	private static final int REQUEST_CROP_RESULT = 9802;
-	private static final int REQUEST_CROP_RESULT_2 = 9803;
-	private static final int REQUEST_PICK_IMAGE = 9804;
+	static final int REQUEST_PICK_IMAGE = 9803;
+	private static final int REQUEST_PICK_CROP = 9804;
 	private static final int REQUEST_UNUSED = 9901;
 	private static final int REQUEST_CODE_101 = 101;
-	private static final int MSG_DONE = 800;
-	private static final int REQUEST_PIC_UPLOAD = 801;
-	private static final int REQUEST_PIC_DELETE = 802;
-	public static final int REQUEST_UPDATE_USER = 805;
-	private static final int REQUEST_USER_INFO_LOAD = 803;
-	private static final int REQUEST_USER_UPDATE_LOGIN = 804;
+	static final int MSG_DONE = 800;
+	static final int REQUEST_PIC_UPLOAD = 801;
+	static final int REQUEST_PIC_DELETE = 802;
+	public static final int REQUEST_SET_COVER = 805;
+	static final int REQUEST_USER_INFO_LOAD = 803;
+	static final int REQUEST_USER_UPDATE_LOGIN = 804;
 	public static final int REQUEST_PIC_POSITION = 806;
 	public static final int REQUEST_PIC_LIST = 807;
 	public static final int REQUEST_USER_DETAIL = 808;
@@ -121,7 +121,7 @@ public class EditPersonInfoActivity extends Activity implements
 	private CommentItemView currentCommentView;
 	int editMode;
 	boolean hasSetCover = false;
-	Handler handler = new ProfileHandler2(this);
+	Handler handler = new EditPersonInfoHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,39 +211,39 @@ public class EditPersonInfoActivity extends Activity implements
 		bottomDialog.addDivider();
 		bottomDialog.addButton("取消");
 		bottomDialog.setButtonsVisible(false);
-		bottomDialog.setActionListener(new BottomDialogListener2(this));
+		bottomDialog.setActionListener(new EditPersonInfoDialogListener(this));
 	}
 	
 	/**
 	 * The server receives both positions and swaps or moves the photos; its reply arrives under
-	 * REQUEST_UPDATE_USER.
+	 * REQUEST_SET_COVER.
 	 */
 	void setCoverPosition(String position_a, String position_b) {
 		loadingDialog = TipDialog.createLoadingDialog(context, "封面设置中...");
 		loadingDialog.show();
 		// Values are joined with commas in the same order as the field-name list passed to
 		// execute. The two lists must stay aligned, field for field.
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(position_a)
 				.append(",").append(position_b).toString();
-		HttpPostTask coverTask = new HttpPostTask(this, handler, REQUEST_UPDATE_USER, 2);
-		coverTask.execute("token,req_token,position_a,position_b",token,Constants.URL_PICPOSITION);
+		HttpPostTask coverTask = new HttpPostTask(this, handler, REQUEST_SET_COVER, 2);
+		coverTask.execute("token,req_token,position_a,position_b",params,Constants.URL_PICPOSITION);
 	}
 	
-	void deletePic(int position,boolean reload) {
+	void deletePic(int position,boolean showLoading) {
 		
 		String picId = picList.get(position).get("id");
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			// With reload false, no loading dialog is shown for the delete.
-			if (reload) {
+			// With showLoading false, no loading dialog is shown for the delete.
+			if (showLoading) {
 				loadingDialog = TipDialog.createLoadingDialog(context, "图片删除中...");
 				loadingDialog.show();
 			}
-			String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+			String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 					.append(Constants.RETOKEN).append(",").append(picId).toString();
 			HttpPostTask picDelTask = new HttpPostTask(context, handler, REQUEST_PIC_DELETE,
 					2);
-			picDelTask.execute("token,req_token,pic_id",token,Constants.URL_DEL);
+			picDelTask.execute("token,req_token,pic_id",params,Constants.URL_DEL);
 		} else {
 			Toast.makeText(context, "网络异常！请检查您的网络...", Toast.LENGTH_LONG)
 					.show();
@@ -270,17 +270,17 @@ public class EditPersonInfoActivity extends Activity implements
 	 * This first asks for a picker on external images. If no activity handles that, it falls back
 	 * to a generic image chooser. If both fail, nothing happens.
 	 */
-	void pickImage(int type) {
+	void pickImage(int requestCode) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-			startActivityForResult(intent, type);
+			startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			try {
 				Intent intent = new Intent();
 				intent.setType("image/*");
 				intent.setAction(Intent.ACTION_GET_CONTENT);
-				startActivityForResult(intent, type);
+				startActivityForResult(intent, requestCode);
 			} catch (Exception e1) {
 
 			}
@@ -295,10 +295,10 @@ public class EditPersonInfoActivity extends Activity implements
 	}
 
 	private void loadUserInfo() {
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",").append(Constants.RETOKEN)
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",").append(Constants.RETOKEN)
 				.append(",").append(Constants.USER_ID).toString();
 		HttpPostTask userDetailTask = new HttpPostTask(context, handler, REQUEST_USER_DETAIL, 1);
-		userDetailTask.execute("token,req_token,id",token,Constants.URL_GET_USERINFO);
+		userDetailTask.execute("token,req_token,id",params,Constants.URL_GET_USERINFO);
 	}
 
 	final void fillUserInfo() {
@@ -309,17 +309,16 @@ public class EditPersonInfoActivity extends Activity implements
 		companyEdit.setText("" + userStore.getCompany());
 		postEdit.setText("" + userStore.getTitle());
 		schoolEdit.setText("" + userStore.getSchool());
-		Thread dataThread = new Thread(new LoadUserInfoTask(this));
-		dataThread.start();
+		new Thread(new LoadUserInfoTask(this)).start();
 
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(Constants.USER_ID).toString();
 
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			loadingDialog = TipDialog.createLoadingDialog(context,"数据加载中...");
 			loadingDialog.show();
 			HttpPostTask userLoadTask = new HttpPostTask(context, handler, REQUEST_USER_INFO_LOAD,1);
-			userLoadTask.execute("token,req_token,id",token,Constants.URL_GET_USERINFO);
+			userLoadTask.execute("token,req_token,id",params,Constants.URL_GET_USERINFO);
 		} else {
 			Toast.makeText(context, "网络异常！请检查您的网络...", Toast.LENGTH_LONG).show();
 		}
@@ -378,7 +377,7 @@ public class EditPersonInfoActivity extends Activity implements
 			// The order here must match
 			// "token,req_token,nick,company,title,self_desc,school,industry" in execute. A typed
 			// comma is written as "，" above, so it cannot shift the later fields.
-			String token = new StringBuilder(String.valueOf(Constants.TOKEN))
+			String params = new StringBuilder(String.valueOf(Constants.TOKEN))
 					.append(",").append(Constants.RETOKEN)
 					.append(",").append(nick).append(",")
 					.append(company).append(",").append(post)
@@ -396,7 +395,7 @@ public class EditPersonInfoActivity extends Activity implements
 				}
 			}
 			HttpPostTask userUpdateTask = new HttpPostTask(this, handler, REQUEST_USER_UPDATE_LOGIN, 2);
-			userUpdateTask.execute("token,req_token,nick,company,title,self_desc,school,industry",token,Constants.URL_UPDATEUSER);
+			userUpdateTask.execute("token,req_token,nick,company,title,self_desc,school,industry",params,Constants.URL_UPDATEUSER);
 
 		} else {
 			Toast.makeText(context, "请填写姓名", Toast.LENGTH_SHORT).show();
@@ -409,15 +408,14 @@ public class EditPersonInfoActivity extends Activity implements
 	public void reloadComments() {
 		evaluationLayout.removeAllViews();
 		evaluationLayout2.removeAllViews();
-		String token = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
+		String params = new StringBuilder(String.valueOf(Constants.TOKEN)).append(",")
 				.append(Constants.RETOKEN).append(",").append(Constants.USER_ID).toString();
 		HttpPostTask userLoadTask = new HttpPostTask(context, handler, REQUEST_USER_INFO_LOAD, 1);
-		userLoadTask.execute("token,req_token,id", token, Constants.URL_GET_USERINFO);
+		userLoadTask.execute("token,req_token,id", params, Constants.URL_GET_USERINFO);
 	}
 
-	final void refreshData() {
-		Thread dataThread = new Thread(new RefreshDataTask(this));
-		dataThread.start();
+	final void deletePushTags() {
+		new Thread(new EditPersonInfoDeleteTagsTask(this)).start();
 	}
 
 	protected void goToLogin() {
@@ -606,18 +604,18 @@ public class EditPersonInfoActivity extends Activity implements
 			case REQUEST_TAKE_PHOTO_CROP:
 				takePhotoCrop();
 				break;
-			// The gallery flow crops twice: the pick result arrives under REQUEST_CROP_RESULT_2,
+			// The gallery flow has two steps: the pick result arrives under REQUEST_PICK_IMAGE,
 			// and the crop of the picked image comes back here.
-			case REQUEST_PICK_IMAGE:
+			case REQUEST_PICK_CROP:
 				// cropped image that was picked from the gallery
 				handleCropResult(data);
 				break;
 			case REQUEST_CROP_RESULT:
 				handleCropResult(data);
 				break;
-			case REQUEST_CROP_RESULT_2:
+			case REQUEST_PICK_IMAGE:
 				// This is the gallery pick; it starts the crop, whose result returns under
-				// REQUEST_PICK_IMAGE.
+				// REQUEST_PICK_CROP.
 				handlePickResult(data);
 				break;
 			default:
@@ -632,7 +630,7 @@ public class EditPersonInfoActivity extends Activity implements
 
 	Bitmap croppedBitmap = null;
 	Uri imageUri;
-	String userData = "";
+	String uploadData = "";
 
 	public void takePhotoCrop() {// 拍摄
 		try {
@@ -711,12 +709,12 @@ public class EditPersonInfoActivity extends Activity implements
 			loadingDialog.show();
 			// The bitmap is sent as Base64 PNG text inside the comma-joined value list.
 			String file = Base64ImageUtil.imgToBase64("", bitmap, "png");
-			String token = new StringBuilder(String.valueOf(Constants.TOKEN))
+			String params = new StringBuilder(String.valueOf(Constants.TOKEN))
 					.append(",").append(Constants.RETOKEN)
 					.append(",").append(file).append(",")
 					.append(pic_position).toString();
 			HttpPostTask picTask = new HttpPostTask(this, handler, REQUEST_PIC_UPLOAD, 2);
-			picTask.execute("token,req_token,pic,position",token,Constants.URL_PICLOAD);
+			picTask.execute("token,req_token,pic,position",params,Constants.URL_PICLOAD);
 		}
 	}
 
@@ -775,7 +773,7 @@ public class EditPersonInfoActivity extends Activity implements
 		if (data != null) {
 			Uri imageUri = data.getData();
 			if (imageUri != null) {
-				startCropActivity(imageUri, null, REQUEST_PICK_IMAGE);
+				startCropActivity(imageUri, null, REQUEST_PICK_CROP);
 			}
 		}
 	}
@@ -799,20 +797,19 @@ public class EditPersonInfoActivity extends Activity implements
 
 	
 	/**
-	 * 解析个人资料
+	 * 解析图片上传响应
 	 */
-	protected String parseUserInfoResult(String result) {
+	protected String parseUploadResponse(String result) {
 		String resultCode = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String resultObj = jsonObject.getString("result");
-			// userData is kept in a field because ParseUserInfoTask reads it on its own thread, so
+			// uploadData is kept in a field because ParseUploadTask reads it on its own thread, so
 			// it must be set before that thread starts.
-			userData = jsonObject.getString("data");
+			uploadData = jsonObject.getString("data");
 			JSONObject errorObj = new JSONObject(resultObj);
 			resultCode = errorObj.getString("resultCode");
-			Thread parseDataThread = new Thread(new ParseUserInfoTask(this));
-			parseDataThread.start();
+			new Thread(new ParseUploadTask(this)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,13 +23,13 @@ class LoadUserInfoTask implements Runnable {
             activity.spinnerItems[0] = "请选择行业";
             for (int i = 0; i < activity.dataList.size(); i++) {
                 HashMap<String, String> rule = activity.dataList.get(i);
-                activity.spinnerItems[i + 1] = (String) rule.get("value");
+                activity.spinnerItems[i + 1] = rule.get("value");
             }
         } else {
             activity.spinnerItems = new String[] { "请选择行业" };
         }
         // 807 is sent even when no rows exist. In that case spinnerItems holds only the placeholder.
-        activity.handler.sendEmptyMessage(807);
+        activity.handler.sendEmptyMessage(EditPersonInfoActivity.REQUEST_PIC_LIST);
 
     }
 }

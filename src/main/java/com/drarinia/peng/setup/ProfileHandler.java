@@ -32,14 +32,14 @@ class ProfileHandler extends Handler{
     public void handleMessage(Message msg) {
     	String resp;
         switch (msg.what) {
-            case 801:
+            case SetupProfileActivity.REQUEST_PIC_UPLOAD:
             	//更新图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
 
                 // msg.obj must be non-null here, or toString throws before any slot is updated.
                 resp = msg.obj.toString();
-                String code = activity.parseUserInfoResponse(resp);
+                String code = activity.parseUploadResponse(resp);
                 if("200001".equals(code)){
                     // selectedPosition is compared as text, so only 1 to 6 match; any other value
                     // succeeds without marking a slot.
@@ -78,7 +78,7 @@ class ProfileHandler extends Handler{
                     Toast.makeText(activity.context, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 802:
+            case SetupProfileActivity.REQUEST_PIC_DELETE:
             	//删除图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -107,7 +107,7 @@ class ProfileHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 803:
+            case SetupProfileActivity.REQUEST_USER_INFO:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
 
@@ -119,7 +119,7 @@ class ProfileHandler extends Handler{
                     Toast.makeText(activity.context, "你的账户登录超时或在其他地方已登录", Toast.LENGTH_LONG).show();
                     // 注销清除数据等操作
                     PollingUtils.stopPollingService(activity.context, PollingService.class, "com.drarinia.peng.service.PollingService");
-                    activity.loadInBackground();
+                    activity.deletePushTags();
                     UserManager.reset();
                     PengApplication application = PengApplication.getInstance();
                     application.logout();
@@ -127,7 +127,7 @@ class ProfileHandler extends Handler{
                     activity.navigateToLogin();
                 }
                 break;
-            case 804:
+            case SetupProfileActivity.REQUEST_USER_UPDATE:
             	//保存信息
                 if (activity.loadingDialog != null)
                     activity.loadingDialog.dismiss();
@@ -161,7 +161,7 @@ class ProfileHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 805:
+            case SetupProfileActivity.REQUEST_PIC_POSITION:
             	//交换图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -193,7 +193,7 @@ class ProfileHandler extends Handler{
                                 if(Integer.parseInt(position) == activity.selectedPosition){
                                     batchExecSQL[0] = "update " +
                                             "t_user_pic" +
-                                            " set position='" + activity.selectedPosition2 + "'" +
+                                            " set position='" + activity.targetPosition + "'" +
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
@@ -214,7 +214,7 @@ class ProfileHandler extends Handler{
                                             activity.pendingPicView.loadImage(url);
                                         }
                                     }
-                                }else if(Integer.parseInt(position) == activity.selectedPosition2){
+                                }else if(Integer.parseInt(position) == activity.targetPosition){
                                     batchExecSQL[1] = "update " +
                                             "t_user_pic" +
                                             " set position='" + activity.selectedPosition + "'" +
@@ -251,10 +251,10 @@ class ProfileHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 806:
+            case SetupProfileActivity.REQUEST_POSITION_SYNC:
             	//图片位置变换
             	resp = msg.obj.toString();
-            	// obj is the position string from PicDownloadThread. isSaving is cleared once every
+            	// obj is the position string from PicPositionThread. isSaving is cleared once every
             	// position sent by commitDrop is answered; a submit that waited for it then goes on.
             	if(--activity.pendingSwaps <= 0){
             		activity.isSaving = false;

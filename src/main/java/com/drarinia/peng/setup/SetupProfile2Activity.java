@@ -70,16 +70,16 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     public static final int REQUEST_POSITION = 805; // 移动图片位置标识
 
 
-    private static final int REQUEST_UPLOAD_PIC = 801; // 上传图片标识
-    private static final int REQUEST_DELETE_PIC = 802; // 删除图片标识
-    private static final int REQUEST_USER_INFO = 803; // 获取用户资料标识
-    private static final int REQUEST_UPDATE_USER = 804; // 更新用户资料标识
+    static final int REQUEST_UPLOAD_PIC = 801; // 上传图片标识
+    static final int REQUEST_DELETE_PIC = 802; // 删除图片标识
+    static final int REQUEST_USER_INFO = 803; // 获取用户资料标识
+    static final int REQUEST_UPDATE_USER = 804; // 更新用户资料标识
 
 
-    private static final int REQUEST_CAMERA = 9801; // 从Camera获取图片请求码
+    static final int REQUEST_CAMERA = 9801; // 从Camera获取图片请求码
     private static final int REQUEST_OTHER = 9901;
     private static final int REQUEST_CROP = 9802; // 裁剪图片的请求吗
-    private static final int REQUEST_PICK=9803;
+    static final int REQUEST_PICK=9803;
     private static final int REQUEST_CROP_RESULT=9804;
 
     int position; // 图片位置
@@ -91,7 +91,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     public static final java.lang.String ACTION_CROP = "android.intent.action.peng.CROP";
     public static final java.lang.String EXTRA_IMAGE_URI = "iamge_uri";
     public static final java.lang.String EXTRA_CROP_IMAGE_URI= "crop_image_uri";
-    public static final int REQUEST_EXTRA = 806;
+    public static final int REQUEST_POSITION_SYNC = 806;
 
     private int[] picLefts;
     private int[] picTops;
@@ -109,14 +109,14 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     boolean syncing = false;
     int pendingSyncs = 0; // 未返回的图片位置请求数
     boolean submitPending = false; // 图片位置保存完毕后再提交
-    private Spinner spinn;
+    private Spinner industrySpinner;
     String industry="";
     private ArrayAdapter<String> adapter;
 
 
-    private LinearLayout evaluation,ev2;
-    private EvaluationLinearLayout evData;
-    private CommentItemView comment;
+    private LinearLayout evaluationLayout,evaluationLayout2;
+    private EvaluationLinearLayout evaluationRow;
+    private CommentItemView commentView;
     UserManager userInfo;
     PengDatabaseHelper database;
     /**
@@ -124,7 +124,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * until the delete completes.
      */
     boolean replacing;
-    Handler handler = new MainHandler(this);
+    Handler handler = new SetupProfile2Handler(this);
 
     class PhotoDragListener implements View.OnTouchListener {
         final SetupProfile2Activity activity = SetupProfile2Activity.this;
@@ -328,9 +328,9 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         }
 
 
-        int count = 0;
-        boolean result = false;
-        boolean isDowm = false;
+        int holdTicks = 0;
+        boolean tapPending = false;
+        boolean canDrag = false;
 
         Handler handler = new DragLongPressHandler(this);
         @Override
@@ -354,34 +354,34 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN :
-                    // Every new press clears the queued SQL and resets state. result stays true
+                    // Every new press clears the queued SQL and resets state. tapPending stays true
                     // for a plain tap, which opens the bottom dialog on release, unless
-                    // LongPressThread changes it.
+                    // DragTimerThread changes it.
                     sqlList.clear();
-                    result = true;
-                    count = 0;
+                    tapPending = true;
+                    holdTicks = 0;
                     originPic = -1;
                     dropPic = -1;
 
                     dragView = v;
 
                     if(v == picView1){
-                        isDowm = hasPic1;
+                        canDrag = hasPic1;
                     }else if(v == picView2){
-                        isDowm = hasPic2;
+                        canDrag = hasPic2;
                     }else if(v == picView3){
-                        isDowm = hasPic3;
+                        canDrag = hasPic3;
                     } else if(v == picView4){
-                        isDowm = hasPic4;
+                        canDrag = hasPic4;
                     } else if(v == picView5){
-                        isDowm = hasPic5;
+                        canDrag = hasPic5;
                     }else if(v == picView6){
-                        isDowm = hasPic6;
+                        canDrag = hasPic6;
                     }
 
                     // A drag can start only from a slot that holds a picture. Empty slots just
                     // handle taps.
-                    if(isDowm){
+                    if(canDrag){
                         scrollView.setOnTouchListener(new ScrollTouchListener(this));
                         new DragTimerThread(this).start();
                     }
@@ -390,24 +390,24 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
                 // Once the hold has started the drag, each move drags the view.
                 case MotionEvent.ACTION_MOVE:
-                    if (!result && isDowm) {
+                    if (!tapPending && canDrag) {
                         moveDrag(v);
                     }
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if(result){
-                        result = false;
+                    if(tapPending){
+                        tapPending = false;
                         SetupProfile2Activity.this.showBottomDialogFor(v);
-                    }else if (isDowm) {
+                    }else if (canDrag) {
                         finishDrag(v);
                     }
                     break;
                 // On cancel, a press still marked as a tap is simply dropped. Anything else is
-                // finished as a drag, even when isDowm is false.
+                // finished as a drag, even when canDrag is false.
                 case MotionEvent.ACTION_CANCEL:
-                    if (result) {
-                        result = false;
+                    if (tapPending) {
+                        tapPending = false;
                     } else {
                         finishDrag(v);
                     }
@@ -418,8 +418,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
     }
 
 
-    final void startLoadThread() {
-        new Thread(new ProfileLoadTask(this)).start();
+    final void deletePushTags() {
+        new Thread(new SetupProfile2DeleteTagsTask(this)).start();
     }
 
     protected void startLoginActivity() {
@@ -533,20 +533,20 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                         // Comments are packed two per EvaluationLinearLayout. An odd last comment
                         // is added alone. Example: 5 comments make 3 rows.
                         if (i%2 == 0) {
-                            evData = new EvaluationLinearLayout(
+                            evaluationRow = new EvaluationLinearLayout(
                                     context);
-                            evData.addTextView(commentText, Integer.parseInt(id));
+                            evaluationRow.addTextView(commentText, Integer.parseInt(id));
                             if(i==dataList.size()-1){
-                                evaluation.addView(evData);
+                                evaluationLayout.addView(evaluationRow);
                             }
 
                         } else {
-                            evData.addTextView(commentText, Integer.parseInt(id));
-                            evaluation.addView(evData);
+                            evaluationRow.addTextView(commentText, Integer.parseInt(id));
+                            evaluationLayout.addView(evaluationRow);
                         }
-                        // Each comment also gets its own item in ev2.
-                        comment = new CommentItemView(context, "'"+ authorName + "' 评价  '" + commentText+ "'",id);
-                        ev2.addView(comment);
+                        // Each comment also gets its own item in evaluationLayout2.
+                        commentView = new CommentItemView(context, "'"+ authorName + "' 评价  '" + commentText+ "'",id);
+                        evaluationLayout2.addView(commentView);
                     }
                 }
             }catch (Exception e) {
@@ -628,8 +628,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
      * replacing them.
      */
     public void reloadUserInfo() {
-        evaluation.removeAllViews();
-        ev2.removeAllViews();
+        evaluationLayout.removeAllViews();
+        evaluationLayout2.removeAllViews();
         String param = Constants.TOKEN + "," + Constants.RETOKEN + ","
                 + Constants.USER_ID;
         new HttpPostTask(context, handler, REQUEST_USER_INFO, 1)
@@ -717,7 +717,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                 String position = picList.get(i).get("position");
                 String picPath = picList.get(i).get("pic_path");
                 String picUrl = picList.get(i).get("pic_url");
-                String Id = picList.get(i).get("id");
+                String id = picList.get(i).get("id");
 
                 // The database position, "1".."6", selects the slot. A row with any other position
                 // leaves activePicView pointing at whatever view it last held.
@@ -740,7 +740,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
                     activePicView = picView6;
                     hasPic6 = true;
                 }
-                if(!TextUtils.isEmpty(Id))activePicView.setTag(Id);
+                if(!TextUtils.isEmpty(id))activePicView.setTag(id);
 
                 // A server URL takes priority over the local file. If neither exists, the empty
                 // URL is still passed to loadPicInto.
@@ -770,7 +770,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
     RemoteImageView picView1,picView2,picView3,picView4,picView5,picView6;
 
-    RemoteImageView extraPicView;
+    RemoteImageView swapTargetView;
 
 
     RelativeLayout picContainer;
@@ -806,10 +806,10 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         schoolEdit = (EditText) findViewById(R.id.setup_profile_et_school);
         birthdayText = (TextView) findViewById(R.id.setup_profile_tv_birthday);
         sexText = (TextView) findViewById(R.id.setup_profile_tv_sex);
-        spinn = (Spinner) findViewById(R.id.setup_profile_spinn);
+        industrySpinner = (Spinner) findViewById(R.id.setup_profile_spinn);
 
-        evaluation = (LinearLayout)findViewById(R.id.setup_profile_Evaluation);
-        ev2 = (LinearLayout)findViewById(R.id.setup_profile_Evaluation2);
+        evaluationLayout = (LinearLayout)findViewById(R.id.setup_profile_Evaluation);
+        evaluationLayout2 = (LinearLayout)findViewById(R.id.setup_profile_Evaluation2);
 
         dimBackground = findViewById(R.id.setup_profile_view_bg);
         dialogButtom = (DialogButtomView) findViewById(R.id.setup_profile_dialogButtom);
@@ -860,7 +860,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
         // A picture's row and its local file are removed together, so no file is left behind
         // without a record.
-        String oldPath = (String) list.get(0).get("pic_path");
+        String oldPath = list.get(0).get("pic_path");
         if(!TextUtils.isEmpty(oldPath)){
             File file = new File(oldPath);
             if (file.exists())
@@ -927,7 +927,7 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         okButton.setOnClickListener(this);
         dimBackground.setOnClickListener(this);
 
-        spinn.setOnItemSelectedListener(new IndustrySelectListener(this));
+        industrySpinner.setOnItemSelectedListener(new IndustrySelectListener(this));
     }
 
     private List<HashMap<String, String>> dicts;
@@ -974,12 +974,12 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
         /**将可选内容与ArrayAdapter连接起来*/
         adapter = new ArrayAdapter<String>(context,R.layout.myspinner,industryArray);
         /**将adapter具体风格加载*/
-        spinn.setAdapter(adapter);
+        industrySpinner.setAdapter(adapter);
         // The loop runs to the end, so if a name appears more than once, the last match is the one
         // selected.
         for(int k=0;k<industryArray.length;k++){
             if(industryArray[k].equals(userInfo.getIndustry())){
-                spinn.setSelection(k);
+                industrySpinner.setSelection(k);
                 industry = industryArray[k];
             }
         }
@@ -1007,8 +1007,8 @@ public class SetupProfile2Activity extends Activity implements View.OnClickListe
 
     }
 
-    private void startPicSwap(String pid,String p) {
-        new PicSwapThread(SetupProfile2Activity.this,pid,p).start();
+    private void startPicSwap(String picId,String position) {
+        new PicSwapThread(SetupProfile2Activity.this,picId,position).start();
     }
 
     void submitProfile() {

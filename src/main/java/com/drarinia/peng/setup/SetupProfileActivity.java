@@ -61,15 +61,15 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	UserManager userProfile; // 用户配置相关
 	PengDatabaseHelper database;
 
-	private static final int REQUEST_PIC_UPLOAD = 801; // 头像上传op
-	private static final int REQUEST_PIC_DELETE = 802; // 头像删除op
-	private static final int REQUEST_USER_INFO = 803;
-	private static final int REQUEST_USER_UPDATE = 804; // 完善用户信息
+	static final int REQUEST_PIC_UPLOAD = 801; // 头像上传op
+	static final int REQUEST_PIC_DELETE = 802; // 头像删除op
+	static final int REQUEST_USER_INFO = 803;
+	static final int REQUEST_USER_UPDATE = 804; // 完善用户信息
 	public static final int REQUEST_PIC_POSITION = 805; // 头像交换
-	public static final int REQUEST_PIC_DOWNLOAD = 806;
-	private static final int REQUEST_CAMERA = 9801;
+	public static final int REQUEST_POSITION_SYNC = 806;
+	static final int REQUEST_CAMERA = 9801;
 	private static final int REQUEST_CROP = 9802;
-	private static final int REQUEST_PICK_PHOTO = 9803;
+	static final int REQUEST_PICK_PHOTO = 9803;
 	private static final int REQUEST_CODE_UNUSED_9901 = 9901;
 	private static final int REQUEST_CODE_UNUSED_101 = 101;
 
@@ -93,7 +93,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	private TextView backButton, okButton;// 返回:提交
 	EditText nameEdit, descEdit, companyEdit, postEdit, schoolEdit; // 姓名输入框
 	int selectedPosition = 0; // 选中position，要操作的position
-	int selectedPosition2 = 1; // 选中position，要交换的position
+	int targetPosition = 1; // 选中position，要交换的position
 	boolean hasPic1 = false, hasPic2 = false, hasPic3 = false, hasPic4 = false,
 			hasPic5 = false, hasPic6 = false; // 是否有头像
 
@@ -139,8 +139,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	/**
 	 * 启动后台线程
 	 */
-	final void loadInBackground() {
-		new Thread(new ProfileLoadRunnable(this)).start();
+	final void deletePushTags() {
+		new Thread(new SetupProfileDeleteTagsTask(this)).start();
 	}
 
 	protected void navigateToLogin() {
@@ -290,12 +290,12 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * 用户信息获取、头像、个人动态解析
+	 * 头像上传结果解析
 	 * 
 	 * @param response
-	 *            小纸条、个人动态响应
+	 *            头像上传响应
 	 */
-	protected String parseUserInfoResponse(String response) {
+	protected String parseUploadResponse(String response) {
 		String resultCode = null;
 		try {
 			JSONObject jsonObj = new JSONObject(response);
@@ -632,7 +632,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		okButton.setOnClickListener(this); // 提交
 		bgMask.setOnClickListener(this); // 隐藏图片选择项
 
-		industrySpinner.setOnItemSelectedListener(new IndustrySelectListener2(
+		industrySpinner.setOnItemSelectedListener(new SetupProfileIndustryListener(
 				this));
 	}
 
@@ -693,13 +693,13 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	/**
 	 * 头像拖拽交换
 	 */
-	void updatePicPosition(String a, String b) {
-		selectedPosition = Integer.parseInt(a);
-		selectedPosition2 = Integer.parseInt(b);
+	void updatePicPosition(String posA, String posB) {
+		selectedPosition = Integer.parseInt(posA);
+		targetPosition = Integer.parseInt(posB);
 
 		// 交换
-		String headParams = Constants.TOKEN + "," + Constants.RETOKEN + "," + a
-				+ "," + b;
+		String headParams = Constants.TOKEN + "," + Constants.RETOKEN + "," + posA
+				+ "," + posB;
 		HttpPostTask updateTask = new HttpPostTask(this, handler,
 				REQUEST_PIC_POSITION, 2);
 		updateTask.execute(new String[] { "token,req_token,position_a,position_b",
@@ -707,12 +707,10 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * 下载相片
+	 * 发送相片位置
 	 */
-	private void downloadPic(String picId, String position) {
-		PicDownloadThread getPicThread = new PicDownloadThread(this, picId,
-				position);
-		getPicThread.start();
+	private void sendPicPosition(String picId, String position) {
+		new PicPositionThread(this, picId, position).start();
 	}
 
 	/**
@@ -725,7 +723,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 
 		String nickName = nameEdit.getText().toString().trim().replace(",", "，"); // 昵称
 		if (TextUtils.isEmpty(nickName)) {
-			Toast.makeText(context, "请填写姓名", 0).show();
+			Toast.makeText(context, "请填写姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -788,7 +786,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	private void applyChosenBitmap(Bitmap btm) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			// 当前网络不给力,直接提示给用户，不删除处理
-			Toast.makeText(context, "当前网络不给力", 0).show();
+			Toast.makeText(context, "当前网络不给力", Toast.LENGTH_SHORT).show();
 		} else { // 网络测试正常
 			// For an occupied slot the old picture is deleted first and uploadPending defers the
 			// upload until that delete completes; an empty slot uploads at once.
@@ -833,8 +831,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			bgMask.setVisibility(View.GONE);
 			hideBottomDialog();
 
-			// uploadPending is never reset in the code shown, so after one replace later
-			// empty-slot uploads also wait.
+			// uploadPending is cleared only when the delete succeeds, so after a failed replace
+			// later empty-slot uploads also wait.
 			if (!uploadPending) { // 直接上传图片
 				uploadPic(btm);
 			}
@@ -850,7 +848,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 	 */
 	void uploadPic(Bitmap btm) {
 		if (btm == null) {
-			Toast.makeText(context, "图片加载失败！", 1).show();
+			Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 		} else {
 			Log.i("info", "pic:" + selectedPic + " ; btm: " + btm
 					+ " ;position: " + selectedPosition);
@@ -879,9 +877,9 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 		try {
 			Log.i("info", "-2--imageUri---  " + photoUri);
 
-			// 9802 is the same code as REQUEST_CROP, so the crop result comes back to
+			// The crop result comes back under REQUEST_CROP, which leads to
 			// loadCroppedPic.
-			PublicUtil.cropSqureImageUri(this, photoUri, 9802);
+			PublicUtil.cropSqureImageUri(this, photoUri, REQUEST_CROP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -906,7 +904,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				if (pendingBitmap != null) {
 					applyChosenBitmap(pendingBitmap);
 				} else {
-					Toast.makeText(context, "图片加载失败！", 1).show();
+					Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
@@ -928,7 +926,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				if (smallBitmap != null) {
 					applyChosenBitmap(smallBitmap);
 				} else {
-					Toast.makeText(context, "图片加载失败！", 1).show();
+					Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
@@ -986,7 +984,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 
 			Log.i("tupian>>>", e.getMessage() + ">>>>>>>>>>>");
 
-			Toast.makeText(context, "图片加载失败！", 1).show();
+			Toast.makeText(context, "图片加载失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1026,8 +1024,8 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				dragTargetSlot = -1;
 
 		int holdTicks = 0; // 拖动计时器
-		boolean isDragging = false; // 是否开始拖动
-		boolean longPressed = false;
+		boolean tapPending = false; // 是否仍按点击处理，为 false 时开始拖动
+		boolean canDrag = false;
 
 		Handler longPressHandler = new DragHandler(this);
 
@@ -1058,29 +1056,29 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 			// later turn it into a drag.
 			case MotionEvent.ACTION_DOWN:
 				pendingSqls.clear();
-				isDragging = true;
+				tapPending = true;
 				holdTicks = 0;
 				dragStartSlot = -1;
 				dragTargetSlot = -1;
 
 				dragView = v;
 				if (v == picView1) {
-					longPressed = hasPic1;
+					canDrag = hasPic1;
 				} else if (v == picView2) {
-					longPressed = hasPic2;
+					canDrag = hasPic2;
 				} else if (v == picView3) {
-					longPressed = hasPic3;
+					canDrag = hasPic3;
 				} else if (v == picView4) {
-					longPressed = hasPic4;
+					canDrag = hasPic4;
 				} else if (v == picView5) {
-					longPressed = hasPic5;
+					canDrag = hasPic5;
 				} else if (v == picView6) {
-					longPressed = hasPic6;
+					canDrag = hasPic6;
 				}
 
 				// Only a slot that holds a picture can be dragged; the scroll view is locked so it
 				// does not steal the moves.
-				if (longPressed) {
+				if (canDrag) {
 					scrollView.setOnTouchListener(new ScrollLockListener(this)); // 启用
 					new LongPressThread(this).start();
 				}
@@ -1088,23 +1086,23 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// A move drags the view only once the hold has started the drag.
-				if (!isDragging && longPressed) {
+				if (!tapPending && canDrag) {
 					moveDragView(v);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				// isDragging still true on release means the drag never started, so the touch
+				// tapPending still true on release means the drag never started, so the touch
 				// counts as a tap and opens the picture menu.
-				if (isDragging) {
-					isDragging = false;
+				if (tapPending) {
+					tapPending = false;
 					showPicMenu(v); // 显示照片选择器
-				} else if (longPressed) {
+				} else if (canDrag) {
 					commitDrop(v);
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				if (isDragging) {
-					isDragging = false;
+				if (tapPending) {
+					tapPending = false;
 				} else {
 					commitDrop(v);
 				}
@@ -1134,7 +1132,7 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 				}
 				database.executeStatements(pendingSqls);
 
-				// 下载图像
+				// 发送各相片的位置
 				String positionSql = "select id,position from t_user_pic where user_id='"
 						+ Constants.USER_ID
 						+ "' and id<>'0' order by position asc";
@@ -1146,13 +1144,12 @@ public class SetupProfileActivity extends Activity implements View.OnClickListen
 					// submitProfile waits for it before sending the profile update.
 					isSaving = true;
 					pendingSwaps += positionRows.size();
-					// 下载
 					for (int i = 0; i < positionRows.size(); i++) {
 						String picId = positionRows.get(i).get("id");
 						String position = positionRows.get(i).get("position");
 						Log.i("info", "position:" + position + " ; pic_id:"
 								+ picId);
-						downloadPic(picId, position);
+						sendPicPosition(picId, position);
 					}
 
 				}

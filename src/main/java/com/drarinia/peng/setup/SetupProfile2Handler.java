@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * Handles replies for SetupProfile2Activity under codes 801 to 806. It runs on the Looper of the
  * thread that created it. "200001" is the only result code treated as success.
  */
-class MainHandler extends Handler{
+class SetupProfile2Handler extends Handler{
 	final SetupProfile2Activity activity;
 	
-	MainHandler(SetupProfile2Activity activity){
+	SetupProfile2Handler(SetupProfile2Activity activity){
 		super();
 		this.activity = activity;
 	}
@@ -32,7 +32,7 @@ class MainHandler extends Handler{
     public void handleMessage(Message msg) {
     	String resp;
         switch (msg.what) {
-            case 801:
+            case SetupProfile2Activity.REQUEST_UPLOAD_PIC:
             	//更新图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -79,7 +79,7 @@ class MainHandler extends Handler{
                     Toast.makeText(activity.context, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 802:
+            case SetupProfile2Activity.REQUEST_DELETE_PIC:
             	//删除图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -108,7 +108,7 @@ class MainHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 803:
+            case SetupProfile2Activity.REQUEST_USER_INFO:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
 
@@ -120,7 +120,7 @@ class MainHandler extends Handler{
                     Toast.makeText(activity.context, "你的账户登录超时或在其他地方已登录", Toast.LENGTH_LONG).show();
                     // 注销清除数据等操作
                     PollingUtils.stopPollingService(activity.context, PollingService.class, "com.drarinia.peng.service.PollingService");
-                    activity.startLoadThread();
+                    activity.deletePushTags();
                     UserManager.reset();
                     PengApplication application = PengApplication.getInstance();
                     application.logout();
@@ -128,7 +128,7 @@ class MainHandler extends Handler{
                     activity.startLoginActivity();
                 }
                 break;
-            case 804:
+            case SetupProfile2Activity.REQUEST_UPDATE_USER:
             	//保存信息
                 if (activity.loadingDialog != null)
                     activity.loadingDialog.dismiss();
@@ -162,7 +162,7 @@ class MainHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 805:
+            case SetupProfile2Activity.REQUEST_POSITION:
             	//交换图片信息
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
@@ -197,22 +197,22 @@ class MainHandler extends Handler{
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
-                                    // extraPicView gets the picture from position and
+                                    // swapTargetView gets the picture from position and
                                     // activePicView the one from swapTarget, so the two views
                                     // trade images. The local file is preferred when it exists on
                                     // disk; otherwise the URL is used.
-                                    if(activity.extraPicView != null){
+                                    if(activity.swapTargetView != null){
                                         // The view's tag is the id of the picture it shows.
-                                        activity.extraPicView.setTag(id);
+                                        activity.swapTargetView.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);
                                             if(file.exists()){
-                                                activity.extraPicView.loadLocalImage(path);
+                                                activity.swapTargetView.loadLocalImage(path);
                                             }else{
-                                                activity.extraPicView.loadImage(url);
+                                                activity.swapTargetView.loadImage(url);
                                             }
                                         }else{
-                                            activity.extraPicView.loadImage(url);
+                                            activity.swapTargetView.loadImage(url);
                                         }
                                     }
                                 }else if(Integer.parseInt(position) == activity.swapTarget){
@@ -222,7 +222,7 @@ class MainHandler extends Handler{
                                             " where user_id='" + Constants.USER_ID + "'" +
                                             " and id='" + id + "'";
 
-                                    if(activity.extraPicView != null){
+                                    if(activity.swapTargetView != null){
                                         SetupProfile2Activity.activePicView.setTag(id);
                                         if(!TextUtils.isEmpty(path)){
                                             File file = new File(path);
@@ -250,7 +250,7 @@ class MainHandler extends Handler{
                     e.printStackTrace();
                 }
                 break;
-            case 806:
+            case SetupProfile2Activity.REQUEST_POSITION_SYNC:
             	//图片位置变换
             	resp = msg.obj.toString();
             	// obj is the position string from PicSwapThread. syncing is cleared once every

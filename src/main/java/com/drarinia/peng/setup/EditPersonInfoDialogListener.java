@@ -11,11 +11,11 @@ import com.drarinia.peng.dialogView.DialogButtomView;
  * Bottom-dialog actions for EditPersonInfoActivity. The cover state is read from the picture's
  * stored "position" rather than from its index.
  */
-class BottomDialogListener2 implements DialogButtomView.ActionListener {
+class EditPersonInfoDialogListener implements DialogButtomView.ActionListener {
 
     final EditPersonInfoActivity activity;
 
-    BottomDialogListener2(EditPersonInfoActivity activity) {
+    EditPersonInfoDialogListener(EditPersonInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -28,7 +28,7 @@ class BottomDialogListener2 implements DialogButtomView.ActionListener {
                     android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes to imageUri, so it must be set before this dialog is used.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
-            activity.startActivityForResult(intent, 9801);
+            activity.startActivityForResult(intent, EditPersonInfoActivity.REQUEST_TAKE_PHOTO_CROP);
         } else {
             Toast.makeText(activity.context, "请插入SD卡", Toast.LENGTH_LONG)
                     .show();
@@ -39,7 +39,7 @@ class BottomDialogListener2 implements DialogButtomView.ActionListener {
     public void onSetCover() {
         // 设置封面
         // 判断是否已经是封面
-        String position = (String) activity.picList.get(
+        String position = activity.picList.get(
                 activity.selectedPosition).get("position");
         // 已经是封面的话，就不需要上传了
         if (position.equals("1")) {
@@ -62,7 +62,7 @@ class BottomDialogListener2 implements DialogButtomView.ActionListener {
     @Override
     public void onPickFromAlbum() {
         // 从相册选取
-        activity.pickImage(9803);
+        activity.pickImage(EditPersonInfoActivity.REQUEST_PICK_IMAGE);
     }
 
     @Override

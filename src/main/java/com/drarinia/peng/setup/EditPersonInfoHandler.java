@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * Handles results posted back to EditPersonInfoActivity. The server-result cases call
  * msg.obj.toString(), so obj must be non-null for them.
  */
-class ProfileHandler2 extends Handler {
+class EditPersonInfoHandler extends Handler {
 
     final EditPersonInfoActivity activity;
 
-    ProfileHandler2(EditPersonInfoActivity activity) {
+    EditPersonInfoHandler(EditPersonInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -33,7 +33,7 @@ class ProfileHandler2 extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 获取用户基本信息
-            case 808:
+            case EditPersonInfoActivity.REQUEST_USER_DETAIL:
                 // "200001" is the only result code this handler treats as success.
                 String result1 = msg.obj.toString();
                 String code1 = activity.parsePicsResult(result1);
@@ -46,7 +46,7 @@ class ProfileHandler2 extends Handler {
                 }
                 break;
             // 上传图片结果处理
-            case 801:
+            case EditPersonInfoActivity.REQUEST_PIC_UPLOAD:
                 // The dialog is dismissed only if it is showing, and before parsing, so it closes
                 // even when the result fails.
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
@@ -54,14 +54,14 @@ class ProfileHandler2 extends Handler {
                 }
                 String result = msg.obj.toString();
                 // A non-success code only shows a toast. The picture list is left unchanged.
-                String code = activity.parseUserInfoResult(result);
+                String code = activity.parseUploadResponse(result);
                 if (!"200001".equals(code)) {
                     Toast.makeText(activity.context, "图片上传失败",
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
             // 删除图片
-            case 802:
+            case EditPersonInfoActivity.REQUEST_PIC_DELETE:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
@@ -69,10 +69,10 @@ class ProfileHandler2 extends Handler {
                 try {
                     // The response nests a JSON string under "result". That string is parsed again
                     // to reach resultCode.
-                    JSONObject dObj1 = new JSONObject(dResult);
-                    String dx = dObj1.getString("result");
-                    JSONObject dObj2 = new JSONObject(dx);
-                    String resultCode = dObj2.getString("resultCode");
+                    JSONObject response = new JSONObject(dResult);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     // 删除成功
                     if ("200001".equals(resultCode)) {
                         // 清除图片
@@ -100,19 +100,19 @@ class ProfileHandler2 extends Handler {
                 }
                 break;
             // 保存用户个人信息
-            case 804:
+            case EditPersonInfoActivity.REQUEST_USER_UPDATE_LOGIN:
                 // Unlike the other cases, the dialog is dismissed here without checking isShowing.
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();
                 }
                 String saveResult = msg.obj.toString();
                 try {
-                    JSONObject saveObj1 = new JSONObject(saveResult);
-                    String savex = saveObj1.getString("result");
-                    JSONObject saveObj2 = new JSONObject(savex);
-                    String saveresultCode = saveObj2.getString("resultCode");
+                    JSONObject response = new JSONObject(saveResult);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     // 保存成功
-                    if ("200001".equals(saveresultCode)) {
+                    if ("200001".equals(resultCode)) {
                         Toast.makeText(activity.context, "资料保存成功",
                                 Toast.LENGTH_SHORT).show();
                         // 更新本地用户信息
@@ -144,22 +144,22 @@ class ProfileHandler2 extends Handler {
                 }
                 break;
             // 图片更换顺序
-            case 805:
+            case EditPersonInfoActivity.REQUEST_SET_COVER:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
                 String result2 = msg.obj.toString();
                 try {
-                    JSONObject dObj1 = new JSONObject(result2);
-                    String dx = dObj1.getString("result");
-                    JSONObject dObj2 = new JSONObject(dx);
-                    String resultCode = dObj2.getString("resultCode");
+                    JSONObject response = new JSONObject(result2);
+                    String resultString = response.getString("result");
+                    JSONObject resultObj = new JSONObject(resultString);
+                    String resultCode = resultObj.getString("resultCode");
                     // 更换成功
                     if ("200001".equals(resultCode)) {
                         // 更新本地数据库
                         try {
                             // 更换后的位置
-                            String position = (String) activity.picList
+                            String position = activity.picList
                                     .get(activity.selectedPosition).get(
                                             "position");
                             // Swaps two rows. sqls[0] moves the selected picture to position 1,
@@ -169,12 +169,12 @@ class ProfileHandler2 extends Handler {
                             // picture already has position 1.
                             String[] sqls = new String[2];
                             for (int i = 0; i < activity.picList.size(); i++) {
-                                String p = (String) activity.picList
+                                String rowPosition = activity.picList
                                         .get(i).get("position");
-                                String id = (String) activity.picList
+                                String id = activity.picList
                                         .get(i).get("id");
-                                if (!TextUtils.isEmpty(p)) {
-                                    if (p.equals(position)) {
+                                if (!TextUtils.isEmpty(rowPosition)) {
+                                    if (rowPosition.equals(position)) {
                                         // sqlEscapeString quotes each value as an SQL string
                                         // literal.
                                         sqls[0] = "update t_user_pic set position='1' where user_id="
@@ -184,7 +184,7 @@ class ProfileHandler2 extends Handler {
                                     } else {
                                         // parseInt throws on a non-numeric position. The outer
                                         // catch then skips the update and the reload.
-                                        if (Integer.parseInt(p) == 1) {
+                                        if (Integer.parseInt(rowPosition) == 1) {
                                             sqls[1] = "update t_user_pic set position="
                                                     + DatabaseUtils.sqlEscapeString(position)
                                                     + " where user_id="
@@ -199,7 +199,7 @@ class ProfileHandler2 extends Handler {
                             activity.dbHelper.executeStatements(sqls);
                             // 重新加载
                             activity.loadPics();
-                            activity.handler.sendEmptyMessage(800);
+                            activity.handler.sendEmptyMessage(EditPersonInfoActivity.MSG_DONE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -212,24 +212,24 @@ class ProfileHandler2 extends Handler {
                 }
                 break;
             // 刷新界面，重新展示用户资料
-            case 800:
+            case EditPersonInfoActivity.MSG_DONE:
                 // Only rebuilds the picture adapter from the current picList.
                 activity.initPicAdapter();
                 break;
             // 获取缓存数据完毕
-            case 807:
+            case EditPersonInfoActivity.REQUEST_PIC_LIST:
                 // 初始化Adapter
                 activity.initSpinner();
                 break;
             // 调用接口，查看账户是否在别处登录
-            case 803:
+            case EditPersonInfoActivity.REQUEST_USER_INFO_LOAD:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                String Result = msg.obj.toString();
+                String commentsResult = msg.obj.toString();
                 // Any code other than success is taken to mean the session is no longer valid.
-                String Code = activity.parseCommentsResult(Result);
-                if (!"200001".equals(Code)) {
+                String commentsCode = activity.parseCommentsResult(commentsResult);
+                if (!"200001".equals(commentsCode)) {
                     Toast.makeText(activity.context, "你的账户登录超时或在其他地方已登录",
                             Toast.LENGTH_LONG).show();
                     // Polling stops before the local user state is reset and logged out. The login
@@ -237,7 +237,7 @@ class ProfileHandler2 extends Handler {
                     PollingUtils.stopPollingService(activity.context,
                             PollingService.class,
                             "com.drarinia.peng.service.PollingService");
-                    activity.refreshData();
+                    activity.deletePushTags();
                     UserManager.reset();
                     PengApplication.getInstance().logout();
                     activity.goToLogin();
