@@ -10,19 +10,19 @@ import java.util.TimerTask;
  */
 class ConnectTimeoutTask extends TimerTask {
 
-	ConnectTimeoutTask(final CallManager session) {
-		this.session = session;
+	ConnectTimeoutTask(final CallManager callManager) {
+		this.callManager = callManager;
 	}
 
 	@Override
 	public void run() {
-		if (session.activeSession != null) {
-			CallState state = session.activeSession.getState();
+		if (callManager.activeSession != null) {
+			CallState state = callManager.activeSession.getState();
 			if (!(state == CallState.ACCEPTED) && state != CallState.DISCONNNECTED)
-				session.activeSession.onTimeout();
+				callManager.activeSession.onTimeout();
 		}
 	}
 
-	final CallManager session;
+	final CallManager callManager;
 
 }

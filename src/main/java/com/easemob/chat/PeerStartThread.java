@@ -5,8 +5,8 @@ package com.easemob.chat;
  */
 class PeerStartThread extends Thread {
 
-	PeerStartThread(final CallManager session, final CallWorker worker) {
-		this.session = session;
+	PeerStartThread(final CallManager callManager, final CallWorker worker) {
+		this.callManager = callManager;
 		this.worker = worker;
 	}
 
@@ -16,7 +16,7 @@ class PeerStartThread extends Thread {
 			worker.startCall();
 	}
 
-	final CallManager session;
+	final CallManager callManager;
 	private final CallWorker worker;
 
 }

@@ -5,8 +5,8 @@ package com.easemob.chat;
  */
 class PeerStopThread extends Thread {
 
-	PeerStopThread(final CallManager session, final CallWorker worker) {
-		this.session = session;
+	PeerStopThread(final CallManager callManager, final CallWorker worker) {
+		this.callManager = callManager;
 		this.worker = worker;
 	}
 
@@ -16,7 +16,7 @@ class PeerStopThread extends Thread {
 			worker.stopCall();
 	}
 
-	final CallManager session;
+	final CallManager callManager;
 	private final CallWorker worker;
 
 }

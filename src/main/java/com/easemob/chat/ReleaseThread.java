@@ -5,17 +5,17 @@ package com.easemob.chat;
  */
 class ReleaseThread extends Thread {
 
-	ReleaseThread(final CallManager session) {
-		this.session = session;
+	ReleaseThread(final CallManager callManager) {
+		this.callManager = callManager;
 	}
 
 	@Override
 	public void run() {
-		if (session.activeSession != null)
-			session.activeSession.finishCall();
-		session.activeSession = null;
+		if (callManager.activeSession != null)
+			callManager.activeSession.finishCall();
+		callManager.activeSession = null;
 	}
 
-	final CallManager session;
+	final CallManager callManager;
 
 }

@@ -12,8 +12,8 @@ import com.easemob.util.EMLog;
  */
 class SessionListener implements ConnectionListener {
 
-	SessionListener(final CallManager session) {
-		this.session = session;
+	SessionListener(final CallManager callManager) {
+		this.callManager = callManager;
 	}
 
 	@Override
@@ -22,10 +22,10 @@ class SessionListener implements ConnectionListener {
 			// The held packet is sent only if a connection exists, but it is cleared either way,
 			// so it is never retried.
 			org.b.a.as connection = XmppConnectionManager.getInstance().getConnection();
-			if (connection != null && session.pendingPacket != null)
-				connection.a((org.b.a.s) session.pendingPacket);
-			session.pendingPacket = null;
-			session.onConnectionRestored();
+			if (connection != null && callManager.pendingPacket != null)
+				connection.a((org.b.a.s) callManager.pendingPacket);
+			callManager.pendingPacket = null;
+			callManager.onConnectionRestored();
 		} catch (NetworkException e) {
 			e.printStackTrace();
 			EMLog.w(CallManager.TAG, e.getMessage());
@@ -36,10 +36,10 @@ class SessionListener implements ConnectionListener {
 	public void onReconnected() {
 		try {
 			org.b.a.as connection = XmppConnectionManager.getInstance().getConnection();
-			if (connection != null && session.pendingPacket != null)
-				connection.a((org.b.a.s) session.pendingPacket);
-			session.pendingPacket = null;
-			session.onConnectionRestored();
+			if (connection != null && callManager.pendingPacket != null)
+				connection.a((org.b.a.s) callManager.pendingPacket);
+			callManager.pendingPacket = null;
+			callManager.onConnectionRestored();
 		} catch (NetworkException e) {
 			e.printStackTrace();
 			EMLog.w(CallManager.TAG, e.getMessage());
@@ -56,7 +56,7 @@ class SessionListener implements ConnectionListener {
 	 */
 	@Override
 	public void onDisconnected(final String error) {
-		MediaSession activeSession = session.activeSession;
+		MediaSession activeSession = callManager.activeSession;
 		if (activeSession != null) {
 			activeSession.a(d.a.a.a.a.a.a.a.a.s.CONNECTIVITY_ERROR);
 			activeSession.updateState(CallState.DISCONNNECTED, CallError.ERROR_TRANSPORT);
@@ -67,6 +67,6 @@ class SessionListener implements ConnectionListener {
 	public void onConnecting(final String address) {
 	}
 
-	final CallManager session;
+	final CallManager callManager;
 
 }
