@@ -80,8 +80,8 @@ public class ShowImageviewActivity extends Activity {
 			// cache prefix is stripped to get the name for downloading.
 			String imageName = imagePath.startsWith("http") ? imagePath.substring(imagePath.lastIndexOf("/") + 1) : imagePath.substring(localPath.length(),imagePath.length());		
 			if(NetworkUtil.isNetworkAvailable(context)){
-			LoadImageAsync loadAysnc = new LoadImageAsync(this);
-			loadAysnc.loadImage(imageName, imagePath, new ShowImageLoadCallback(this));
+			LoadImageAsync loadAsync = new LoadImageAsync(this);
+			loadAsync.loadImage(imageName, imagePath, new ShowImageLoadCallback(this));
 			}else{
 				if(progressDialog != null){
 					progressDialog.dismiss();
